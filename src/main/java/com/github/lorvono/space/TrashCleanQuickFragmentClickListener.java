@@ -1,0 +1,63 @@
+package com.github.lorvono.space;
+
+import ace.ConfirmDialogs;
+import ace.TrashManager;
+
+import android.view.View;
+
+import com.vallenix.ex.file.manager.R;
+import com.github.lorvono.trash.TrashItem;
+
+import java.util.List;
+
+class TrashCleanQuickFragmentClickListener implements View.OnClickListener {
+    final TrashCleanQuickFragment quickFragment;
+    final SysTrashGroup.SysTrashItem sysItem;
+    final TrashGroup group;
+
+
+    TrashCleanQuickFragmentClickListener(TrashCleanQuickFragment quickFragment, SysTrashGroup.SysTrashItem sysItem, TrashGroup group) {
+        this.quickFragment = quickFragment;
+        this.sysItem = sysItem;
+        this.group = group;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Cache entries are removed as soon as the button is pressed, before the confirm dialog is
+        // answered. Cancelling only deselects the item.
+        TrashManager manager = quickFragment.trashScanner;
+        if (manager != null) {
+            List<TrashItem> trashItems = sysItem.getTrashItems();
+            if (trashItems != null) {
+                for (TrashItem item : trashItems) {
+                    manager.getCache().remove(item);
+                }
+            }
+        }
+
+        // The first callback deselects the item. The second removes it from the list and refreshes
+        // the totals.
+        ConfirmDialogs.show(quickFragment.activity2, R.string.jm, () -> sysItem.setSelected(false),
+                () -> removeAndRefresh(group, sysItem));
+    }
+
+    private void removeAndRefresh(TrashGroup trashGroup, SysTrashGroup.SysTrashItem sysItem) {
+        TrashGroup sysGroup = trashGroup;
+        sysGroup.removeChild(sysItem);
+        // Cascade as elsewhere: an emptied group is removed from the top-level list. Its position
+        // is read before removal so it can be looked up in selectedIndexes.
+        if (sysGroup.getChildren().size() == 0) {
+            List<TrashGroup> groups = quickFragment.trashAdapter.getGroups();
+            int position = groups.indexOf(sysGroup);
+            groups.remove(sysGroup);
+            quickFragment.onGroupRemoved(quickFragment.selectedIndexes.indexOf(position));
+        } else if (sysGroup.isAllSelected()) {
+            //highlight parent
+            sysGroup.refreshSelection();
+        }
+
+        quickFragment.trashAdapter.notifyDataSetChanged();
+        quickFragment.onTrashSizeChanged(false);
+    }
+}

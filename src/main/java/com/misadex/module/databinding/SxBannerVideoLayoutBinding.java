@@ -1,0 +1,22 @@
+package com.misadex.module.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * A view binding for the {@code sx_banner_video_layout} view resource.
+ */
+public final class SxBannerVideoLayoutBinding implements ViewBinding {
+  /**
+   * The layout root is a CardView, and getRoot returns this field as held.
+   */
+  @NonNull
+  private CardView root;
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return root;
+  }
+}

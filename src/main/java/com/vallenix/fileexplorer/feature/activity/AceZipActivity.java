@@ -1,0 +1,3 @@
+package com.vallenix.fileexplorer.feature.activity;
+
+public class AceZipActivity extends AceZipInternalActivity {}

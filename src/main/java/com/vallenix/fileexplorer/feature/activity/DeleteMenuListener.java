@@ -1,0 +1,69 @@
+package com.vallenix.fileexplorer.feature.activity;
+
+import ace.BackgroundTasks;
+import ace.FileSystemManager;
+import ace.PathUtils;
+import ace.StorageTypes;
+import ace.VoidResult;
+
+import android.net.Uri;
+import android.view.MenuItem;
+
+import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
+    final AceVideoPlayerActivity activity;
+    DeleteMenuListener(AceVideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+    /**
+     * Stops playback before deleting the file. If the delete cannot be set up, the player is
+     * closed.
+     */
+    private VoidResult deleteFile(String path, boolean doTrash, MaterialDialog d) {
+        if (AceVideoPlayerActivity.getVideoView(activity).isPlaying()) {
+            AceVideoPlayerActivity.getVideoView(activity).stopPlayback();
+        }
+        try {
+            FileSystemManager provider = FileSystemManager.getInstance(activity);
+            List resources = new ArrayList<>(1);
+            resources.add(provider.getFile(path));
+            BackgroundTasks.execute(new DeleteTask(this, provider, resources, doTrash));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            activity.finish();
+        }
+        return VoidResult.INSTANCE;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        Uri uri = AceVideoPlayerActivity.getVideoUri(activity);
+        String path = AceVideoPlayerActivity.resolveLocalPathFor(activity, uri);
+        // Without a resolvable local path there is nothing to delete, so the click is consumed
+        // silently.
+        if (path == null) {
+            return true;
+        }
+        // The trash is used only when the recycle bin is enabled and the path is on LOCAL storage.
+        // The title and message change to match.
+        boolean moveToTrash = (AceSettingActivity.isRecycleBinEnabled() && StorageTypes.getStorageType(path) == StorageTypes.LOCAL);
+        final int titleId = moveToTrash ? R.string.b2 : R.string.aj;
+        String confirmMessage = moveToTrash
+                ? activity.getString(R.string.a9p, PathUtils.getFileName(path))
+                : activity.getText(R.string.af4)
+                + " " + PathUtils.getFileName(path);
+        // Nothing is deleted until the positive button is pressed. The menu is hidden right away
+        // in either case.
+        MaterialDialogUtil.Companion.getInstance().showPositiveLifecycleDialog(activity, activity.getString(titleId), confirmMessage,
+                dialog ->
+                    deleteFile(path, moveToTrash, dialog));
+        AceVideoPlayerActivity.getPopupMenu(activity).hideMenu();
+        return true;
+    }
+}

@@ -1,0 +1,66 @@
+package com.vallenix.fileexplorer.feature.cleaner.ui.fragments;
+
+import ace.ConfirmDialog;
+import ace.ConfirmListener;
+import ace.BackgroundExecutor;
+import ace.TrashManager;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Confirm handler for flat lists. It deletes val$files through TrashManager with the fragment's
+ * cleanCallback, then removes the selected rows.
+ */
+class FileCleanListener implements ConfirmListener {
+
+    final AnalysisFileListFrament this$0;
+
+    final List val$files;
+
+    final Collection selected;
+
+    FileCleanListener(AnalysisFileListFrament analysisFileListFrament, List list, Collection collection) {
+        this.this$0 = analysisFileListFrament;
+        this.val$files = list;
+        this.selected = collection;
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialog confirmDialog, int id, int flags) {
+        // The fragment's cleanCallback is passed here. TrashCleanListener passes null instead.
+        TrashManager.getInstance().deleteAll(this.val$files, AnalysisFileListFrament.getCleanCallback(this$0));
+
+
+        Collection<AbsAnalysisResultDetailFrament.ResultItem> files = this.selected;
+        // Row removal changes the adapter, so it runs on the main thread after deleteAll returns.
+        BackgroundExecutor.runOnMain(new FileDeleteTask(this, files));
+    }
+
+    /**
+     * It holds the listener so run() can reach this$0 through callDelete and deleteCollection.
+     */
+    private static final class FileDeleteTask implements Runnable {
+        private final FileCleanListener listener;
+
+        public FileDeleteTask(FileCleanListener fileCleanListener, Collection<AbsAnalysisResultDetailFrament.ResultItem> files) {
+            this.listener = fileCleanListener;
+            this.files = files;
+        }
+
+        @Override
+        public void run() {
+            FileCleanListener.callDelete(listener, files);
+        }
+
+        final Collection<AbsAnalysisResultDetailFrament.ResultItem> files;
+    }
+
+    public static void callDelete(FileCleanListener fileCleanListener, Collection<AbsAnalysisResultDetailFrament.ResultItem> files) {
+        fileCleanListener.deleteCollection(files);
+    }
+
+    private void deleteCollection(Collection<AbsAnalysisResultDetailFrament.ResultItem> files) {
+        this$0.onItemsDeleted(files);
+    }
+}

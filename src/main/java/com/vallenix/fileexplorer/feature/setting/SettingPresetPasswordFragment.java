@@ -1,0 +1,246 @@
+package com.vallenix.fileexplorer.feature.setting;
+
+import ace.ChangePasswordCancelCallback;
+import ace.ChangePasswordConfirmCallback;
+import ace.ClearPasswordCancelCallback;
+import ace.ClearPasswordConfirmCallback;
+import ace.DialogManager;
+import ace.InputLayoutHelper;
+import ace.PasswordDialog;
+import ace.PresetPasswordStore;
+import ace.SimpleTextWatcher;
+import ace.ToastHelper;
+import ace.VoidResult;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+
+import com.vallenix.ex.file.manager.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import np.NPFog;
+
+/**
+ * Preset password settings: a checkbox for using the preset password, plus dialogs to change or
+ * clear it. The static on* methods are the entry points for the dialog callback objects.
+ */
+public class SettingPresetPasswordFragment extends BaseSettingsFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
+
+    private CheckBoxPreference usePresetPasswordPref;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.preset_password_preferences);
+
+        usePresetPasswordPref = (CheckBoxPreference) findPreference("key_pref_default_use_preset_password");
+        // The checkbox is set from PresetPasswordStore, not from its own saved value, so the
+        // store's state is what the screen shows.
+        usePresetPasswordPref.setChecked(PresetPasswordStore.getInstance().isUsePresetPassword());
+        usePresetPasswordPref.setOnPreferenceChangeListener(this);
+
+        findPreference("key_pref_preset_password_change").setOnPreferenceClickListener(this);
+        findPreference("key_pref_preset_password_clear").setOnPreferenceClickListener(this);
+    }
+
+    @Override
+    public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
+        if ("key_pref_default_use_preset_password".equals(preference.getKey())) {
+            PresetPasswordStore.getInstance().setUsePresetPassword((Boolean) newValue);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPreferenceClick(@NonNull Preference preference) {
+        if ("key_pref_preset_password_change".equals(preference.getKey())) {
+            showChangePasswordDialog();
+            return true;
+        }
+        if ("key_pref_preset_password_clear".equals(preference.getKey())) {
+            showClearPasswordDialog();
+            return true;
+        }
+        return false;
+    }
+
+
+    private void showChangePasswordDialog() {
+        final PasswordDialog dialog = DialogManager.Companion.getInstance().createPasswordDialog(getActivity(),
+                100,
+                getString(NPFog.d(2099956742)),
+                "",
+                new ChangePasswordConfirmCallback(this),
+                new ChangePasswordCancelCallback());
+        // true is always passed here, so the current-password field is always shown and always
+        // checked.
+        configureChangeDialog(dialog, true);
+        dialog.show();
+    }
+
+
+    private void showClearPasswordDialog() {
+        final PasswordDialog dialog = DialogManager.Companion.getInstance().createPasswordDialog(
+                getActivity(),
+                101,
+                getString(NPFog.d(2099956740)),
+                "",
+                new ClearPasswordConfirmCallback(this),
+                new ClearPasswordCancelCallback());
+        configureClearDialog(dialog);
+        dialog.show();
+    }
+
+
+    private VoidResult verifyAndChangePassword(PasswordDialog dialog) {
+        TextInputLayout inputLayoutOld = dialog.findViewById(NPFog.d(2100546067));
+        TextInputLayout inputLayoutNew = dialog.findViewById(NPFog.d(2100546068));
+        TextInputLayout inputLayoutConfirm = dialog.findViewById(NPFog.d(2100546069));
+
+        String oldPassword = inputLayoutOld.getEditText().getText().toString();
+        String newPassword = inputLayoutNew.getEditText().getText().toString();
+        String confirmPassword = inputLayoutConfirm.getEditText().getText().toString();
+        String storedOldPassword = PresetPasswordStore.getInstance().getPassword();
+
+        // Checks run in a fixed order: new password not empty, then confirmation equal, then
+        // current password correct. The first failure marks its own field and leaves the dialog
+        // open, so only one error shows at a time.
+        if (TextUtils.isEmpty(newPassword)) {
+            InputLayoutHelper.showError(inputLayoutNew, getString(NPFog.d(2099957301)));
+            return VoidResult.INSTANCE;
+        }
+        if (!newPassword.equals(confirmPassword)) {
+            InputLayoutHelper.showError(inputLayoutConfirm, getString(NPFog.d(2099957297)));
+            return VoidResult.INSTANCE;
+        }
+        // If the store returns null, no typed text equals it, so both change and clear are
+        // refused.
+        if (!oldPassword.equals(storedOldPassword)) {
+            InputLayoutHelper.showError(inputLayoutOld, getString(NPFog.d(2099957475)));
+            return VoidResult.INSTANCE;
+        }
+
+        // This is reached only after all three checks pass. The dialog closes only on success.
+        PresetPasswordStore.getInstance().setPassword(newPassword);
+        ToastHelper.show(getActivity(), R.string.preset_password_changed, Toast.LENGTH_SHORT);
+        dialog.dismiss();
+        return VoidResult.INSTANCE;
+    }
+
+
+    private VoidResult verifyAndClearPassword(PasswordDialog dialog) {
+        // In the clear dialog, the "new" field holds the current password. The other two fields
+        // are hidden.
+        TextInputLayout inputLayout = dialog.findViewById(NPFog.d(2100546068));
+        String password = inputLayout.getEditText().getText().toString();
+        String storedPassword = PresetPasswordStore.getInstance().getPassword();
+
+        // Any non-matching input, including empty input, keeps the dialog open with an error.
+        if (!password.equals(storedPassword)) {
+            InputLayoutHelper.showError(inputLayout, getString(NPFog.d(2099957475)));
+            return VoidResult.INSTANCE;
+        }
+
+        PresetPasswordStore.getInstance().clearPassword();
+        ToastHelper.show(getActivity(), R.string.preset_password_cleared, Toast.LENGTH_SHORT);
+        dialog.dismiss();
+        // After a successful clear, the settings screen closes as well as the dialog.
+        requireActivity().onBackPressed();
+        return VoidResult.INSTANCE;
+    }
+
+
+    /**
+     * hasPreviousPassword controls only whether the current-password field is visible.
+     * verifyAndChangePassword still compares that field either way.
+     */
+    private void configureChangeDialog(final PasswordDialog dialog, boolean hasPreviousPassword) {
+        dialog.findViewById(NPFog.d(2100546792)).setVisibility(View.GONE);
+
+        TextInputLayout inputLayoutOld = dialog.findViewById(NPFog.d(2100546067));
+        TextInputLayout inputLayoutNew = dialog.findViewById(NPFog.d(2100546068));
+        TextInputLayout inputLayoutConfirm = dialog.findViewById(NPFog.d(2100546069));
+
+        inputLayoutOld.setVisibility(hasPreviousPassword ? View.VISIBLE : View.GONE);
+        inputLayoutOld.setHint(getText(R.string.preset_password_current_hint));
+        inputLayoutNew.setHint(getText(R.string.new_password_hint));
+        inputLayoutConfirm.setHint(getText(R.string.confirm_password_hint));
+
+        // The fields are reset each time, so a shown dialog starts empty.
+        inputLayoutOld.getEditText().setText("");
+        inputLayoutNew.getEditText().setText("");
+        inputLayoutConfirm.getEditText().setText("");
+
+        // Editing a field clears only that field's error. A shown error disappears as soon as the
+        // user types there.
+        inputLayoutOld.getEditText().addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(@NonNull Editable s) {
+                InputLayoutHelper.clearError(inputLayoutOld);
+            }
+        });
+
+        inputLayoutNew.getEditText().addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(@NonNull Editable s) {
+                InputLayoutHelper.clearError(inputLayoutNew);
+            }
+        });
+
+        inputLayoutConfirm.getEditText().addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(@NonNull Editable s) {
+                InputLayoutHelper.clearError(inputLayoutConfirm);
+            }
+        });
+    }
+
+
+    private void configureClearDialog(final PasswordDialog dialog) {
+        // The clear flow hides the same view as the change flow, then hides the old and confirm
+        // fields.
+        dialog.findViewById(NPFog.d(2100546792)).setVisibility(View.GONE);
+
+        dialog.findViewById(NPFog.d(2100546067)).setVisibility(View.GONE);
+        dialog.findViewById(NPFog.d(2100546069)).setVisibility(View.GONE);
+
+        TextInputLayout inputLayoutNew = dialog.findViewById(NPFog.d(2100546068));
+        inputLayoutNew.setHint(getText(R.string.preset_password_current_hint));
+        inputLayoutNew.getEditText().setText("");
+        inputLayoutNew.getEditText().addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(@NonNull Editable s) {
+                InputLayoutHelper.clearError(inputLayoutNew);
+            }
+        });
+    }
+
+    public static VoidResult onChangeConfirm(SettingPresetPasswordFragment fragment, PasswordDialog dialog) {
+        return fragment.verifyAndChangePassword(dialog);
+    }
+
+    /**
+     * Cancel only dismisses the dialog. Nothing in the store changes.
+     */
+    public static VoidResult onChangeCancel(PasswordDialog dialog) {
+        dialog.dismiss();
+        return VoidResult.INSTANCE;
+    }
+
+    public static VoidResult onClearConfirm(SettingPresetPasswordFragment fragment, PasswordDialog dialog) {
+        return fragment.verifyAndClearPassword(dialog);
+    }
+
+    public static VoidResult onClearCancel(PasswordDialog dialog) {
+        dialog.dismiss();
+        return VoidResult.INSTANCE;
+    }
+}

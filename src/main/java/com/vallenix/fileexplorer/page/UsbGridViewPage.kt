@@ -1,0 +1,91 @@
+package com.vallenix.fileexplorer.page
+
+import ace.DeviceRegistry
+import ace.FileComparator
+import ace.FileItem2
+import ace.ToastUtil
+import android.content.Context
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.vallenix.ex.file.manager.R
+import com.vallenix.fileexplorer.MainActivity
+import com.vallenix.fileexplorer.utils.entity.TypeValueMap
+import com.vallenix.fileprovider.error.OtgException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class UsbGridViewPage(
+    context: Context,
+    comparator: FileComparator,
+    fileLoaderProgress: FileGridViewPage.FileLoaderProgress
+) : FileGridViewPage(context, comparator, fileLoaderProgress) {
+
+    private fun notifyMainActivity() {
+        val activity = context
+        if (activity is MainActivity) {
+            activity.refreshMain()
+        }
+    }
+
+    override fun browserTo(folder: FileItem2?, listOptions: TypeValueMap?) {
+        (context as? MainActivity)?.lifecycleScope?.launch {
+            val device = withContext(Dispatchers.IO) {
+                // The registry is created on first use, off the main thread.
+                if (DeviceRegistry.instance() == null) {
+                    DeviceRegistry.init()
+                }
+                DeviceRegistry.find(folder?.absolutePath)
+            }
+            if (device == null) {
+                ToastUtil.show(
+                    context,
+                    text(R.string.s3),
+                    Toast.LENGTH_SHORT
+                )
+                return@launch
+            }
+            if (!device.hasPermission()) {
+                // Ask for USB access first; open the device and browse only once it is granted
+                device.requestPermission { grant ->
+                    if (!grant) {
+                        // On denial nothing is opened; the main screen is refreshed instead.
+                        notifyMainActivity()
+                        return@requestPermission
+                    }
+                    (context as? MainActivity)?.lifecycleScope?.launch {
+                        // The block yields either true or the caught OtgException, so the type is
+                        // checked below; other exceptions are not caught here.
+                        val result = withContext(Dispatchers.IO) {
+                            try {
+                                device.open()
+                                true
+                            } catch (exception: OtgException) {
+                                exception
+                            }
+                        }
+                        if (result is OtgException) {
+                            val errorMsg = when (result.errorCode) {
+                                OtgException.ERROR_TYE.USB_ERROR_TYPE_NOT_SUPPORTED -> text(R.string.av_)
+                                OtgException.ERROR_TYE.USB_ERROR_IO_ERROR -> text(R.string.s3)
+                                else -> text(R.string.a_b)
+                            }
+                            ToastUtil.show(context, errorMsg, Toast.LENGTH_LONG)
+                            // After a failed open the main screen is refreshed instead of
+                            // browsing.
+                            notifyMainActivity()
+                        } else {
+                            super.browserTo(folder, listOptions)
+                        }
+                    }
+                }
+                // Returning keeps the browse below from running before permission is granted;
+                // browsing then happens only from the callback.
+                return@launch
+            }
+            // With permission already held, open() is not called before browsing.
+            super.browserTo(folder, listOptions)
+        }
+    }
+
+}

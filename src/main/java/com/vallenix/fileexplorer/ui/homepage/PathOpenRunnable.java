@@ -1,0 +1,35 @@
+package com.vallenix.fileexplorer.ui.homepage;
+
+import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.MainActivity;
+
+class PathOpenRunnable implements Runnable {
+    final PathCheckTask pathCheckTask;
+    /**
+     * True when the path needs special access; false opens it directly.
+     */
+    final boolean accessible;
+
+    PathOpenRunnable(PathCheckTask pathCheckTask, boolean accessible) {
+        this.pathCheckTask = pathCheckTask;
+        this.accessible = accessible;
+    }
+
+    @Override
+    public void run() {
+        if (pathCheckTask.activity == null) {
+            return;
+        }
+        if (accessible) {
+            // Same rule as a direct favourite tap: request access below level 12, otherwise only
+            // show a message.
+            if (pathCheckTask.activity.getAccessPolicy().getLevel() < 12) {
+                pathCheckTask.activity.requestPathAccess(pathCheckTask.path);
+            } else {
+                pathCheckTask.activity.showMessage(R.string.a63);
+            }
+        } else {
+            pathCheckTask.activity.openLocation(null, pathCheckTask.path);
+        }
+    }
+}
