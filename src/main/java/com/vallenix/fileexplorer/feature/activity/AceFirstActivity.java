@@ -89,7 +89,7 @@ public class AceFirstActivity extends AceFeaturedPermissionActivity {
         }
         String text = sb.toString();
         SpannableString spannableString = new SpannableString(text);
-        if (TextUtils.equals(ThemeConfig.getTheme(), "Light")){
+        if (TextUtils.equals(ThemeConfig.getCurrentTheme(), "Light")){
             StyleSpan sizeSpan = new StyleSpan(Typeface.BOLD_ITALIC);
             spannableString.setSpan(sizeSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.cy));
@@ -272,7 +272,7 @@ public class AceFirstActivity extends AceFeaturedPermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before the splash layout is inflated, so the layout picks up the chosen
         // style.
-        if ("Dark".equals(ThemeConfig.getTheme())) {
+        if ("Dark".equals(ThemeConfig.getCurrentTheme())) {
             setTheme(R.style.ih);
         } else {
             setTheme(R.style.ii);
@@ -307,7 +307,7 @@ public class AceFirstActivity extends AceFeaturedPermissionActivity {
         interstitialAd = new InterstitialAd(this, UNIT_INTERS_OPEN);
         interstitialAd.setLoadListener(this::onAdLoadStatus);
         //Times
-        launchTimes = Prefs.get().getInt("key_main_launch_times", 0);
+        launchTimes = Prefs.getInstance().getInt("key_main_launch_times", 0);
 
         super.onCreate(savedInstanceState);
 

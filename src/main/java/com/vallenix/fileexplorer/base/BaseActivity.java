@@ -1,0 +1,19 @@
+package com.vallenix.fileexplorer.base;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Base of the app's screens: the theme is applied before the content is created. */
+public class BaseActivity extends AppCompatActivity {
+
+    /** Sets the screen's theme; runs at the start of onCreate. */
+    protected void applyTheme() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        applyTheme();
+        super.onCreate(savedInstanceState);
+    }
+}
