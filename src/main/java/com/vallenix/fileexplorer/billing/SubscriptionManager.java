@@ -1,6 +1,5 @@
 package com.vallenix.fileexplorer.billing;
 
-import ace.AcknowledgeParams;
 import ace.AcknowledgeResponse;
 import ace.InAppMessageStatus;
 import ace.InAppPurchaseResponse;
@@ -31,6 +30,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -114,13 +114,13 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
             // Play refunds purchases that are not acknowledged within three days, so every
             // purchased item is acknowledged here, including ones with an unknown SKU.
             if (!subs.isAcknowledged()) {
-                AcknowledgeParams param = AcknowledgeParams.newBuilder()
-                        .setToken(token)
+                AcknowledgePurchaseParams param = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(token)
                         .build();
                 billingClient.acknowledgePurchase(param, new AcknowledgeResponse());
             }
 
-            PurchaseLogger.logPurchaseFound(subs.a());
+            PurchaseLogger.logPurchaseFound(subs.getOrderId());
 
             boolean hasKnownSku = false;
             for (String skuValue : skuValues) {
@@ -136,7 +136,7 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
             }
 
             if (!hasKnownSku) {
-                PurchaseLogger.logUnknownProduct(subs.a());
+                PurchaseLogger.logUnknownProduct(subs.getOrderId());
             }
         }
         return best;
@@ -264,8 +264,8 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
             manager.savePurchase(
                     PurchaseEntry.getSku(purchase),
                     innerPurchase.getPurchaseToken(),
-                    innerPurchase.a(),
-                    innerPurchase.e(),
+                    innerPurchase.getOrderId(),
+                    innerPurchase.getAccountIdentifiers(),
                     source
             );
         }
@@ -308,6 +308,7 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
         if (instance != null && instance.billingClient != null) {
             return;
         }
+        PremiumStatusManager.init(activity);
         getInstance().startBillingClient(activity);
     }
 

@@ -1,0 +1,20 @@
+package ace;
+
+import com.vallenix.fileexplorer.billing.SubscriptionManager;
+
+public class SubsDetailsRetryTask implements Runnable {
+    private final SubscriptionManager manager;
+    private final int retryCount;
+    private final SubscriptionManager.ProductsCallback callback;
+
+    public SubsDetailsRetryTask(SubscriptionManager manager, int retryCount, SubscriptionManager.ProductsCallback callback) {
+        this.manager = manager;
+        this.retryCount = retryCount;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        SubscriptionManager.relaySubsRetry(manager, retryCount, callback);
+    }
+}
