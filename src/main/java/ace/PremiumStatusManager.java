@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.AccountIdentifiers;
+import com.vallenix.fileexplorer.App;
 
 /**
  * The stored premium record: the best purchase last verified through Google Play. It alone decides
@@ -26,17 +27,9 @@ public class PremiumStatusManager {
     private static final String KEY_VERIFY_FAILED = "verify_failed";
 
     private static volatile PremiumStatusManager instance;
-    private static Context appContext;
     private SharedPreferences prefs;
 
     private PremiumStatusManager() {
-    }
-
-    /**
-     * Keeps the application context the record is read from.
-     */
-    public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static PremiumStatusManager getInstance() {
@@ -52,7 +45,7 @@ public class PremiumStatusManager {
 
     private synchronized SharedPreferences prefs() {
         if (prefs == null) {
-            prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            prefs = App.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return prefs;
     }

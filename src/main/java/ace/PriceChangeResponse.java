@@ -15,6 +15,6 @@ public class PriceChangeResponse implements InAppMessageResponseListener {
 
     @Override
     public void onInAppMessageResponse(@NonNull InAppMessageResult result) {
-        SubscriptionManager.relayConnectivityEvent(manager, new InAppMessageStatus(result));
+        SubscriptionManager.relayConnectivityEvent(manager, result);
     }
 }

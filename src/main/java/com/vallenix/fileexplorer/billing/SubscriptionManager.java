@@ -1,7 +1,6 @@
 package com.vallenix.fileexplorer.billing;
 
 import ace.AcknowledgeResponse;
-import ace.InAppMessageStatus;
 import ace.InAppPurchaseResponse;
 import ace.LifetimeDetailsResponse;
 import ace.LifetimeRetryTask;
@@ -9,7 +8,6 @@ import ace.ListUtils;
 import ace.PremiumStatusManager;
 import ace.PriceChangeResponse;
 import ace.PurchaseLogger;
-import ace.PurchaseQueryParams;
 import ace.ReconnectTask;
 import ace.RestoreRetryTask;
 import ace.SkuHelper;
@@ -35,10 +33,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.InAppMessageParams;
+import com.android.billingclient.api.InAppMessageResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
@@ -234,15 +234,15 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
         }
 
         billingClient.queryPurchasesAsync(
-                PurchaseQueryParams.newBuilder()
-                        .setType("subs")
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
                         .build(),
                 new SubsPurchaseResponse(this)
         );
 
         billingClient.queryPurchasesAsync(
-                PurchaseQueryParams.newBuilder()
-                        .setType("inapp")
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
                         .build(),
                 new InAppPurchaseResponse(this)
         );
@@ -308,7 +308,6 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
         if (instance != null && instance.billingClient != null) {
             return;
         }
-        PremiumStatusManager.init(activity);
         getInstance().startBillingClient(activity);
     }
 
@@ -331,7 +330,7 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
         manager.handleLifetimeDetailsResult(callback, retryCount, result, details);
     }
 
-    public static void relayConnectivityEvent(SubscriptionManager manager, InAppMessageStatus event) {
+    public static void relayConnectivityEvent(SubscriptionManager manager, InAppMessageResult event) {
         manager.handleConnectivityEvent(event);
     }
 
@@ -483,7 +482,7 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
         billingClient.startConnection(this);
     }
 
-    private void handleConnectivityEvent(InAppMessageStatus event) {
+    private void handleConnectivityEvent(InAppMessageResult event) {
         // Code 0 needs no action, and code 1 re-reads purchases. Other codes are ignored.
         if (event.getResponseCode() == 0) {
             return;

@@ -1,0 +1,75 @@
+package com.vallenix.fileexplorer.feature.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.vallenix.fileexplorer.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AceFirstActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    private Intent launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        AceFirstActivity splash = Robolectric.buildActivity(AceFirstActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void firstLaunchOpensMainListingTheStorageRoot() {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Holiday").mkdirs());
+        Intent next = launch();
+        assertEquals("show_app", next.getStringExtra("splash"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivityTestSupport.shownNames(main).contains("Holiday"));
+    }
+
+    @Test
+    public void laterLaunchWithoutAnAdStillOpensMain() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("key_main_launch_times", 3).commit();
+        launch();
+    }
+
+    @Test
+    public void refusedPermissionClosesTheSplash() {
+        shadowOf(app).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AceFirstActivity splash = Robolectric.buildActivity(AceFirstActivity.class).setup().get();
+        assertFalse(splash.isFinishing());
+        // the explanation dialog's negative button
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(splash.isFinishing());
+    }
+}
