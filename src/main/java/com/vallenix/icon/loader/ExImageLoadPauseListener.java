@@ -5,7 +5,7 @@ import ace.ImageLoaderHolder;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nostra13.universalimageloader.core.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 图片加载时设置暂停，恢复
@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.c;
  */
 public class ExImageLoadPauseListener extends RecyclerView.OnScrollListener {
 
-    private c imageLoader;
+    private ImageLoader imageLoader;
     private final boolean pauseOnScroll; // 滚动时是否暂停加载
     private final boolean pauseOnFling;   // Fling 手势时是否暂停加载
 
@@ -26,12 +26,12 @@ public class ExImageLoadPauseListener extends RecyclerView.OnScrollListener {
         this(ImageLoaderHolder.getInstance());
     }
 
-    public ExImageLoadPauseListener(c imageLoader) {
+    public ExImageLoadPauseListener(ImageLoader imageLoader) {
         // Both flags default to true, so dragging and settling both call i().
         this(imageLoader, true, true);
     }
 
-    public ExImageLoadPauseListener(c imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+    public ExImageLoadPauseListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
         this.imageLoader = imageLoader;
         this.pauseOnScroll = pauseOnScroll;
         this.pauseOnFling = pauseOnFling;
@@ -46,20 +46,20 @@ public class ExImageLoadPauseListener extends RecyclerView.OnScrollListener {
         // otherwise j(). Any other state is ignored.
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE: // 空闲状态
-                imageLoader.j();
+                imageLoader.resume();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING: // 拖动状态
                 if (pauseOnScroll) {
-                    imageLoader.i();
+                    imageLoader.pause();
                 } else {
-                    imageLoader.j();
+                    imageLoader.resume();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:// 惯性滑动状态
                 if (pauseOnFling) {
-                    imageLoader.i();
+                    imageLoader.pause();
                 } else {
-                    imageLoader.j();
+                    imageLoader.resume();
                 }
                 break;
         }

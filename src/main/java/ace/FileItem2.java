@@ -1,0 +1,14 @@
+package ace;
+
+import java.io.File;
+
+/**
+ * A file item as the lists show it.
+ */
+public class FileItem2 extends FileObject {
+    /** An item for a file of the local file system. */
+    public FileItem2(File file) {
+        super(file.getAbsolutePath(), file.isDirectory() ? FileType.FOLDER : FileType.FILE,
+                file.isDirectory() ? 0 : file.length());
+    }
+}
