@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer
 
-import android.Manifest
+import android.app.AppOpsManager
+import android.os.Process
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -31,8 +33,10 @@ class StartHarness {
     @Test fun start() {
         RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w411dp-h891dp"))
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         val root = Environment.getExternalStorageDirectory()
         for (name in listOf("Alarms", "DCIM", "Documents", "Download", "Movies", "Music", "Notifications", "Pictures", "Podcasts", "Ringtones")) {
             File(root, name).mkdirs()

@@ -27,7 +27,7 @@ public class ExImageLoadPauseListener extends RecyclerView.OnScrollListener {
     }
 
     public ExImageLoadPauseListener(ImageLoader imageLoader) {
-        // Both flags default to true, so dragging and settling both call i().
+        // Both flags default to true, so dragging and settling both call pause().
         this(imageLoader, true, true);
     }
 
@@ -42,8 +42,8 @@ public class ExImageLoadPauseListener extends RecyclerView.OnScrollListener {
         if (imageLoader == null) {
             return;
         }
-        // IDLE always calls j(). DRAGGING and SETTLING call i() only when their flag is set,
-        // otherwise j(). Any other state is ignored.
+        // IDLE always calls resume(). DRAGGING and SETTLING call pause() only when their flag is set,
+        // otherwise resume(). Any other state is ignored.
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE: // 空闲状态
                 imageLoader.resume();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,7 +31,14 @@ public class AceFirstActivityTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        allFilesAccess(android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    private void allFilesAccess(int mode) {
+        android.app.AppOpsManager appOps = app.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), mode);
     }
 
     private Intent launch() {
@@ -53,7 +59,19 @@ public class AceFirstActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MainActivityTestSupport.shownNames(main).contains("Holiday"));
+        assertTrue(shownNames(main).contains("Holiday"));
+    }
+
+    static java.util.List<String> shownNames(MainActivity main) {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(com.vallenix.ex.file.manager.R.id.grid_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = list.getChildAt(i).findViewById(com.vallenix.ex.file.manager.R.id.page_file_name);
+            names.add(name.getText().toString());
+        }
+        return names;
     }
 
     @Test
@@ -64,12 +82,13 @@ public class AceFirstActivityTest {
 
     @Test
     public void refusedPermissionClosesTheSplash() {
-        shadowOf(app).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        allFilesAccess(android.app.AppOpsManager.MODE_ERRORED);
         AceFirstActivity splash = Robolectric.buildActivity(AceFirstActivity.class).setup().get();
         assertFalse(splash.isFinishing());
         // the explanation dialog's negative button
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
 }
