@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.ui.view;
 
-import ace.WindowListManager;
+import ace.MultiWindowManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -233,13 +233,13 @@ public class AceBaseViewPager extends ViewAnimator {
     }
 
     /**
-     * Outside MainActivity, each call returns a new WindowListManager that nothing else shares.
+     * Outside MainActivity, each call returns a new MultiWindowManager that nothing else shares.
      */
-    public WindowListManager getWindowListManager() {
+    public MultiWindowManager getWindowListManager() {
         if (context instanceof MainActivity) {
-            return ((MainActivity) context).getWindowListManager();
+            return ((MainActivity) context).getMultiWindowManager();
         }
-        return new WindowListManager();
+        return new MultiWindowManager();
     }
 
     public boolean isLeftSlideLocked() {
