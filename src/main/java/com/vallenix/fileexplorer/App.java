@@ -3,6 +3,8 @@ package com.vallenix.fileexplorer;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.preference.PreferenceManager;
+
 /** The application: a process-wide Context, and the start-up that needs storage access. */
 public class App extends Application {
     private static App instance;
@@ -28,5 +30,18 @@ public class App extends Application {
             return;
         }
         lazyInitDone = true;
+    }
+
+    /** Saves a setting in the app's default preferences, where the screens read it. */
+    public void putBoolean(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(key, value).apply();
+    }
+
+    public void setStartPasswordEnabled(boolean enabled) {
+        putBoolean("enable_start_psd", enabled);
+    }
+
+    public void setHiddenPasswordEnabled(boolean enabled) {
+        putBoolean("enable_hided_psd", enabled);
     }
 }

@@ -56,7 +56,7 @@ object KAWork {
                         .build()
                 // KEEP leaves an existing schedule alone, so calling enqueueWorks repeatedly does
                 // not reset the period.
-                WorkManager.getInstance(App.appContext()).enqueueUniquePeriodicWork("GlobalPeriodicWork", ExistingPeriodicWorkPolicy.KEEP, workRequest)
+                WorkManager.getInstance(App.getAppContext()).enqueueUniquePeriodicWork("GlobalPeriodicWork", ExistingPeriodicWorkPolicy.KEEP, workRequest)
             }
         }
     }
@@ -97,7 +97,7 @@ object KAWork {
                         .build()
                 // REPLACE drops any pending instance, so only one watcher with fresh triggers
                 // exists.
-                WorkManager.getInstance(App.appContext()).enqueueUniqueWork("GlobalOneTimeWork", ExistingWorkPolicy.REPLACE, workRequest)
+                WorkManager.getInstance(App.getAppContext()).enqueueUniqueWork("GlobalOneTimeWork", ExistingWorkPolicy.REPLACE, workRequest)
             }
         }
     }

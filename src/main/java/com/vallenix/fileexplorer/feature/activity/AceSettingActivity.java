@@ -102,7 +102,7 @@ public class AceSettingActivity extends AceActionBackActivity {
                 .edit()
                 .putBoolean("key_enable_recycle", enabled)
                 .apply();
-        App.getInstance().updateSetting("key_enable_recycle", enabled);
+        App.getInstance().putBoolean("key_enable_recycle", enabled);
     }
 
     public static void setSearchEngine(int index) {
@@ -117,7 +117,7 @@ public class AceSettingActivity extends AceActionBackActivity {
                 .edit()
                 .putBoolean("key_hidden_files", shown)
                 .apply();
-        App.getInstance().updateSetting("key_hidden_files", shown);
+        App.getInstance().putBoolean("key_hidden_files", shown);
     }
 
     public static void setSdNotificationShown(boolean shown) {

@@ -31,7 +31,7 @@ public class SettingLayoutFragment extends BaseSettingsFragment implements Prefe
             // The Boolean is written through App under the same key the preference itself stores
             // to. Returning true also lets the preference store it.
             boolean isSingle = (Boolean) newValue;
-            App.getInstance().putPreference("key_toolbar_layout_double", isSingle);
+            App.getInstance().putBoolean("key_toolbar_layout_double", isSingle);
             return true;
         }
 
