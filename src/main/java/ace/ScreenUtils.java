@@ -2,6 +2,8 @@ package ace;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ScreenUtils {
     /**
@@ -11,5 +13,11 @@ public class ScreenUtils {
         Configuration config = Resources.getSystem().getConfiguration();
         return (config.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
                 || config.navigation == Configuration.NAVIGATION_DPAD;
+    }
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void postToUiThread(Runnable runnable) {
+        MAIN.post(runnable);
     }
 }

@@ -1,0 +1,8 @@
+package ace;
+
+/** The theme in use. */
+public class ThemeUtils {
+    public static boolean isDarkTheme() {
+        return "Dark".equals(ThemeConfig.getCurrentTheme());
+    }
+}
