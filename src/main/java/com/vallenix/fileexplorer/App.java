@@ -3,6 +3,8 @@ package com.vallenix.fileexplorer;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 /** The application: a process-wide Context, and the start-up that needs storage access. */
 public class App extends Application {
     private static App instance;
@@ -20,6 +22,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
     }
 
     /** Runs once, after the storage permission was granted. */
@@ -28,5 +31,6 @@ public class App extends Application {
             return;
         }
         lazyInitDone = true;
+        new MigrationManager().migrate();
     }
 }

@@ -35,6 +35,15 @@ import java.util.List;
  * sorted by name.
  */
 public class FileGridViewPage extends SortGridViewPage<FileItem2> {
+    /** Told when the page shows another folder. */
+    public interface DirChangedListener {
+        /** histories: whether the folder counts as a visit (for the history list). */
+        void onDirChanged(String path, boolean changed, boolean histories);
+
+        /** The user entered the folder at path; changed: it is not the folder shown before. */
+        void onDirEntered(String path, boolean changed);
+    }
+
     /** Folders before files, then by name ignoring case. */
     private static final Comparator<FileItem2> ORDER = (a, b) -> {
         boolean aDir = a.getFileType().isDirectory();

@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.ui.materialdialog
 
-import ace.ThemeUtils
+import ace.ResourceUtils
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -65,7 +65,7 @@ class MaterialDialogUtil private constructor() {
             // primary text colour, so it serves as the heading.
             message(text = title) {
                 messageTextView.setTextSize(20f)
-                messageTextView.setTextColor(ThemeUtils.getColorFromAttr(context, android.R.attr.textColorPrimary))
+                messageTextView.setTextColor(ResourceUtils.resolveColor(context, android.R.attr.textColorPrimary))
                 messageTextView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
             positiveButton(R.string.mz, click = positiveCallback)

@@ -52,10 +52,10 @@ public class AceCircleIndicatorView extends View implements ViewPager.OnPageChan
         // indices must match its declared order. The one-argument constructor skips this and keeps
         // raw pixel defaults and a transparent unselected colour.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CircleIndicatorView);
-        radius = typedArray.getDimensionPixelSize(4, ScreenUtils2.dp2px(6));
-        selectedWidth = typedArray.getDimensionPixelSize(3, ScreenUtils2.dp2px(12));
-        strokeWidth = typedArray.getDimensionPixelSize(1, ScreenUtils2.dp2px(2));
-        spacing = typedArray.getDimensionPixelSize(6, ScreenUtils2.dp2px(5));
+        radius = typedArray.getDimensionPixelSize(4, ScreenUtils2.dpToPx(6));
+        selectedWidth = typedArray.getDimensionPixelSize(3, ScreenUtils2.dpToPx(12));
+        strokeWidth = typedArray.getDimensionPixelSize(1, ScreenUtils2.dpToPx(2));
+        spacing = typedArray.getDimensionPixelSize(6, ScreenUtils2.dpToPx(5));
         selectedColor = typedArray.getColor(5, 0xffffffff);
         unselectedColor = typedArray.getColor(2, Color.GRAY);
         typedArray.recycle();

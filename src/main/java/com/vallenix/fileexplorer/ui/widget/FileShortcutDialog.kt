@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.ui.widget
 
-import ace.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog as AppDialog
 import ace.BookmarkProvider
 import ace.FileItem2
 import ace.FileRepository
@@ -49,7 +49,7 @@ class FileShortcutDialog(context: Context, operation: Int, title: String, listen
     private val onDialogDismiss = DialogInterface.OnDismissListener { releasePages() }
 
     init {
-        dialog = AppDialog(context, AppDialog.defaultBehavior)
+        dialog = AppDialog(context, AppDialog.DEFAULT_BEHAVIOR)
         dialog!!.setOnDismissListener(onDialogDismiss)
 
         FileRepository.register("bookmark", bookmarkProvider)
@@ -61,7 +61,7 @@ class FileShortcutDialog(context: Context, operation: Int, title: String, listen
         contentView?.minimumWidth = 1000
         contentView?.minimumHeight = 1024
 
-        dialog!!.dialogView.contentLayout.addCustomView(null, contentView, false, false, false)
+        dialog!!.view.contentLayout.addCustomView(null, contentView, false, false, false)
 
         // The tabs are built only for a FragmentActivity, which FragmentStateAdapter needs. With
         // any other context, the dialog shows the bare layout with no pages, title or positive
@@ -139,7 +139,7 @@ class FileShortcutDialog(context: Context, operation: Int, title: String, listen
             bookmarkPage?.setEmbedded(true)
             bookmarkPage?.setDirChangedListener(BookmarkDirChangedListener())
             bookmarkPage?.setTextColor(ResourceUtils.resolveColor(context, android.R.attr.textColorSecondary))
-            bookmarkPage?.setDisplayMode(11)
+            bookmarkPage?.setGridMode(11)
 
             val m = PageConfigs.create(SettingsManager.getInstance().getPageStyle())
             bookmarkPage?.setPageConfig(m)
@@ -161,7 +161,7 @@ class FileShortcutDialog(context: Context, operation: Int, title: String, listen
             historyPage?.setEmbedded(true)
             historyPage?.setDirChangedListener(HistoryDirChangedListener())
             historyPage?.setTextColor(ResourceUtils.resolveColor(context, android.R.attr.textColorSecondary))
-            historyPage?.setDisplayMode(11)
+            historyPage?.setGridMode(11)
 
             val m = PageConfigs.create(SettingsManager.getInstance().getPageStyle())
             historyPage?.setPageConfig(m)

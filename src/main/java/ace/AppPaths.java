@@ -1,0 +1,9 @@
+package ace;
+
+import com.vallenix.fileexplorer.App;
+
+/** Where the app keeps its own files. */
+public class AppPaths {
+    /** The app's root folder: its own folder on the primary external storage. */
+    public static final String ROOT = App.getAppContext().getExternalFilesDir(null).getAbsolutePath();
+}

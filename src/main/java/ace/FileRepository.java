@@ -1,0 +1,48 @@
+package ace;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Where the providers of the app's own path schemes ("bookmark://", "history://") are found. */
+public class FileRepository {
+    private static final Map<String, SchemeProvider> providers = new HashMap<>();
+
+    public static synchronized void register(String scheme, SchemeProvider provider) {
+        providers.put(scheme, provider);
+    }
+
+    /** The provider registered for the scheme of the path, or null for a path without one. */
+    public static synchronized SchemeProvider getProvider(String path) {
+        int end = path.indexOf("://");
+        return end > 0 ? providers.get(path.substring(0, end)) : null;
+    }
+
+    // --- members for home: checks on local locations ---
+    private static FileRepository instance;
+
+    public static synchronized FileRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new FileRepository();
+        }
+        return instance;
+    }
+
+    public boolean exists(String path) {
+        return new File(path).exists();
+    }
+
+    /**
+     * True when the location is there but plain file access can't read it (or, for a folder,
+     * list it), as with other apps' folders under Android/data: opening it needs further access.
+     */
+    public boolean needsSpecialAccess(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return false;
+        }
+        return !file.canRead() || (file.isDirectory() && file.list() == null);
+    }
+}
