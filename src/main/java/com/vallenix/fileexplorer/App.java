@@ -3,6 +3,7 @@ package com.vallenix.fileexplorer;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
 /** The application: a process-wide Context, and the start-up that needs storage access. */
@@ -22,6 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
     }
 
     /** Runs once, after the storage permission was granted. */
@@ -30,6 +32,7 @@ public class App extends Application {
             return;
         }
         lazyInitDone = true;
+        new MigrationManager().migrate();
     }
 
     /** Saves a setting in the app's default preferences, where the screens read it. */
