@@ -27,7 +27,6 @@ public class PremiumStatusManager {
     private static final String KEY_VERIFY_FAILED = "verify_failed";
 
     private static volatile PremiumStatusManager instance;
-    private SharedPreferences prefs;
 
     private PremiumStatusManager() {
     }
@@ -43,11 +42,8 @@ public class PremiumStatusManager {
         return instance;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = App.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    private SharedPreferences prefs() {
+        return App.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean hasPremiumRecord() {

@@ -31,9 +31,9 @@ class MigrationManager {
                 it.isFile
             }
             .forEach {
-                // Keeps the path relative to the old root, e.g. ".../.esself/bookmark/a.txt"
-                // becomes "/bookmark/a.txt" under externalRoot.
-                val newPath = it.absolutePath.substringAfter(oldPrivateRoot.absolutePath)
+                // Keeps the path relative to its ".esself" folder, e.g. ".../.esself/bookmark/a.txt"
+                // becomes "/bookmark/a.txt" under externalRoot, on every storage root.
+                val newPath = it.absolutePath.substringAfter("/.esself")
                 val dictFile = File(externalRoot, newPath)
                 // Existing targets are never overwritten and copy failures are ignored, so a
                 // repeated run only fills gaps.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import ace.AppPaths;
 import ace.SettingsManager;
+import ace.StorageUtils;
 
 import android.os.Environment;
 
@@ -35,5 +36,20 @@ public class MigrationManagerTest {
         Files.write(new File(legacy, "b.txt").toPath(), "/sdcard/Music".getBytes(StandardCharsets.UTF_8));
         new MigrationManager().migrate();
         assertFalse(new File(AppPaths.ROOT, "bookmark/b.txt").exists());
+    }
+
+    @Test
+    public void recycleBinOfAnotherVolumeLandsInTheRecycleFolder() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".esself").mkdirs());
+        // the volume the app's files folder is on; here it is not the legacy storage root
+        File volume = new File(StorageUtils.getExternalStoragePaths().get(0));
+        assertFalse(volume.equals(Environment.getExternalStorageDirectory()));
+        File bin = new File(volume, ".esself/recycle");
+        assertTrue(bin.mkdirs());
+        Files.write(new File(bin, "x.jpg").toPath(), new byte[] {1});
+
+        new MigrationManager().migrate();
+
+        assertTrue(new File(AppPaths.ROOT, "recycle/x.jpg").exists());
     }
 }

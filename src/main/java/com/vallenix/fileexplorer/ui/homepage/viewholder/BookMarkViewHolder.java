@@ -59,11 +59,13 @@ public class BookMarkViewHolder extends HomeViewHolder {
 
     private void populateBookmarks(List<View> bookmarks) {
 
-        // Null or empty hides the whole card and returns before the old views are cleared.
+        // Null or empty hides the whole card and returns before the old views are cleared; a later
+        // list shows it again.
         if (bookmarks == null || bookmarks.size() == 0) {
             container.setVisibility(View.GONE);
             return;
         }
+        container.setVisibility(View.VISIBLE);
 
         ((LinearLayout) panel.findViewById(np.NPFog.d(2100545757))).removeAllViews();
         int hPadding = context.getResources().getDimensionPixelOffset(R.dimen.k2);

@@ -42,11 +42,12 @@ public class MediaViewHolder extends HomeViewHolder {
     }
 
     private void populateMedia(List<View> mediaViews) {
-        // Null or empty hides the card and leaves the previous views in place.
+        // Null or empty hides the card and leaves the previous views in place; a later list shows it again.
         if (mediaViews == null || mediaViews.size() == 0) {
             container.setVisibility(View.GONE);
             return;
         }
+        container.setVisibility(View.VISIBLE);
 
         LinearLayout linearLayout = mediaPanel.findViewById(np.NPFog.d(2100545757));
 
