@@ -11,4 +11,9 @@ public class FileItem2 extends FileObject {
         super(file.getAbsolutePath(), file.isDirectory() ? FileType.FOLDER : FileType.FILE,
                 file.isDirectory() ? 0 : file.length());
     }
+
+    /** An item of any location, by its path, kind and size. */
+    protected FileItem2(String path, FileType fileType, long length) {
+        super(path, fileType, length);
+    }
 }

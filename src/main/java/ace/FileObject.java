@@ -1,5 +1,8 @@
 package ace;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A file or folder of some file system, known by its path.
  */
@@ -7,6 +10,7 @@ public class FileObject {
     protected final String path;
     protected final FileType fileType;
     protected final long length;
+    private final Map<String, Object> extras = new HashMap<>();
 
     public FileObject(String path, FileType fileType, long length) {
         this.path = path;
@@ -30,5 +34,26 @@ public class FileObject {
     /** Size in bytes; 0 for a folder. */
     public long length() {
         return length;
+    }
+
+    /**
+     * The path on this device's file system: for a location of a media scheme that wraps a
+     * folder ("pic:///storage/..."), the folder's path; otherwise the path itself.
+     */
+    public String getAbsolutePath() {
+        int scheme = path.indexOf("://");
+        if (scheme > 0 && path.startsWith("/", scheme + 3)) {
+            return path.substring(scheme + 3);
+        }
+        return path;
+    }
+
+    /** A value attached to the item (e.g. "item_count" of a media folder). */
+    public Object getExtra(String key) {
+        return extras.get(key);
+    }
+
+    public void putExtra(String key, Object value) {
+        extras.put(key, value);
     }
 }

@@ -1,5 +1,7 @@
 package ace;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.widget.ImageView;
 
 /**
@@ -19,5 +21,27 @@ public class ImageLoader {
         if (loader != null) {
             loader.cancelDisplayTask(view);
         }
+    }
+
+    /**
+     * Shows the placeholder in the view, then the picture at uri (a local path or a URI that
+     * Universal-Image-Loader reads); the loader keeps it in memory and, if asked, on disk.
+     */
+    public static void loadThumbnail(String uri, ImageView view, FileItem2 item, int placeholderRes, boolean cacheOnDisk) {
+        loadThumbnail(uri, view, item, placeholderRes,
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(cacheOnDisk).build());
+    }
+
+    /** As above, with the loader options of the kind of picture (ThumbnailHelper.getOptions). */
+    public static void loadThumbnail(String uri, ImageView view, FileItem2 item, int placeholderRes, DisplayImageOptions options) {
+        view.setImageResource(placeholderRes);
+        com.nostra13.universalimageloader.core.ImageLoader loader = ImageLoaderHolder.getInstance();
+        if (loader == null) {
+            return;
+        }
+        DisplayImageOptions withPlaceholder = new DisplayImageOptions.Builder().cloneFrom(options)
+                .showImageOnLoading(placeholderRes).showImageForEmptyUri(placeholderRes)
+                .showImageOnFail(placeholderRes).build();
+        loader.displayImage(uri.startsWith("/") ? "file://" + uri : uri, view, withPlaceholder);
     }
 }

@@ -37,4 +37,8 @@ public class Prefs {
     public String getString(String key, String def) {
         return preferences.getString(key, def);
     }
+
+    public boolean getBoolean(String key, boolean def) {
+        return preferences.getBoolean(key, def);
+    }
 }

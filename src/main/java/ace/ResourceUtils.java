@@ -1,7 +1,15 @@
 package ace;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.vallenix.fileexplorer.App;
 
 public class ResourceUtils {
     /**
@@ -11,5 +19,20 @@ public class ResourceUtils {
     public static boolean reduceSpanByOne() {
         int longMask = Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
         return longMask != Configuration.SCREENLAYOUT_LONG_YES;
+    }
+
+    /** The colour a theme attribute of the context's theme holds (the default colour of a colour list). */
+    public static int resolveColor(Context context, int attr) {
+        TypedArray a = context.obtainStyledAttributes(new int[] { attr });
+        int color = a.getColor(0, 0);
+        a.recycle();
+        return color;
+    }
+
+    /** A copy of the drawable resource tinted with the colour. */
+    public static Drawable tintDrawable(int resId, int color) {
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(App.getAppContext(), resId).mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
     }
 }

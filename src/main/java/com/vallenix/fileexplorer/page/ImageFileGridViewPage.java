@@ -1,17 +1,16 @@
 package com.vallenix.fileexplorer.page;
 
-import ace.BaseActivity;
 import ace.FileCategoryUtils;
 import ace.FileItem2;
 import ace.FileItemFilter;
 import ace.FileListCache;
-import ace.FileListTask;
-import ace.FileManager;
+import ace.FileLoadTask;
 import ace.FileType;
 import ace.FileTypeUtils;
 import ace.FileUtils;
-import ace.FolderItem;
 import ace.ImageLoader;
+import ace.PageConfig;
+import ace.PathFileItem;
 import ace.ScreenUtils2;
 import ace.ToastUtils;
 
@@ -58,9 +57,9 @@ public class ImageFileGridViewPage extends FileGridViewPage {
     private boolean nextPageEnabled = false;
     ImageFileGridViewPage.ScrollTouchListener scrollTouchListener;
 
-    public ImageFileGridViewPage(Activity activity, FileManager fileManager, FileGridViewPage.PageListener listener) {
+    public ImageFileGridViewPage(Activity activity, PageConfig fileManager, FileGridViewPage.PageListener listener) {
         super(activity, fileManager, listener);
-        this.adapter.setItemDelegate(new ImageFileGridViewPage.ImageItemDelegate());
+        this.adapter.setDelegate(new ImageFileGridViewPage.ImageItemDelegate());
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new ImageFileGridViewPage.GridItemDecoration());
         this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -120,20 +119,20 @@ public class ImageFileGridViewPage extends FileGridViewPage {
             return;
         }
         this.loadingNextPage = true;
-        View footerView = this.findViewById(R.id.grid_footer);
+        View footerView = this.findView(R.id.grid_footer);
         if (footerView != null) {
             footerView.setVisibility(View.VISIBLE);
         }
         this.loadParams.put("per_page", 10);
         // Post-increment sends the current page number, then advances the counter. onFilesLoaded
         // steps it back when a short page arrives.
-        this.loadParams.put("page", this.currentPage++);
+        this.loadParams.put("page", ++this.currentPage);
         // The flag is true only for the duration of this request. isFirstPageLoad reads it to tell
         // an appended page from a fresh load.
         this.loadParams.put("load_next_page", Boolean.TRUE);
         // This calls the superclass directly and skips this class's refreshList, which would clear
         // the items already loaded before the next page is appended.
-        super.refreshList(true);
+        super.refresh(true);
         this.loadParams.put("load_next_page", Boolean.FALSE);
     }
 
@@ -150,17 +149,17 @@ public class ImageFileGridViewPage extends FileGridViewPage {
     }
 
     public boolean isImageGridPath() {
-        return FileTypeUtils.isImageRootPath(this.getDisplayPath()) || FileTypeUtils.isImageCategoryPath(this.getDisplayPath());
+        return FileTypeUtils.isImageRootPath(this.getCurrentPath()) || FileTypeUtils.isImageCategoryPath(this.getCurrentPath());
     }
 
     public int getSpanCount() {
         // Span counts are recomputed on every call, so orientation and path changes are picked up.
         this.computeSpanCounts();
-        return FileTypeUtils.isImageAlbumsPath(this.getDisplayPath()) ? this.albumSpanCount : this.imageSpanCount;
+        return FileTypeUtils.isImageAlbumsPath(this.getCurrentPath()) ? this.albumSpanCount : this.imageSpanCount;
     }
 
     public void reloadPages() {
-        int size = this.items.size();
+        int size = this.itemList.size();
         if (size == 0) {
             size = 1;
         }
@@ -172,13 +171,13 @@ public class ImageFileGridViewPage extends FileGridViewPage {
         this.loadParams.put("page", 1);
         this.loadParams.put("max_id", null);
         this.noMorePages = false;
-        this.refreshList(true);
+        this.refresh(true);
     }
 
     protected void setItemChecked(SortGridViewPage.BaseViewHolder holder, int position, boolean isChecked) {
         // The checkbox is updated directly because the click does not rebind the holder.
         holder.checkBox.setChecked(isChecked);
-        this.onItemCheckedChanged(position);
+        this.updateSelection(position);
     }
 
     protected boolean isFirstPageLoad() {
@@ -215,28 +214,28 @@ public class ImageFileGridViewPage extends FileGridViewPage {
         super.loadFolder(folder, params);
     }
 
-    public void updatePageIndex() {
-        int size = this.getAllItems().size();
+    public void refreshItems() {
+        int size = this.getItemsList().size();
         // Page count is the item count divided by 10, rounded up. For example, 25 items gives 3
         // and 0 items gives 0.
         this.currentPage = size / 10 + (size % 10 == 0 ? 0 : 1);
-        super.updatePageIndex();
+        super.refreshItems();
     }
 
-    public void refreshList(boolean refreshCache) {
-        int size = this.items.size();
+    public void refresh(boolean refreshCache) {
+        int size = this.itemList.size();
         // Clearing before the reload means the incoming results replace the list rather than being
         // appended to it.
-        this.items.clear();
-        this.adapter.notifyItemMoved(0, size);
+        this.itemList.clear();
+        this.adapter.notifyItemRangeRemoved(0, size);
         if (refreshCache) {
             // A cache refresh starts paging over, so the end-of-list flag is cleared.
             this.noMorePages = false;
-            this.refreshing = true;
+            this.forceRefresh = true;
         }
 
         this.nextPageEnabled = false;
-        super.refreshList(refreshCache);
+        super.refresh(refreshCache);
     }
 
     protected void bindScrollListeners() {
@@ -245,18 +244,19 @@ public class ImageFileGridViewPage extends FileGridViewPage {
         this.recyclerView.setOnTouchListener(this.scrollTouchListener);
     }
 
-    protected void onFilesLoaded(FileListTask task, List<FileItem2> files) {
+    protected void onFilesLoaded(FileLoadTask task, List<FileItem2> files) {
         // Results for a path other than the current task path are not applied to the list. The
         // completion and status updates below still run for them.
-        if (task.path.equals(this.getTaskPath())) {
-            this.refreshing = false;
+        if (task.path.equals(this.getRequestPath())) {
+            this.forceRefresh = false;
             this.loadingNextPage = false;
-            this.finishRefresh();
+            this.hideLoadingView();
+            this.nextPageEnabled = true;
             if (files.size() > 0) {
-                this.appendItems(files);
+                this.addItems(files);
             }
 
-            this.updateItems(this.items);
+            this.submitItems(this.itemList);
             // A short page means the end of the list has been reached.
             if (files.size() < 10) {
                 // Undoes the advance made when this page was requested, because no further page
@@ -267,7 +267,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
 
                 // Only an explicit pull-up outside the image root marks the list as finished. A
                 // toast is shown only when that pull returned nothing at all.
-                if (!FileTypeUtils.isImageRootPath(this.getDisplayPath()) && this.pullingUp) {
+                if (!FileTypeUtils.isImageRootPath(this.getCurrentPath()) && this.pullingUp) {
                     if (files.size() == 0) {
                         ToastUtils.show(this.context, R.string.a65);
                     }
@@ -278,34 +278,34 @@ public class ImageFileGridViewPage extends FileGridViewPage {
                 this.pullingUp = false;
             }
 
-            ((BaseActivity) this.context).runOnUi(new Runnable() {
+            ((Activity) this.context).runOnUiThread(new Runnable() {
                 public void run() {
                     // This runs after pullingUp has been reset for a short page, so the no-files
                     // hint depends on the flag's value at that time.
                     if (!pullingUp && files.size() == 0) {
-                        showNoFilesHint();
+                        showEmptyView();
                     }
-                    View footerView = findViewById(R.id.grid_footer);
+                    View footerView = findView(R.id.grid_footer);
                     if (footerView != null) {
                         footerView.setVisibility(View.GONE);
                     }
 
                 }
             });
-            IconProvider.getInstance().cacheItems(this.currentPath, this.items);
+            IconProvider.getInstance().cacheItems(this.currentPath, this.itemList);
         }
 
-        this.onLoadCompleted();
+        this.onLoadFinished();
         this.updateStatus();
-        this.updatePageIndex();
+        this.refreshItems();
     }
 
-    public FileItem2 getDefaultFolder() {
-        String videosPath = FileTypeUtils.getRedirectPath(this.homeFolder.getPath());
+    public FileItem2 getUpFolder() {
+        String videosPath = FileTypeUtils.getRedirectPath(this.currentFolder.getPath());
         if (videosPath == null) {
-            return !this.folderHistory.isEmpty() ? this.getLastFolder() : this.homeFolder;
+            return !this.history.isEmpty() ? this.goBack() : this.currentFolder;
         } else {
-            FolderItem videosViewFolder = new FolderItem(videosPath);
+            PathFileItem videosViewFolder = new PathFileItem(videosPath);
             // When the home folder has a redirect path, that folder is pushed onto the history and
             // opened instead of the last visited one.
             this.pushFolder(videosViewFolder);
@@ -401,7 +401,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
             this.refreshRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ImageFileGridViewPage.this.updatePageIndex();
+                    ImageFileGridViewPage.this.refreshItems();
                 }
             };
             this.reloadListener = new IconProvider.OnDataChangedListener() {
@@ -436,7 +436,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
 
             Object item_count = file.getExtra("item_count");
             if (item_count != null) {
-                holder.nameView.setText(VideoFileGridViewPage.formatNameWithCount(file.getName(), item_count, ImageFileGridViewPage.this.context));
+                holder.nameView.setText(VideoFileGridViewPage.buildTitleWithCount(file.getName(), item_count, ImageFileGridViewPage.this.context));
                 holder.nameView.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
             } else {
                 holder.nameView.setText(file.getName());
@@ -447,7 +447,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
 
             if (ImageFileGridViewPage.this.isSelectionMode()) {
                 checkBox.setVisibility(View.VISIBLE);
-                if (ImageFileGridViewPage.this.isItemSelected(position)) {
+                if (ImageFileGridViewPage.this.isSelected(position)) {
                     checkBox.setChecked(true);
                 } else {
                     checkBox.setChecked(false);
@@ -476,7 +476,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
             holder.itemView.setOnClickListener(view -> handleClick(holder, position));
         }
 
-        public View createView(View view, int viewType) {
+        public View createItemView(View view, int viewType) {
             if (viewType == 1) {
                 return ImageFileGridViewPage.this.inflater.inflate(getFolderLayoutId(), null, false);
             } else{
@@ -494,7 +494,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
             // toggles the checkbox from there.
             holder.checkBox.setClickable(false);
             holder.checkBox.setChecked(false);
-            holder.contentView = view;
+            holder.gridItem = view;
             // Any view type other than 1–3 leaves viewType at 0 and fullWidth false.
             if (viewType == 1) {
                 holder.viewType = viewType;
@@ -521,14 +521,14 @@ public class ImageFileGridViewPage extends FileGridViewPage {
 
         // In selection mode a click toggles the check state; otherwise it opens the item.
         private void handleClick(SortGridViewPage.BaseViewHolder holder, int position) {
-            if (ImageFileGridViewPage.this.selecting) {
+            if (ImageFileGridViewPage.this.selectionMode) {
                 boolean isChecked = !holder.checkBox.isChecked();
                 ImageFileGridViewPage.this.setItemChecked(holder, position, isChecked);
                 return;
             }
             FileItem2 file = ImageFileGridViewPage.this.getItem(position);
             if (file != null && file.getPath() != null) {
-                SortGridViewPage.OnItemClickListener listener = ImageFileGridViewPage.this.getOnItemClickListener();
+                SortGridViewPage.OnItemClickListener listener = ImageFileGridViewPage.this.getItemClickListener();
                 if (listener != null) {
                     listener.onItemClick(ImageFileGridViewPage.this.recyclerView, holder.itemView, position);
                 }

@@ -1,6 +1,5 @@
 package com.vallenix.fileexplorer.page;
 
-import ace.ActivityHost;
 import ace.AudioTagInfo;
 import ace.FileCategoryUtils;
 import ace.FileItem2;
@@ -8,12 +7,12 @@ import ace.FileItemFilter;
 import ace.FileLoadTask;
 import ace.FileTypeUtils;
 import ace.ImageLoader;
-import ace.MediaPathUtils;
 import ace.MusicPlayerController;
 import ace.PageConfig;
 import ace.PathFileItem;
 import ace.PlayableAudio;
 import ace.ScreenUtils2;
+import ace.ThumbnailHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,8 +31,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.ex.file.manager.R;
-import com.vallenix.fileexplorer.ui.view.ExMusicPlayerLayout;
 import com.vallenix.fileexplorer.ui.view.MusicPlayListView;
+import com.vallenix.fileexplorer.ui.view.RsMusicPlayerLayout;
 import com.vallenix.fileexplorer.utils.IconProvider;
 
 import java.util.List;
@@ -44,10 +43,10 @@ import np.NPFog;
  * Grid page for music folders and tracks, with a bottom player bar and a play list. Progress is
  * polled every 500 ms on playHandler while the page is resumed.
  */
-public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayerLayout.OnPlayerViewListener {
+public class MusicGridViewPage extends FileGridViewPage implements RsMusicPlayerLayout.PlayerViewListener {
 
     private Handler playHandler;
-    private ExMusicPlayerLayout playerLayout;
+    private RsMusicPlayerLayout playerLayout;
     private MusicPlayListView playListView;
 
     private MusicPlayerController player;
@@ -114,7 +113,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
         boolean isTablet = ScreenUtils2.isTablet(context);
         boolean landscape = context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
-        int mode = displayMode;
+        int mode = gridMode;
         // Mode 0 gives 2, mode 1 gives 4, and any other mode gives 6.
         int landscapeValue = mode == 0 ? smallColumns : mode == 1 ? largeColumns : (smallColumns + largeColumns);
         int portraitR = 2;
@@ -145,10 +144,10 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
                 super.onChanged();
                 // An empty list only triggers onItemsEmpty when finishWhenEmpty is set. Otherwise
                 // it is treated as an ordinary change.
-                if (adapter.getItemCount() == 0 && finishWhenEmpty) {
-                    onItemsEmpty();
+                if (adapter.getItemCount() == 0 && emptyViewEnabled) {
+                    showEmptyView();
                 } else {
-                    onItemsChanged();
+                    hideEmptyView();
                 }
             }
         });
@@ -157,7 +156,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
     /**
      * Package-level accessors used by PlayerEventListener to reach private state.
      */
-    static ExMusicPlayerLayout getPlayerLayout(MusicGridViewPage page) {
+    static RsMusicPlayerLayout getPlayerLayout(MusicGridViewPage page) {
         return page.playerLayout;
     }
 
@@ -183,7 +182,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
      */
     @Override
     public int getSpanCount() {
-        int mode = displayMode;
+        int mode = gridMode;
         if (mode == 0 || mode == 1 || mode == 2) {
             updateColumnCounts();
             if (FileTypeUtils.isMusicBucketPath(getCurrentPath())) {
@@ -198,7 +197,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
 
     protected void setItemChecked(SortGridViewPage.BaseViewHolder h, int pos, boolean c) {
         h.checkBox.setChecked(c);
-        onItemCheckChanged(pos);
+        updateSelection(pos);
     }
 
     public class MusicAdapter implements SortGridViewPage.ItemDelegate {
@@ -213,7 +212,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
          * items that have a path.
          */
         private void onItemClicked(MusicItemViewHolder h, int pos, View view) {
-            if (selecting) {
+            if (selectionMode) {
                 boolean c = !h.checkBox.isChecked();
                 setItemChecked(h, pos, c);
             } else {
@@ -221,7 +220,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
                 if (item == null || item.getPath() == null) {
                     return;
                 }
-                SortGridViewPage.OnItemClickListener listener = getOnItemClickListener();
+                SortGridViewPage.OnItemClickListener listener = getItemClickListener();
                 if (listener != null) {
                     listener.onItemClick(recyclerView, h.itemView, pos);
                 }
@@ -234,12 +233,12 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
             // non-clickable so that taps reach the item's click listener instead.
             if (viewType == 10) {
                 SortGridViewPage.BaseViewHolder holder = new MusicItemViewHolder(itemView);
-                holder.title = (TextView) itemView.findViewById(NPFog.d(2100546974));
-                holder.icon = (ImageView) itemView.findViewById(NPFog.d(2100543921));
+                holder.nameView = (TextView) itemView.findViewById(NPFog.d(2100546974));
+                holder.iconView = (ImageView) itemView.findViewById(NPFog.d(2100543921));
                 holder.checkBox = (CheckBox) itemView.findViewById(NPFog.d(2100546102));
                 holder.checkBox.setClickable(false);
                 holder.checkBox.setChecked(false);
-                holder.rootView = itemView;
+                holder.gridItem = itemView;
                 ImageView tag = (ImageView) itemView.findViewById(NPFog.d(2100547464));
                 tag.setVisibility(View.VISIBLE);
                 tag.setImageResource(R.drawable.ic_music_folder_small);
@@ -259,13 +258,13 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
             // builds a MusicItemViewHolder for type 10.
             if (item.getFileType().isFolder()) {
                 MusicItemViewHolder holder = (MusicItemViewHolder) baseHolder;
-                holder.title.setVisibility(View.VISIBLE);
+                holder.nameView.setVisibility(View.VISIBLE);
                 Object count = item.getExtra("item_count");
-                holder.title.setText(VideoFileGridViewPage.buildTitleWithCount(item.getName(), count, context));
+                holder.nameView.setText(VideoFileGridViewPage.buildTitleWithCount(item.getName(), count, context));
                 CheckBox cb = holder.checkBox;
-                if (isCheckMode()) {
+                if (isSelectionMode()) {
                     cb.setVisibility(View.VISIBLE);
-                    if (isChecked(pos)) {
+                    if (isSelected(pos)) {
                         cb.setChecked(true);
                     } else {
                         cb.setChecked(false);
@@ -273,11 +272,11 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
                 } else {
                     cb.setVisibility(View.INVISIBLE);
                 }
-                holder.icon.setTag(item);
+                holder.iconView.setTag(item);
                 item.putExtra("thumb-category", 2);
                 // The thumbnail URI and the cache key are both derived from the folder's absolute
                 // path, under the music-buckets scheme.
-                ImageLoader.loadThumbnail("gallery://music/buckets/" + item.getAbsolutePath(), holder.icon, item, R.drawable.ic_outer_audio, MediaPathUtils.getThumbnailKey(item.getAbsolutePath()));
+                ImageLoader.loadThumbnail("gallery://music/buckets/" + item.getAbsolutePath(), holder.iconView, item, R.drawable.ic_outer_audio, ThumbnailHelper.getOptions(item.getAbsolutePath()));
                 // The listener is replaced on every bind and captures the position at bind time.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -289,9 +288,9 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
                 delegate.bindViewHolder(baseHolder, pos);
                 // Non-folder items keep the delegate's binding. In modes 0 to 2 only the title
                 // colour is overridden.
-                int mode = displayMode;
+                int mode = gridMode;
                 if (mode == 0 || mode == 1 || mode == 2) {
-                    baseHolder.title.setTextColor(context.getResources().getColor(NPFog.d(2101332837)));
+                    baseHolder.nameView.setTextColor(context.getResources().getColor(NPFog.d(2101332837)));
                 }
             }
         }
@@ -350,7 +349,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
 
     private void applySongChanged(PlayableAudio song) {
         playListView.setCurrentAudio(song);
-        playerLayout.setPlayerVisible(true);
+        playerLayout.setPlayListVisible(true);
     }
 
     private void refreshPlayListView() {
@@ -475,7 +474,7 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.n5;
     }
 
@@ -486,9 +485,9 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
         if (req.path.equals(getRequestPath())) {
             loading = false;
             hideLoadingView();
-            setFileList(files);
-            sortFileList(fileList);
-            ((ActivityHost) context).runOnReady(new Runnable() {
+            addItems(files);
+            submitItems(itemList);
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (files.isEmpty()) {
@@ -500,51 +499,51 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
                     }
                 }
             });
-            IconProvider.getInstance().updateCache(cacheKey, fileList);
+            IconProvider.getInstance().cacheItems(currentPath, itemList);
         }
         onLoadFinished();
-        refreshHeader();
         updateStatus();
+        refreshItems();
     }
 
     @Override
-    protected boolean acceptPath(String path) {
+    protected boolean isNotSpecialPath(String path) {
         // Music root and bucket paths are rejected by this page.
         return !FileTypeUtils.isMusicRootPath(path) && !FileTypeUtils.isMusicBucketPath(path);
     }
 
     @Override
-    public FileItem2 resolveRootFile() {
+    public FileItem2 getUpFolder() {
         // When a music path resolves, a new item is pushed onto the back stack on every call.
         // Otherwise the top of the back stack is used, or currentFile if the stack is empty.
-        String playPath = FileTypeUtils.resolveMusicPath(currentFile.getPath());
+        String playPath = FileTypeUtils.resolveMusicPath(currentFolder.getPath());
         if (playPath == null) {
-            if (!backStack.isEmpty()) {
-                return peekBackStack();
+            if (!history.isEmpty()) {
+                return goBack();
             }
-            return currentFile;
+            return currentFolder;
         }
         PathFileItem resolved = new PathFileItem(playPath);
-        pushBackStack(resolved);
+        pushFolder(resolved);
         return resolved;
     }
 
     @Override
-    public void clearItems(boolean force) {
-        int count = fileList.size();
-        fileList.clear();
-        adapter.notifyItemMoved(0, count);
+    public void refresh(boolean force) {
+        int count = itemList.size();
+        itemList.clear();
+        adapter.notifyItemRangeRemoved(0, count);
         // The force flag is recorded before the parent clears, so the next load refreshes.
         if (force) {
             forceRefresh = true;
         }
-        super.clearItems(force);
+        super.refresh(force);
     }
 
     @SuppressLint("HandlerLeak")
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onInit() {
+        super.onInit();
         // Commands from the play list view arrive here. Nothing is handled once the page is
         // destroyed.
         playHandler = new Handler() {
@@ -611,12 +610,12 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
                 }
             }
         };
-        playerLayout = (ExMusicPlayerLayout) findView(R.id.bottom_player_view);
+        playerLayout = (RsMusicPlayerLayout) findView(R.id.bottom_player_view);
         playerLayout.setOnPlayerViewListener(this);
         // 设置一个播放列表按钮的监听
-        playerLayout.setOnShowPlayListViewListener(new View.OnClickListener() {
+        playerLayout.setOnShowPlayListViewListener(new RsMusicPlayerLayout.ShowPlayListViewListener() {
             @Override
-            public void onClick(View view) {
+            public void onShowPlayList() {
                 playListView.show(true);
             }
         });
@@ -634,12 +633,12 @@ public class MusicGridViewPage extends FileGridViewPage implements ExMusicPlayer
         // The controller is created after the views, because its callbacks touch playListView and
         // playerLayout.
         player = new MusicPlayerController();
-        player.init(getActivity(), () -> refreshPlayListView(),
+        player.init(context, () -> refreshPlayListView(),
                 song -> applySongChanged(song));
     }
 
     @Override
-    public void onPlayerUpdate() {
+    public void onPlayerClick() {
         if (player == null) {
             return;
         }

@@ -1,9 +1,9 @@
 package com.vallenix.fileexplorer.page
 
 import ace.DeviceRegistry
-import ace.FileComparator
 import ace.FileItem2
-import ace.ToastUtil
+import ace.PageConfig
+import ace.ToastUtils
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 
 class UsbGridViewPage(
     context: Context,
-    comparator: FileComparator,
-    fileLoaderProgress: FileGridViewPage.FileLoaderProgress
+    comparator: PageConfig?,
+    fileLoaderProgress: FileGridViewPage.PageListener?
 ) : FileGridViewPage(context, comparator, fileLoaderProgress) {
 
     private fun notifyMainActivity() {
@@ -28,7 +28,7 @@ class UsbGridViewPage(
         }
     }
 
-    override fun browserTo(folder: FileItem2?, listOptions: TypeValueMap?) {
+    override fun loadFolder(folder: FileItem2?, listOptions: TypeValueMap?) {
         (context as? MainActivity)?.lifecycleScope?.launch {
             val device = withContext(Dispatchers.IO) {
                 // The registry is created on first use, off the main thread.
@@ -38,7 +38,7 @@ class UsbGridViewPage(
                 DeviceRegistry.find(folder?.absolutePath)
             }
             if (device == null) {
-                ToastUtil.show(
+                ToastUtils.show(
                     context,
                     text(R.string.s3),
                     Toast.LENGTH_SHORT
@@ -70,12 +70,12 @@ class UsbGridViewPage(
                                 OtgException.ERROR_TYE.USB_ERROR_IO_ERROR -> text(R.string.s3)
                                 else -> text(R.string.a_b)
                             }
-                            ToastUtil.show(context, errorMsg, Toast.LENGTH_LONG)
+                            ToastUtils.show(context, errorMsg, Toast.LENGTH_LONG)
                             // After a failed open the main screen is refreshed instead of
                             // browsing.
                             notifyMainActivity()
                         } else {
-                            super.browserTo(folder, listOptions)
+                            super.loadFolder(folder, listOptions)
                         }
                     }
                 }
@@ -84,7 +84,7 @@ class UsbGridViewPage(
                 return@launch
             }
             // With permission already held, open() is not called before browsing.
-            super.browserTo(folder, listOptions)
+            super.loadFolder(folder, listOptions)
         }
     }
 

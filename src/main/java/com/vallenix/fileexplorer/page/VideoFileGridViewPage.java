@@ -4,11 +4,10 @@ import ace.BackgroundExecutor;
 import ace.ClipboardUtils;
 import ace.FileItem2;
 import ace.FileItemFilter;
-import ace.HostActivity;
 import ace.ImageLoader;
-import ace.LoadRequest;
+import ace.FileLoadTask;
 import ace.MediaUtils;
-import ace.PageDataSource;
+import ace.PageConfig;
 import ace.PathFileItem;
 import ace.PathUtils;
 import ace.ResourceUtils;
@@ -70,11 +69,11 @@ public class VideoFileGridViewPage extends FileGridViewPage {
 
     private PopupWindow popupMenu = null;
 
-    public VideoFileGridViewPage(Activity activity, PageDataSource dataSource, FileGridViewPage.PageCallback callback) {
+    public VideoFileGridViewPage(Activity activity, PageConfig dataSource, FileGridViewPage.PageListener callback) {
         super(activity, dataSource, callback);
-        adapter.setItemDelegate(new ItemAdapterDelegate());
+        adapter.setDelegate(new ItemAdapterDelegate());
         recyclerView.setAdapter(adapter);
-        enableFooter(true);
+        setUseGridLayout(true);
 
         recyclerView.addItemDecoration(new VideoItemDecoration(this));
         // If a full data change leaves the adapter empty while reloadOnEmpty is set, the page
@@ -83,10 +82,10 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             @Override
             public void onChanged() {
                 super.onChanged();
-                if (VideoFileGridViewPage.this.adapter.getItemCount() == 0 && reloadOnEmpty) {
-                    reloadCurrent();
+                if (VideoFileGridViewPage.this.adapter.getItemCount() == 0 && emptyViewEnabled) {
+                    showEmptyView();
                 } else {
-                    updateEmptyView();
+                    hideEmptyView();
                 }
             }
 
@@ -99,16 +98,16 @@ public class VideoFileGridViewPage extends FileGridViewPage {
      */
     private void updateSpanCounts() {
         if (isVideoListMode()) {
-            int[] rect = ScreenUtils2.getScreenSize(activity);
+            int[] rect = ScreenUtils2.getScreenSize(context);
             int shortEdge = Math.min(rect[0], rect[1]);
             int longEdge = Math.max(rect[0], rect[1]);
-            boolean isTablet = ScreenUtils2.isTablet(activity);
-            boolean isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            boolean isTablet = ScreenUtils2.isTablet(context);
+            boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
             int baseColumns;
-            if (zoomLevel == 0) {
+            if (gridMode == 0) {
                 baseColumns = 2;
-            } else if (zoomLevel == 1) {
+            } else if (gridMode == 1) {
                 baseColumns = 4;
             } else {
                 baseColumns = 6;
@@ -166,25 +165,25 @@ public class VideoFileGridViewPage extends FileGridViewPage {
      */
     protected void setItemChecked(SortGridViewPage.BaseViewHolder baseViewHolder, int position, boolean checked) {
         baseViewHolder.checkBox.setChecked(checked);
-        toggleSelection(position);
+        updateSelection(position);
     }
 
     @Override
-    protected boolean isAutoLoadDisabled() {
+    protected boolean isFirstPageLoad() {
         // Automatic next-page loading runs only while the "load_next_page" setting is true.
-        return !settings.getBoolean("load_next_page");
+        return !loadParams.getBoolean("load_next_page");
     }
 
     @Override
-    public void resetItems(boolean reset) {
+    public void refresh(boolean reset) {
         // The size is read before clearing because it is needed for the notify call afterwards.
         int listSize = itemList.size();
         itemList.clear();
-        adapter.notifyItemMoved(0, listSize);
+        adapter.notifyItemRangeRemoved(0, listSize);
         if (reset)
-            pendingReset = true;
+            forceRefresh = true;
 
-        super.resetItems(reset);
+        super.refresh(reset);
     }
 
     public static class ItemFilter implements FileItemFilter {
@@ -195,38 +194,38 @@ public class VideoFileGridViewPage extends FileGridViewPage {
     }
 
     @Override
-    protected void onDataLoaded(LoadRequest uiChangeType, List<FileItem2> list) {
+    protected void onFilesLoaded(FileLoadTask uiChangeType, List<FileItem2> list) {
         // Results for a path other than the one last requested are dropped. Loading state, footer
         // and refresh still run below either way.
-        if (uiChangeType.path.equals(requestedPath())) {
+        if (uiChangeType.path.equals(getRequestPath())) {
             loading = false;
-            resetState();
+            hideLoadingView();
             addItems(list);
-            if (PathUtils.isVideoStreamPath(currentPath())) {
+            if (PathUtils.isVideoStreamPath(getCurrentPath())) {
                 // On stream pages the input row must sit at position 0, ahead of the loaded
                 // records.
                 itemList.addFirst(new StreamInputItem());
             }
             final List<FileItem2> newItems = list;
             submitItems(itemList);
-            ((HostActivity) activity).postToUi(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // This tests the loaded list, not itemList, which may hold only the input row.
                     if (newItems.isEmpty()) {
-                        showEmptyState();
+                        showEmptyView();
                     }
-                    View view = findViewById(R.id.grid_footer);
+                    View view = findView(R.id.grid_footer);
                     if (view != null)
                         view.setVisibility(View.GONE);
                 }
             });
 
-            IconProvider.getInstance().cacheItems(cacheKey, itemList);
+            IconProvider.getInstance().cacheItems(currentPath, itemList);
         }
         // Runs for stale results too, so the indicators always reflect the latest callback.
-        updateLoadingState();
-        updateFooter();
+        onLoadFinished();
+        updateStatus();
         refreshItems();
 
     }
@@ -237,7 +236,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
     private void copyItemPath(FileItem2 item, View view) {
         if (item instanceof StreamItem) {
             StreamItem realya = (StreamItem) item;
-            ClipboardUtils.copyText(activity, realya.getUrl());
+            ClipboardUtils.copyText(context, realya.getUrl());
             if(streamInputView!=null)
                 streamInputView.setText(realya.getUrl());
 
@@ -255,7 +254,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
      * BackgroundExecutor.
      */
     private void showFileInfo(StreamItem videoItem) {
-        StreamHistoryDao infoDialog = new StreamHistoryDao(activity);
+        StreamHistoryDao infoDialog = new StreamHistoryDao(context);
         infoDialog.delete(videoItem.getUrl());
 
     }
@@ -287,7 +286,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
 
         FileItem2 item = getItem(position);
         // 创建PopupWindow的内容视图
-        View contentView = LayoutInflater.from(activity).inflate(NPFog.d(2100611348), null);
+        View contentView = LayoutInflater.from(context).inflate(NPFog.d(2100611348), null);
 
         // 初始化PopupWindow
         popupMenu = new PopupWindow(contentView,
@@ -312,7 +311,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
         // 获取屏幕高度以判断是否需要向上弹出
         Rect visibleFrame = new Rect();
         anchorView.getGlobalVisibleRect(visibleFrame);
-        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // For example, with a 2000px screen and an anchor bottom at 1900, 100px are left below the
         // anchor.
         int spaceBelow = screenHeight - visibleFrame.bottom; // 底部剩余空间
@@ -340,22 +339,22 @@ public class VideoFileGridViewPage extends FileGridViewPage {
     }
 
     public boolean isVideoListMode() {
-        return PathUtils.isVideoLibraryPath(currentPath()) || PathUtils.isVideoBucketPath(currentPath());
+        return PathUtils.isVideoLibraryPath(getCurrentPath()) || PathUtils.isVideoBucketPath(getCurrentPath());
     }
     @Override
     public int getSpanCount() {
         // Span counts are refreshed on every query, so rotation and zoom changes apply without a
         // separate update.
-        if (zoomLevel == 0 || zoomLevel == 1 || zoomLevel == 2) {
+        if (gridMode == 0 || gridMode == 1 || gridMode == 2) {
             updateSpanCounts();
-            if (PathUtils.isVideoFolderListPath(currentPath())) {
+            if (PathUtils.isVideoFolderListPath(getCurrentPath())) {
                 return tabletSpanCount;
             }
-            if (PathUtils.isVideoStreamPath(currentPath())) {
+            if (PathUtils.isVideoStreamPath(getCurrentPath())) {
                 // Stream pages use one column so the input row and records span the full width.
                 return 1;
             }
-            if (PathUtils.isVideoFileListPath(currentPath())) {
+            if (PathUtils.isVideoFileListPath(getCurrentPath())) {
                 return spanCount;
             }
         }
@@ -387,13 +386,13 @@ public class VideoFileGridViewPage extends FileGridViewPage {
     }
 
     @Override
-    protected boolean isNotVideoCategory(String path) {
+    protected boolean isNotSpecialPath(String path) {
         return !PathUtils.isVideoFileListPath(path) && !PathUtils.isVideoFolderListPath(path);
     }
 
 
     public class ItemAdapterDelegate implements SortGridViewPage.ItemDelegate {
-        private final FileGridViewPage.DefaultItemDelegate fallbackDelegate = new DefaultItemDelegate();
+        private final FileGridViewPage.FileItemDelegate fallbackDelegate = new FileItemDelegate();
 
         protected ItemAdapterDelegate() {}
 
@@ -403,11 +402,11 @@ public class VideoFileGridViewPage extends FileGridViewPage {
         }
 
         private void playVideo(StreamItem item, final View itemView) {
-            Intent intent = new Intent(activity, M3PlayerActivity.class);
+            Intent intent = new Intent(context, M3PlayerActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(item.getUrl());
             intent.setData(uri);
-            activity.startActivity(intent);
+            context.startActivity(intent);
         }
 
         private void onItemClick(final VideoItemViewHolder holder, final int position, final View itemView) {
@@ -419,7 +418,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             }
             FileItem2 item = (FileItem2) VideoFileGridViewPage.this.getItem(position);
             if (item != null && item.getPath() != null) {
-              SortGridViewPage.OnItemClickListener listener = getOnItemClickListener();
+              SortGridViewPage.OnItemClickListener listener = getItemClickListener();
               if (listener != null) {
                   listener.onItemClick(recyclerView, holder.itemView, position);
               }
@@ -434,27 +433,27 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             if (viewType == 10) {
                 // 视频文件夹
                 SortGridViewPage.BaseViewHolder holder = new VideoItemViewHolder(v);
-                holder.titleText = v.findViewById(NPFog.d(2100546974));
-                holder.thumbView = v.findViewById(NPFog.d(2100543921));
+                holder.nameView = v.findViewById(NPFog.d(2100546974));
+                holder.iconView = v.findViewById(NPFog.d(2100543921));
                 holder.checkBox = v.findViewById(NPFog.d(2100546102));
                 // The checkbox ignores taps so that clicks reach the item view's handler.
                 holder.checkBox.setClickable(false);
                 holder.checkBox.setChecked(false);
-                holder.container = v;
+                holder.gridItem = v;
                 v.findViewById(NPFog.d(2100547464)).setVisibility(View.VISIBLE);
                 return holder;
             }  else if (viewType == -2) {
                 // 视频流地址输入
                 SortGridViewPage.BaseViewHolder holder = new VideoItemViewHolder(v);
                 // Input and record rows are marked non-recyclable.
-                holder.recyclable = false;
+                holder.clickable = false;
                 return holder;
             }else if (viewType == 11) {
                 // 视频流记录
                 VideoItemViewHolder holder = new VideoItemViewHolder(v);
-                holder.recyclable = false;
+                holder.clickable = false;
                 holder.menuIcon = v.findViewById(NPFog.d(2100547507));
-                Drawable d = ResourceUtils.tintDrawable(R.drawable.a9u, ResourceUtils.getAttrColor(activity, android.R.attr.textColorSecondary));
+                Drawable d = ResourceUtils.tintDrawable(R.drawable.a9u, ResourceUtils.resolveColor(context, android.R.attr.textColorSecondary));
                 holder.menuIcon.setImageDrawable(d);
                 holder.infoText = v.findViewById(NPFog.d(2100544125));
                 holder.nameText = v.findViewById(NPFog.d(2100544071));
@@ -473,7 +472,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             if(item instanceof StreamInputItem){
                 VideoStreamInputView videoStreamInputView = (VideoStreamInputView) baseViewHolder.itemView;
                 // View mode 1 hides the input row's content.
-                if(getViewMode() == 1) {
+                if(getGridMode() == 1) {
                     videoStreamInputView.hideContent();
                 }else
                 {
@@ -491,13 +490,13 @@ public class VideoFileGridViewPage extends FileGridViewPage {
                 holder.itemView.setOnClickListener(view -> playVideo(item2, view));
             } else if (item.getFileType().isDirectory()) {
                 VideoItemViewHolder holder = (VideoItemViewHolder) baseViewHolder;
-                holder.titleText.setVisibility(View.VISIBLE);
+                holder.nameView.setVisibility(View.VISIBLE);
                 Object count = item.getExtra("item_count");
-                holder.titleText.setText(buildTitleWithCount(item.getName(), count, activity));
+                holder.nameView.setText(buildTitleWithCount(item.getName(), count, context));
                 CheckBox checkBox = holder.checkBox;
-                if (isInSelection()) {
+                if (isSelectionMode()) {
                     checkBox.setVisibility(View.VISIBLE);
-                    if (isItemSelected(position)) {
+                    if (isSelected(position)) {
                         checkBox.setChecked(true);
                     } else {
                         checkBox.setChecked(false);
@@ -505,15 +504,15 @@ public class VideoFileGridViewPage extends FileGridViewPage {
                 } else {
                     checkBox.setVisibility(View.INVISIBLE);
                 }
-                holder.thumbView.setTag(item);
+                holder.iconView.setTag(item);
                 item.putExtra("thumb-category", 3);
                 String path = "gallery://video/buckets/" + item.getAbsolutePath();
-                ImageLoader.loadThumbnail(path, holder.thumbView, item, R.drawable.ic_outer_video, ThumbnailHelper.getOptions(item.getAbsolutePath()));
-                if (IconProvider.getInstance().hasCover(item)) {
-                    final FileItem2 covertItem = IconProvider.getInstance().getCoverItem(item);
-                    final Drawable icon = IconProvider.getInstance().loadCoverDrawable(activity, covertItem, refreshListener);
+                ImageLoader.loadThumbnail(path, holder.iconView, item, R.drawable.ic_outer_video, ThumbnailHelper.getOptions(item.getAbsolutePath()));
+                if (IconProvider.getInstance().hasIcon(item)) {
+                    final FileItem2 covertItem = IconProvider.getInstance().getIconSource(item);
+                    final Drawable icon = IconProvider.getInstance().getIcon(context, covertItem, refreshListener);
                     if (icon != null) {
-                        ((AceCornerImageView) holder.thumbView).setCoverDrawable(icon, 0.5f);
+                        ((AceCornerImageView) holder.iconView).setCornerDrawable(icon, 0.5f);
 
                     }
                 }
@@ -524,14 +523,14 @@ public class VideoFileGridViewPage extends FileGridViewPage {
                         });
             } else {
                 fallbackDelegate.bindViewHolder(baseViewHolder, position);
-                if (zoomLevel == 0 || zoomLevel == 1 || zoomLevel == 2) {
-                    baseViewHolder.titleText.setTextColor(activity.getResources().getColor(NPFog.d(2101332837)));
+                if (gridMode == 0 || gridMode == 1 || gridMode == 2) {
+                    baseViewHolder.nameView.setTextColor(context.getResources().getColor(NPFog.d(2101332837)));
                 }
             }
         }
 
         @Override
-        public View inflateItemView(View v, int viewType) {
+        public View createItemView(View v, int viewType) {
             if (viewType == 10) {
                 return inflater.inflate(R.layout.gd, null, false);
             }  else if (viewType == 0) {
@@ -542,7 +541,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
                 return inflater.inflate(R.layout.go, null, false);
             } else if (viewType == -2) {
                 // Kept in a field so copyItemPath can write a URL into it.
-                streamInputView = new VideoStreamInputView(activity);
+                streamInputView = new VideoStreamInputView(context);
                 streamInputView.setListener(new VideoStreamInputView.OnUrlConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -557,7 +556,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             } else if (viewType == 11) {
                 return inflater.inflate(R.layout.hr, null, false);
             } else {
-                return fallbackDelegate.inflateItemView(v, viewType);
+                return fallbackDelegate.createItemView(v, viewType);
             }
         }
 
@@ -634,11 +633,11 @@ public class VideoFileGridViewPage extends FileGridViewPage {
                 return;
             }
             int space = 0;
-            if (page.zoomLevel == 0) {
+            if (page.gridMode == 0) {
                 space = spaceLarge;
-            } else if (page.zoomLevel == 1) {
+            } else if (page.gridMode == 1) {
                 space = spaceMedium;
-            } else if (page.zoomLevel == 2) {
+            } else if (page.gridMode == 2) {
                 space = spaceSmall;
             }
             // Each side gets half the gap, so two neighbours together make the full gap. At zoom 0

@@ -72,7 +72,7 @@ public class AceImageIndicatorView extends View {
             shadowRect.bottom = viewHeight;
             shadowRect.right = 0;
 
-            baseLineRect = new Rect(0, viewHeight - ViewImageUtils.dpToPx(getContext(), 1.0f), viewWidth, viewHeight);
+            baseLineRect = new Rect(0, viewHeight - ViewImageUtils.dip2px(getContext(), 1), viewWidth, viewHeight);
         }
 
         // Width 1000, index 0 and offset 0.5 put the highlight at 250..750.

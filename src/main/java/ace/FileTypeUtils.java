@@ -1,0 +1,97 @@
+package ace;
+
+import android.net.Uri;
+
+/** Kinds of locations, told apart by their paths. */
+public class FileTypeUtils {
+
+    private static boolean isUnder(String path, String dir) {
+        return path.equals(dir) || path.startsWith(dir + "/");
+    }
+
+    /** A virtual location such as "favorite://": a scheme other than "file://". */
+    public static boolean isSpecialPath(String path) {
+        return path.contains("://") && !needsPathConversion(path);
+    }
+
+    /** A "file://" URI, which is opened as the plain path it names. */
+    public static boolean needsPathConversion(String path) {
+        return path.startsWith("file://");
+    }
+
+    public static String convertPath(String path) {
+        return Uri.parse(path).getPath();
+    }
+
+    /** Other apps' folders on a storage volume: .../Android/data and .../Android/obb. */
+    public static boolean isProtectedPath(String path) {
+        return path.matches(".*/Android/(data|obb)(/.*)?");
+    }
+
+    /** Apps' private data on the device: /data. */
+    public static boolean isRestrictedPath(String path) {
+        return isUnder(path, "/data");
+    }
+
+    /** Kernel and device folders: /proc, /sys, /dev. */
+    public static boolean isPrivilegedPath(String path) {
+        return isUnder(path, "/proc") || isUnder(path, "/sys") || isUnder(path, "/dev");
+    }
+
+    /** The system's own files: /system, /vendor, /product. */
+    public static boolean isSystemPath(String path) {
+        return isUnder(path, "/system") || isUnder(path, "/vendor") || isUnder(path, "/product");
+    }
+
+    /** The image root: the albums, i.e. the folders of the storage that hold pictures. */
+    public static final String IMAGE_ROOT = "pic://";
+    /** The music root: the folders of the storage that hold audio files. */
+    public static final String MUSIC_ROOT = "music://";
+
+    public static boolean isImageRootPath(String path) {
+        return IMAGE_ROOT.equals(path);
+    }
+
+    /** The albums: shown at the image root. */
+    public static boolean isImageAlbumsPath(String path) {
+        return IMAGE_ROOT.equals(path);
+    }
+
+    /** The pictures of one folder: "pic://" followed by the folder's path. */
+    public static boolean isImageCategoryPath(String path) {
+        return path.startsWith(IMAGE_ROOT + "/");
+    }
+
+    /** Where going up from an image location leads instead of its parent: the albums. */
+    public static String getRedirectPath(String path) {
+        return isImageCategoryPath(path) ? IMAGE_ROOT : null;
+    }
+
+    public static boolean isMusicPath(String path) {
+        return path.startsWith(MUSIC_ROOT);
+    }
+
+    public static boolean isMusicRootPath(String path) {
+        return MUSIC_ROOT.equals(path);
+    }
+
+    /** The music folders (buckets): shown at the music root. */
+    public static boolean isMusicBucketPath(String path) {
+        return MUSIC_ROOT.equals(path);
+    }
+
+    /** The tracks of one folder: "music://" followed by the folder's path. */
+    public static boolean isMusicListPath(String path) {
+        return path.startsWith(MUSIC_ROOT + "/");
+    }
+
+    /** Where going up from a music location leads: the music folders from a track list. */
+    public static String resolveMusicPath(String path) {
+        return isMusicListPath(path) ? MUSIC_ROOT : null;
+    }
+
+    /** The last segment of a path. */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+}

@@ -1,0 +1,60 @@
+package ace;
+
+import java.io.File;
+
+/** Kinds of media and device locations, told apart by their paths. */
+public class PathUtils {
+    /** The video root: the folders of the storage that hold videos. */
+    public static final String VIDEO_ROOT = "video://";
+    /** Every video of the storage. */
+    public static final String VIDEO_LIBRARY = "video://all";
+    /** The stream page: a URL entry and the streams played before. */
+    public static final String VIDEO_STREAM = "video://stream";
+    /** A USB storage device: "usb://" + device name + path on the device. */
+    public static final String USB_ROOT = "usb://";
+
+    public static boolean isImagePath(String path) {
+        return path.startsWith(FileTypeUtils.IMAGE_ROOT);
+    }
+
+    public static boolean isVideoPath(String path) {
+        return path.startsWith(VIDEO_ROOT);
+    }
+
+    public static boolean isVideoFolderListPath(String path) {
+        return VIDEO_ROOT.equals(path);
+    }
+
+    public static boolean isVideoLibraryPath(String path) {
+        return VIDEO_LIBRARY.equals(path);
+    }
+
+    /** The videos of one folder: "video://" followed by the folder's path. */
+    public static boolean isVideoBucketPath(String path) {
+        return path.startsWith(VIDEO_ROOT + "/");
+    }
+
+    /** A list of video files (rather than of folders). */
+    public static boolean isVideoFileListPath(String path) {
+        return isVideoLibraryPath(path) || isVideoBucketPath(path);
+    }
+
+    public static boolean isVideoStreamPath(String path) {
+        return VIDEO_STREAM.equals(path);
+    }
+
+    /**
+     * The location above: the video root above every other video location, the parent folder of
+     * a local path; null at the top.
+     */
+    public static String getParentPath(String path) {
+        if (isVideoPath(path)) {
+            return isVideoFolderListPath(path) ? null : VIDEO_ROOT;
+        }
+        return new File(path).getParent();
+    }
+
+    public static boolean isUsbPath(String path) {
+        return path.startsWith(USB_ROOT);
+    }
+}

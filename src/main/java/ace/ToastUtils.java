@@ -1,0 +1,16 @@
+package ace;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    /** A short toast of a string resource. */
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A toast of a text, for LENGTH_SHORT or LENGTH_LONG. */
+    public static void show(Context context, CharSequence text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+}
