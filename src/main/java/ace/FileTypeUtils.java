@@ -42,4 +42,56 @@ public class FileTypeUtils {
     public static boolean isSystemPath(String path) {
         return isUnder(path, "/system") || isUnder(path, "/vendor") || isUnder(path, "/product");
     }
+
+    /** The image root: the albums, i.e. the folders of the storage that hold pictures. */
+    public static final String IMAGE_ROOT = "pic://";
+    /** The music root: the folders of the storage that hold audio files. */
+    public static final String MUSIC_ROOT = "music://";
+
+    public static boolean isImageRootPath(String path) {
+        return IMAGE_ROOT.equals(path);
+    }
+
+    /** The albums: shown at the image root. */
+    public static boolean isImageAlbumsPath(String path) {
+        return IMAGE_ROOT.equals(path);
+    }
+
+    /** The pictures of one folder: "pic://" followed by the folder's path. */
+    public static boolean isImageCategoryPath(String path) {
+        return path.startsWith(IMAGE_ROOT + "/");
+    }
+
+    /** Where going up from an image location leads instead of its parent: the albums. */
+    public static String getRedirectPath(String path) {
+        return isImageCategoryPath(path) ? IMAGE_ROOT : null;
+    }
+
+    public static boolean isMusicPath(String path) {
+        return path.startsWith(MUSIC_ROOT);
+    }
+
+    public static boolean isMusicRootPath(String path) {
+        return MUSIC_ROOT.equals(path);
+    }
+
+    /** The music folders (buckets): shown at the music root. */
+    public static boolean isMusicBucketPath(String path) {
+        return MUSIC_ROOT.equals(path);
+    }
+
+    /** The tracks of one folder: "music://" followed by the folder's path. */
+    public static boolean isMusicListPath(String path) {
+        return path.startsWith(MUSIC_ROOT + "/");
+    }
+
+    /** Where going up from a music location leads: the music folders from a track list. */
+    public static String resolveMusicPath(String path) {
+        return isMusicListPath(path) ? MUSIC_ROOT : null;
+    }
+
+    /** The last segment of a path. */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
 }

@@ -28,6 +28,11 @@ public class MultiWindowManager {
         windows.add(window);
     }
 
+    /** Puts the window in place of the one at the index, and returns that one. */
+    public WindowItem replace(int index, WindowItem window) {
+        return windows.set(index, window);
+    }
+
     public WindowItem remove(int index) {
         WindowItem window = windows.remove(index);
         if (currentIndex > index || currentIndex >= windows.size()) {

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager;
 
 import com.vallenix.fileexplorer.App;
 
-/** The app's default shared preferences(). */
+/** The app's default shared preferences. */
 public class Prefs {
     private static Prefs instance;
     public static synchronized Prefs getInstance() {

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager;
 
 import com.vallenix.fileexplorer.App;
 
-/** The user's settings, kept in the app's default shared preferences(). */
+/** The user's settings, kept in the app's default shared preferences. */
 public class SettingsManager {
     private static SettingsManager instance;
     public static synchronized SettingsManager getInstance() {
