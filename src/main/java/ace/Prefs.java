@@ -40,4 +40,8 @@ public class Prefs {
     public boolean getBoolean(String key, boolean def) {
         return preferences().getBoolean(key, def);
     }
+
+    public void putBoolean(String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
+    }
 }

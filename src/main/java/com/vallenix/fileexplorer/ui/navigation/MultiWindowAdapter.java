@@ -1,12 +1,9 @@
 package com.vallenix.fileexplorer.ui.navigation;
 
 import ace.AppSettings;
-import ace.DialogHelper;
 import ace.MultiWindowManager;
 import ace.ToastUtils;
 import ace.WindowItem;
-import ace.gg9;
-import ace.vk5;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,10 +20,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.ex.file.manager.R;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.vallenix.fileexplorer.MainActivity;
+import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
 
 import np.NPFog;
 
@@ -115,11 +116,11 @@ public class MultiWindowAdapter extends RecyclerView.Adapter<MultiWindowAdapter.
      * Runs when the tip dialog is dismissed. It unlocks only if the confirm callback set the flag,
      * so dismissing without confirming leaves the window locked.
      */
-    private gg9 finishRemoval(AtomicBoolean confirmed, int index, vk5 dialog) {
+    private Unit finishRemoval(AtomicBoolean confirmed, int index, MaterialDialog dialog) {
         if (confirmed.get()) {
             mainActivity.unlockWindow(index);
         }
-        return gg9.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -132,12 +133,12 @@ public class MultiWindowAdapter extends RecyclerView.Adapter<MultiWindowAdapter.
         if (settings.shouldShowUnlockWindowTip()) {
             settings.setUnlockWindowTipShown();
             confirmed.set(false);
-            DialogHelper dialogHelper = DialogHelper.Companion.getInstance();
+            MaterialDialogUtil dialogHelper = MaterialDialogUtil.Companion.getInstance();
             Context context = this.activity;
             // the window is only unlocked once the dialog was confirmed
-            dialogHelper.showConfirmDialog(context, context.getString(NPFog.d(2099956153)), this.activity.getString(NPFog.d(2099956154)), dialog -> {
+            dialogHelper.showCommonDialog(context, context.getString(NPFog.d(2099956153)), this.activity.getString(NPFog.d(2099956154)), dialog -> {
                 confirmed.set(true);
-                return gg9.a;
+                return Unit.INSTANCE;
             }, dialog -> finishRemoval(confirmed, index, dialog));
         } else {
             mainActivity.unlockWindow(index);

@@ -1,0 +1,19 @@
+package ace;
+
+/** One-time tips and other small app settings, in the app's preferences. */
+public class AppSettings {
+    private static final AppSettings INSTANCE = new AppSettings();
+
+    public static AppSettings getInstance() {
+        return INSTANCE;
+    }
+
+    /** The tip on unlocking a window is shown once. */
+    public boolean shouldShowUnlockWindowTip() {
+        return !Prefs.getInstance().getBoolean("key_unlock_window_tip_shown", false);
+    }
+
+    public void setUnlockWindowTipShown() {
+        Prefs.getInstance().putBoolean("key_unlock_window_tip_shown", true);
+    }
+}
