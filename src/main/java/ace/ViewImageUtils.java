@@ -13,6 +13,17 @@ public class ViewImageUtils {
         return bitmap;
     }
 
+    /** A copy of the bitmap scaled to 160dp wide; the source is recycled if asked. */
+    public static Bitmap createThumbnail(Context context, Bitmap source, boolean recycleSource) {
+        int width = dip2px(context, 160);
+        int height = Math.max(1, source.getHeight() * width / Math.max(1, source.getWidth()));
+        Bitmap thumbnail = Bitmap.createScaledBitmap(source, width, height, true);
+        if (recycleSource && thumbnail != source) {
+            source.recycle();
+        }
+        return thumbnail;
+    }
+
     /** dp to whole pixels on the context's screen, rounded. */
     public static int dip2px(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

@@ -29,9 +29,8 @@ public class ThumbContentViewPager extends AceContentViewPager {
     @Override
     public void addView(View view, int index) {
         super.addView(view, index);
-        // A non-positive index, including -1 for append, adds the empty slot at the end of the
-        // list.
-        if(index>0){
+        // The empty slot goes to the child's index; -1 (append) adds it at the end of the list.
+        if(index>=0){
             thumbnails.add(index,null);
         } else {
             thumbnails.add(null);
@@ -82,7 +81,7 @@ public class ThumbContentViewPager extends AceContentViewPager {
         try {
             // Returns null when rendering fails or i is out of range.
             if (thumbnails.get(i) != null) return thumbnails.get(i);
-            Bitmap bitmap = ViewImageUtils.getViewBitmap(getChildAt(i));
+            Bitmap bitmap = ViewImageUtils.captureView(getChildAt(i));
             if(bitmap!=null) {
                 bitmap = ViewImageUtils.createThumbnail(context, bitmap, recycleSource);
                 // When caching is off, the bitmap is not kept, so recycleAll never frees it.
