@@ -23,10 +23,6 @@ public class MusicProgressView extends View {
         invalidate();
     }
 
-    public long getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
