@@ -130,7 +130,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
         // The flag is true only for the duration of this request. isFirstPageLoad reads it to tell
         // an appended page from a fresh load.
         this.loadParams.put("load_next_page", Boolean.TRUE);
-        // This calls the superclass directly and skips this class's refreshList, which would clear
+        // This calls the superclass directly and skips this class's refresh, which would clear
         // the items already loaded before the next page is appended.
         super.refresh(true);
         this.loadParams.put("load_next_page", Boolean.FALSE);
@@ -408,7 +408,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
                 public void onDataChanged() {
                     // Debounces icon updates: each change cancels the pending refresh and
                     // reschedules it 100ms later. A burst of changes therefore triggers one
-                    // updatePageIndex.
+                    // refreshItems.
                     ImageItemDelegate.this.outerPage().handler.removeCallbacks(ImageItemDelegate.this.refreshRunnable);
                     ImageItemDelegate.this.outerPage().handler.postDelayed(ImageItemDelegate.this.refreshRunnable, 100L);
                 }

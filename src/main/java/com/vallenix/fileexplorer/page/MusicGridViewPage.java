@@ -99,7 +99,7 @@ public class MusicGridViewPage extends FileGridViewPage implements RsMusicPlayer
 
     /**
      * Outside music and music-list paths only portraitSpan is reset to 2, and landscapeSpan keeps
-     * its last value. Example: displayMode 1 on a 1920x1080 screen in landscape gives a ratio of
+     * its last value. Example: gridMode 1 on a 1920x1080 screen in landscape gives a ratio of
      * 1.777, so portraitSpan = (int) 3.55 = 3 and landscapeSpan = (int) 7.1 = 7.
      */
     private void updateColumnCounts() {
@@ -142,7 +142,7 @@ public class MusicGridViewPage extends FileGridViewPage implements RsMusicPlayer
             @Override
             public void onChanged() {
                 super.onChanged();
-                // An empty list only triggers onItemsEmpty when finishWhenEmpty is set. Otherwise
+                // An empty list only shows the empty view when emptyViewEnabled is set. Otherwise
                 // it is treated as an ordinary change.
                 if (adapter.getItemCount() == 0 && emptyViewEnabled) {
                     showEmptyView();

@@ -76,8 +76,8 @@ public class VideoFileGridViewPage extends FileGridViewPage {
         setUseGridLayout(true);
 
         recyclerView.addItemDecoration(new VideoItemDecoration(this));
-        // If a full data change leaves the adapter empty while reloadOnEmpty is set, the page
-        // reloads instead of showing the empty view.
+        // If a full data change leaves the adapter empty while emptyViewEnabled is set, the page
+        // shows its empty view; otherwise the empty view is hidden.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -160,7 +160,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
     VideoStreamInputView streamInputView = null;
 
     /**
-     * toggleSelection flips the stored state, so callers pass the inverted checkbox state to keep
+     * updateSelection flips the stored state, so callers pass the inverted checkbox state to keep
      * the two in step.
      */
     protected void setItemChecked(SortGridViewPage.BaseViewHolder baseViewHolder, int position, boolean checked) {
@@ -445,7 +445,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             }  else if (viewType == -2) {
                 // 视频流地址输入
                 SortGridViewPage.BaseViewHolder holder = new VideoItemViewHolder(v);
-                // Input and record rows are marked non-recyclable.
+                // Input and record rows are marked non-clickable: they install their own click listeners.
                 holder.clickable = false;
                 return holder;
             }else if (viewType == 11) {
