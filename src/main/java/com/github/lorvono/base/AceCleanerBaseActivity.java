@@ -29,7 +29,7 @@ public class AceCleanerBaseActivity extends AceFeaturedPermissionActivity implem
 
 
     protected void applyTheme() {
-        if ("Dark".equals(ThemeConfig.getThemeName())) {
+        if ("Dark".equals(ThemeConfig.getCurrentTheme())) {
             setTheme(R.style.i6);
         } else {
             setTheme(R.style.i8);

@@ -118,7 +118,7 @@ public class WidgetAddActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void applyTheme() {
         // Must run before the content view is inflated for the theme to apply.
-        if ("Dark".equals(ThemeConfig.getThemeName())) {
+        if ("Dark".equals(ThemeConfig.getCurrentTheme())) {
             setTheme(R.style.i6);
         } else {
             setTheme(R.style.i8);

@@ -58,7 +58,7 @@ public class WidgetAddGuideActivity extends BaseActivity implements View.OnClick
     @Override
     protected void applyTheme() {
         // Dark theme name selects i6; any other name, including null, selects i8.
-        if ("Dark".equals(ThemeConfig.getThemeName())) {
+        if ("Dark".equals(ThemeConfig.getCurrentTheme())) {
             setTheme(R.style.i6);
         } else {
             setTheme(R.style.i8);

@@ -163,7 +163,7 @@ public class AceResultPageActivity extends BaseActivity {
 
     @Override
     protected void applyTheme() {
-        if ("Dark".equals(ThemeConfig.getThemeName())) {
+        if ("Dark".equals(ThemeConfig.getCurrentTheme())) {
             setTheme(R.style.i6);
         } else {
             setTheme(R.style.i8);
