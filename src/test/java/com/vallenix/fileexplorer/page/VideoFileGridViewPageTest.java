@@ -8,7 +8,6 @@ import ace.StreamHistoryDao;
 import ace.StreamInputItem;
 import ace.StreamItem;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.github.talroro.M3PlayerActivity;
 import com.vallenix.fileexplorer.MainActivity;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -38,9 +35,6 @@ public class VideoFileGridViewPageTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
-        ShadowEnvironment.addExternalDir("emulated");
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
