@@ -6,4 +6,6 @@ import com.vallenix.fileexplorer.App;
 public class AppPaths {
     /** The app's root folder: its own folder on the primary external storage. */
     public static final String ROOT = App.getAppContext().getExternalFilesDir(null).getAbsolutePath();
+    /** Where viewers copy files they can't read in place: a folder of the app's cache. */
+    public static final String TEMP_DIR = App.getAppContext().getCacheDir().getAbsolutePath() + "/temp";
 }

@@ -3,6 +3,9 @@ package ace;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +31,19 @@ public class FileRepository {
             instance = new FileRepository();
         }
         return instance;
+    }
+
+    public static FileRepository getInstance() {
+        return getInstance(null);
+    }
+
+    /** A stream of the file at the path, or null when it can't be opened. */
+    public InputStream openInputStream(String path) {
+        try {
+            return new FileInputStream(path);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public boolean exists(String path) {

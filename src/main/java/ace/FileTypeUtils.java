@@ -1,6 +1,11 @@
 package ace;
 
+import android.content.Context;
 import android.net.Uri;
+
+import com.vallenix.fileexplorer.AceOpenFileProvider;
+
+import java.io.File;
 
 /** Kinds of locations, told apart by their paths. */
 public class FileTypeUtils {
@@ -93,5 +98,19 @@ public class FileTypeUtils {
     /** The last segment of a path. */
     public static String getFileName(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** A plain absolute path, no URI. */
+    public static boolean isFilePath(String path) {
+        return path.startsWith("/");
+    }
+
+    /** The path a file URI or a content URI of the app's provider stands for; null for others. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = AceOpenFileProvider.getFile(uri);
+        return file != null ? file.getAbsolutePath() : null;
     }
 }

@@ -13,4 +13,14 @@ public class AceOpenFileProvider extends FileProvider {
         App app = App.getInstance();
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
+
+    /** The file a content URI of this provider stands for (the inverse of getUriForFile); null for other URIs. */
+    public static File getFile(Uri uri) {
+        String path = uri.getPath();
+        if (!"content".equals(uri.getScheme()) || !(App.getInstance().getPackageName() + ".files").equals(uri.getAuthority())
+                || path == null || !path.startsWith("/root/")) {
+            return null;
+        }
+        return new File(path.substring("/root".length()));
+    }
 }

@@ -109,13 +109,13 @@ class MarkdownViewerViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private fun resolvePath(uri: Uri): String? {
-        AceOpenFileProvider.getFileForUri(uri)?.absolutePath?.let { return it }
+        AceOpenFileProvider.getFile(uri)?.absolutePath?.let { return it }
         val raw = uri.toString()
         if (FileTypeUtils.isFilePath(raw)) return raw
         if (ContentResolver.SCHEME_FILE == uri.scheme) return uri.path
         val application = getApplication<Application>()
         return runCatching { FileTypeUtils.getPathFromUri(application, uri) }.getOrNull()
-            ?: AceOpenFileProvider.getPathForUri(uri)
+            ?: AceOpenFileProvider.getFile(uri)?.absolutePath
     }
 
     private fun resolveDisplayName(uri: Uri, path: String?): String {

@@ -111,7 +111,7 @@ class OfficeViewerViewModel(application: Application) : AndroidViewModel(applica
             // If the resolver throws, the raw uri path is tried instead; a null stream from either
             // returns null.
             uri.path?.let { path ->
-                FileRepository.getInstance().openStream(path)
+                FileRepository.getInstance().openInputStream(path)
             }
         } ?: return null
         return inputStream.use { input ->

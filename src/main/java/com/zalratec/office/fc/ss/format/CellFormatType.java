@@ -1,5 +1,7 @@
 package com.zalratec.office.fc.ss.format;
 
+import org.apache.poi.ss.format.*;
+
 /**
  * Each kind builds the formatter for a pattern and says which pattern characters it treats as
  * format codes.
