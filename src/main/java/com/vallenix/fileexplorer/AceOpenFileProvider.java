@@ -14,7 +14,10 @@ public class AceOpenFileProvider extends FileProvider {
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
 
-    /** The file a content URI of this provider stands for (the inverse of getUriForFile); null for other URIs. */
+    /**
+     * The file a content URI of this provider stands for (the inverse of getUriForFile: "root" is the
+     * root-path name of open_file_paths.xml); null for other URIs.
+     */
     public static File getFile(Uri uri) {
         String path = uri.getPath();
         if (!"content".equals(uri.getScheme()) || !(App.getInstance().getPackageName() + ".files").equals(uri.getAuthority())
