@@ -1,10 +1,15 @@
 package com.vallenix.fileexplorer;
 
+import ace.BrowserOptions;
+import ace.WebStore;
+
 import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
+
+import com.github.dalnovan.WebExplorer;
 
 /** The application: a process-wide Context, and the start-up that needs storage access. */
 public class App extends Application {
@@ -24,6 +29,9 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
+        WebStore webStore = new WebStore(this);
+        WebExplorer.init(new WebExplorer.Config(this, webStore, new BrowserOptions(false, true, "about:blank"),
+                webStore.summary(WebStore.HISTORY), webStore.summary(WebStore.BOOKMARKS)), null, null);
     }
 
     /** Runs once, after the storage permission was granted. */
