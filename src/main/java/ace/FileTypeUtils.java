@@ -9,6 +9,16 @@ import java.io.File;
 
 /** Kinds of locations, told apart by their paths. */
 public class FileTypeUtils {
+    /** A temporary file, by its name's ending. */
+    public static boolean isTempFile(String name) {
+        String lower = name.toLowerCase();
+        return lower.endsWith(".tmp") || lower.endsWith(".temp");
+    }
+
+    public static boolean isLogFile(String name) {
+        return name.toLowerCase().endsWith(".log");
+    }
+
 
     private static boolean isUnder(String path, String dir) {
         return path.equals(dir) || path.startsWith(dir + "/");

@@ -1,0 +1,6 @@
+package ace;
+
+/** What holds a scan's list of junk. */
+public interface TrashManager {
+    TrashCache getCache();
+}
