@@ -14,6 +14,12 @@ public class StorageUtils {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
+    /** Bytes in use on the primary external storage. */
+    public static long getStorageSize() {
+        File root = Environment.getExternalStorageDirectory();
+        return root.getTotalSpace() - root.getFreeSpace();
+    }
+
     /**
      * The roots of every mounted external storage volume (internal storage, SD cards, USB), read
      * off the app's per-volume folders ".../Android/data/<package>/files".

@@ -7,6 +7,14 @@ import android.os.Looper;
 public class ThreadUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    public static void runInBackground(Runnable runnable) {
+        BackgroundExecutor.execute(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * type by type; then cleans the selected items. The quick scan is the only one: deep-only types stay empty.
  * No list of ad folders ships with the app, so AD_TRASH_FILE is always empty.
  */
-public class TrashScanner implements TrashManager {
+public class TrashScanner {
     /** Whether the main screen has a recycle-bin tab to open after a clean. */
     public static boolean recycleEnabled;
     private static final TrashType[] QUICK_TYPES = {TrashType.APP_TRASH_FILE, TrashType.UNINSTALLED_APP,
@@ -213,7 +213,6 @@ public class TrashScanner implements TrashManager {
         return new String[]{root.getAbsolutePath()};
     }
 
-    @Override
     public TrashCache getCache() {
         return new TrashCache(this);
     }

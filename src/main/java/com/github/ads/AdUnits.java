@@ -4,7 +4,10 @@ import ace.Prefs;
 
 /** The app's ad placements, each with the time a screen may wait for its ad to load. */
 public enum AdUnits {
-    UNIT_INTERS_OPEN("inters_open", 8000L);
+    UNIT_INTERS_OPEN("inters_open", 8000L),
+    UNIT_INTERS_BOOST("inters_boost", 5000L),
+    UNIT_INTERS_COOLING("inters_cooling", 5000L),
+    UNIT_INTERS_POWER_SAVING("inters_power_saving", 5000L);
 
     private final String key;
     private final long defLoadWaitTime;

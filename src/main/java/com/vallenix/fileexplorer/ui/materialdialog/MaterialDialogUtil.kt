@@ -292,6 +292,19 @@ class MaterialDialogUtil private constructor() {
         dialog.show()
     }
 
+    /** Asks before leaving a boost page: quitting stops the optimization there. */
+    fun showExitDialog(
+        context: BaseActivity, quitClick: (MaterialDialog) -> Unit, cancelClick: (MaterialDialog) -> Unit
+    ) {
+        val dialog = MaterialDialog(context)
+        dialog.title(res = R.string.boost_quit_title)
+        dialog.message(res = R.string.boost_quit_message)
+        dialog.positiveButton(res = R.string.boost_quit, click = quitClick)
+        dialog.negativeButton(res = R.string.mv, click = cancelClick)
+        dialog.lifecycleOwner(context)
+        dialog.show()
+    }
+
     fun showWarningDialog(
         context: BaseActivity, @StringRes title: Int, @StringRes message: Int,
         positiveCallback: (MaterialDialog) -> Unit

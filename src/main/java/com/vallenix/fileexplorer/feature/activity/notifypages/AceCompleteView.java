@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.feature.activity.notifypages;
 
-import ace.DensityUtils2;
+import ace.ScreenUtils2;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -44,13 +44,13 @@ public class AceCompleteView extends View {
     private void initPaintAndPath() {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        int screenWidth = DensityUtils2.getScreenWidth(getContext());
+        int screenWidth = ScreenUtils2.getScreenWidth(getContext());
         int originX = screenWidth / 2;
-        int originY = DensityUtils2.dp(160);
-        int radius = DensityUtils2.dp(70);
+        int originY = ScreenUtils2.dpToPx(160);
+        int radius = ScreenUtils2.dpToPx(70);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStrokeWidth(DensityUtils2.dp(10));
+        paint.setStrokeWidth(ScreenUtils2.dpToPx(10));
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
 

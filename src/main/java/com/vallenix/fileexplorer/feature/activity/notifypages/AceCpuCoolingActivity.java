@@ -1,16 +1,14 @@
 package com.vallenix.fileexplorer.feature.activity.notifypages;
 
-import ace.AdShowListener;
 import ace.Analytics;
-import ace.BaseActivity;
-import ace.InterstitialAdLoader;
-import ace.KillCallback;
-import ace.ProcessCleaner;
+import ace.BoostCallback;
+import ace.BoostManager;
+import ace.InterstitialAd;
+import ace.InterstitialCallback;
 import ace.StatusBarTint;
 import ace.StatusBarUtils;
-import ace.TaskRunner;
+import ace.ThreadUtils;
 import ace.ViewUtils;
-import ace.VoidResult;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.base.BaseActivity;
 import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.airbnb.lottie.LottieAnimationView;
@@ -30,6 +29,8 @@ import com.github.ads.AdUnits;
 import com.github.ads.LoadStatus;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Shows a scan animation while the process list and an interstitial ad load. A timer then starts
@@ -40,7 +41,7 @@ public class AceCpuCoolingActivity extends BaseActivity {
     private LottieAnimationView scanAnimation;
     private LottieAnimationView coolAnimation;
 
-    private InterstitialAdLoader interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adLoaded = false;
     /**
      * Stays FAILED_TIME_OUT until the loader reports through onAdStatus.
@@ -77,11 +78,11 @@ public class AceCpuCoolingActivity extends BaseActivity {
     }
 
     private void startScanning() {
-        TaskRunner.runInBackground(this::loadProcessList);
+        ThreadUtils.runInBackground(this::loadProcessList);
     }
 
     private void loadProcessList() {
-        processList = ProcessCleaner.getInstance().getRunningApps();
+        processList = BoostManager.getInstance().getRunningApps();
         appCount = processList.size();
         scanDone = true;
     }
@@ -90,13 +91,13 @@ public class AceCpuCoolingActivity extends BaseActivity {
         onBackPressed();
     }
 
-    private VoidResult onExitDialogConfirm(MaterialDialog dialog) {
+    private Unit onExitDialogConfirm(MaterialDialog dialog) {
         finish();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static VoidResult onExitDialogCancel(MaterialDialog dialog) {
-        return VoidResult.INSTANCE;
+    private static Unit onExitDialogCancel(MaterialDialog dialog) {
+        return Unit.INSTANCE;
     }
 
     /**
@@ -109,18 +110,18 @@ public class AceCpuCoolingActivity extends BaseActivity {
     }
 
     private void killProcesses() {
-        ProcessCleaner.getInstance().killApps(this, processList, new KillCallback() {
+        BoostManager.getInstance().stopApps(this, processList, new BoostCallback() {
             @Override
-            public boolean isCancelled() {
+            public boolean isCanceled() {
                 return isActivityGone();
             }
 
             @Override
-            public void onAppKilled(String packageName, boolean success) {
+            public void onAppStopped(String packageName, boolean success) {
                 // Kill callbacks may arrive off the main thread, so the UI work is posted to it,
                 // and only while the activity is alive.
                 if (!isActivityGone()) {
-                    TaskRunner.runOnUiThread(() -> showAdIfSuccess(success));
+                    ThreadUtils.runOnUiThread(() -> showAdIfSuccess(success));
                 }
             }
 
@@ -134,7 +135,7 @@ public class AceCpuCoolingActivity extends BaseActivity {
 
     private void loadInterstitial() {
         interstitialAd = new InterstitialAdLoader(this, AdUnits.UNIT_INTERS_COOLING);
-        interstitialAd.load(this::onAdStatus);
+        interstitialAd.setLoadListener(this::onAdStatus);
     }
 
     private void onAdStatus(LoadStatus status) {
@@ -189,11 +190,11 @@ public class AceCpuCoolingActivity extends BaseActivity {
         scanAnimation.setAnimation("cpupower/scan/data.json");
         scanAnimation.setRepeatCount(0);
         scanAnimation.setSpeed(0.8f);
-        scanAnimation.t();
+        scanAnimation.playAnimation();
     }
 
     private void stopScanAnimation() {
-        scanAnimation.h();
+        scanAnimation.cancelAnimation();
         ViewUtils.hide(scanAnimation);
     }
 
@@ -205,32 +206,32 @@ public class AceCpuCoolingActivity extends BaseActivity {
         coolAnimation.setRepeatCount(0);
         // Playback scales with the number of apps: a total of 3000 gives speed 1.0, and a total of
         // 6000 gives 0.5, so the animation plays twice as long.
-        int totalCount = ProcessCleaner.perAppDuration * appCount + ProcessCleaner.baseDuration;
+        int totalCount = BoostManager.perAppDuration * appCount + BoostManager.baseDuration;
         coolAnimation.setSpeed(3000f / totalCount);
-        coolAnimation.t();
+        coolAnimation.playAnimation();
         tvScan.setText(getString(R.string.start_to_cool_down));
 
-        TaskRunner.runInBackground(this::killProcesses);
+        ThreadUtils.runInBackground(this::killProcesses);
     }
 
     private void showResultAd() {
         // An ad that finished loading after the timeout is still shown, and it is logged as
         // PARALLEL_SUCCESS.
-        if (adStatus != LoadStatus.SUCCESS && interstitialAd.isReady()) {
+        if (adStatus != LoadStatus.SUCCESS && interstitialAd.isLoaded()) {
             adStatus = LoadStatus.PARALLEL_SUCCESS;
         }
         Analytics.logAdStatus(AdUnits.UNIT_INTERS_COOLING, adStatus);
 
         // Closing the ad and an ad error both lead to the result page.
         if (adStatus == LoadStatus.SUCCESS || adStatus == LoadStatus.PARALLEL_SUCCESS) {
-            interstitialAd.show(new AdShowListener() {
+            interstitialAd.show(new InterstitialCallback() {
                 @Override
-                public void onError() {
+                public void onAdFailed() {
                     openResultPage();
                 }
 
                 @Override
-                public void onShow() {
+                public void onAdFinished() {
 
                 }
 
@@ -240,7 +241,7 @@ public class AceCpuCoolingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClick() {
+                public void onAdClicked() {
 
                 }
             });
@@ -252,13 +253,13 @@ public class AceCpuCoolingActivity extends BaseActivity {
     private void openResultPage() {
         // Stops a second launch once the activity is finishing or destroyed.
         if (!isActivityGone()) {
-            AceResultPageActivity.launch(this, "type_cpu_cooling");
+            AceResultPageActivity.start(this, "type_cpu_cooling");
             finish();
         }
     }
 
     private void showExitDialog() {
-        MaterialDialogUtil.Companion.getInstance().showQuitDialog(this, this::onExitDialogConfirm, AceCpuCoolingActivity::onExitDialogCancel);
+        MaterialDialogUtil.Companion.getInstance().showExitDialog(this, this::onExitDialogConfirm, AceCpuCoolingActivity::onExitDialogCancel);
     }
 
     private boolean isAdLoaded() {
@@ -288,7 +289,7 @@ public class AceCpuCoolingActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
         } else {
-            StatusBarUtils.setTranslucent(this, true);
+            StatusBarUtils.setTranslucentStatus(this, true);
             StatusBarTint tintManager = new StatusBarTint(this);
             tintManager.setEnabled(true);
             tintManager.setColor(color);

@@ -1,18 +1,16 @@
 package com.vallenix.fileexplorer.feature.activity.notifypages;
 
-import ace.AceBaseActivity;
-import ace.AdShowCallback;
 import ace.Analytics;
 import ace.AppInfo;
 import ace.AppInfoManager;
 import ace.BoostCallback;
 import ace.BoostManager;
-import ace.DensityUtils;
-import ace.InterstitialAdLoader;
-import ace.StatusBarTintHelper;
+import ace.InterstitialAd;
+import ace.InterstitialCallback;
+import ace.ScreenUtils2;
+import ace.StatusBarTint;
 import ace.StatusBarUtils;
 import ace.ThreadUtils;
-import ace.VoidResult;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.base.BaseActivity;
 import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.ads.AdUnits;
@@ -39,11 +38,13 @@ import com.github.ads.LoadStatus;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Shows the boost scan, stops the running apps with a progress count, then shows an interstitial
  * ad if one is ready and opens the result page.
  */
-public class AcePhoneBoostActivity extends AceBaseActivity {
+public class AcePhoneBoostActivity extends BaseActivity {
   private ImageView scanRing1;
   private ImageView scanRing2;
   private ImageView scanRing3;
@@ -61,7 +62,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
   private TextView optimizeText;
   private TextView optimizeProgressText;
   private TextView optimizeStopText;
-  private InterstitialAdLoader adLoader;
+  private InterstitialAd adLoader;
   /**
    * Set only by the ad load callback; the wait timer needs it before cleaning can start early.
    */
@@ -78,7 +79,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
   /**
    * 25 dp in pixels, worked out once when the class loads.
    */
-  public static final int bottomOffsetPx = DensityUtils.dpToPx(25f);
+  public static final int bottomOffsetPx = ScreenUtils2.dpToPx(25f);
 
   public static void start(final Context ctx, final String from) {
     Intent intent = new Intent(ctx, AcePhoneBoostActivity.class);
@@ -98,7 +99,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
   }
 
   @Override
-  protected void applyActivityTheme() {
+  protected void applyTheme() {
     setTheme(R.style.jd);
   }
 
@@ -124,9 +125,9 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
       window.setStatusBarColor(statusBarColor);
     } else {
       StatusBarUtils.setTranslucentStatus(this, true);
-      StatusBarTintHelper statusBar = new StatusBarTintHelper(this);
-      statusBar.setTintEnabled(true);
-      statusBar.setTintColor(statusBarColor);
+      StatusBarTint statusBar = new StatusBarTint(this);
+      statusBar.setEnabled(true);
+      statusBar.setColor(statusBarColor);
     }
     setContentView(R.layout.ab);
     // Views must be bound before the animations, timer and loaders below touch them.
@@ -144,7 +145,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
     Intent intent = new Intent();
     intent.setAction("ace_open_phone_boost_action");
     sendBroadcast(intent);
-    Analytics.reportEvent("lp_boost_from", getIntent().getStringExtra("key_from"));
+    Analytics.logEvent("lp_boost_from", getIntent().getStringExtra("key_from"));
   }
 
   private void setupBackButton() {
@@ -174,7 +175,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
   }
 
   private void startLoadingApps() {
-    ThreadUtils.runOnBackground(() -> {
+    ThreadUtils.runInBackground(() -> {
       loadBoostAppList();
     });
   }
@@ -251,20 +252,20 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
   }
 
   private void showExitDialog() {
-    MaterialDialogUtil.Companion.getInstance().showExitBoostDialog(
+    MaterialDialogUtil.Companion.getInstance().showExitDialog(
         this,
         d -> onExitConfirmed(d),
         d -> onExitDismissed(d)
     );
   }
 
-  private VoidResult onExitConfirmed(MaterialDialog d) {
+  private Unit onExitConfirmed(MaterialDialog d) {
     finish();
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
-  private static VoidResult onExitDismissed(MaterialDialog d) {
-    return VoidResult.INSTANCE;
+  private static Unit onExitDismissed(MaterialDialog d) {
+    return Unit.INSTANCE;
   }
 
   private void onAdStatusChanged(final LoadStatus status) {
@@ -291,7 +292,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
     optimizeText.setVisibility(View.VISIBLE);
     optimizeProgressText.setVisibility(View.VISIBLE);
     optimizeStopText.setVisibility(View.VISIBLE);
-    ThreadUtils.runOnBackground(() -> {
+    ThreadUtils.runInBackground(() -> {
       scanAppIcons();
     });
   }
@@ -351,24 +352,24 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
     if (adStatus != LoadStatus.SUCCESS && adLoader.isLoaded()) {
       adStatus = LoadStatus.PARALLEL_SUCCESS;
     }
-    Analytics.reportAdStatus(AdUnits.UNIT_INTERS_BOOST, adStatus);
+    Analytics.logAdStatus(AdUnits.UNIT_INTERS_BOOST, adStatus);
     LoadStatus status = adStatus;
     if (status == LoadStatus.SUCCESS || status == LoadStatus.PARALLEL_SUCCESS) {
-      adLoader.show(new AdShowCallback() {
+      adLoader.show(new InterstitialCallback() {
         @Override
-        public void onClicked() {
+        public void onAdClicked() {
 
         }
 
         @Override
-        public void onShowFailed() {
+        public void onAdFailed() {
           // Failing to show and closing both lead to the result page, so the flow always ends
           // there.
           openResultPage();
         }
 
         @Override
-        public void onShown() {
+        public void onAdFinished() {
 
         }
 
@@ -604,7 +605,7 @@ public class AcePhoneBoostActivity extends AceBaseActivity {
 
   private void initAdLoader() {
     adLoader = new InterstitialAdLoader(this, AdUnits.UNIT_INTERS_BOOST);
-    adLoader.load(status -> onAdStatusChanged(status));
+    adLoader.setLoadListener(status -> onAdStatusChanged(status));
   }
 
   @Override

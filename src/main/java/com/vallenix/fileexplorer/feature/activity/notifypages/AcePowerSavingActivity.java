@@ -1,17 +1,15 @@
 package com.vallenix.fileexplorer.feature.activity.notifypages;
 
-import ace.AnalyticsHelper;
+import ace.Analytics;
 import ace.AppInfo;
 import ace.AppInfoManager;
-import ace.AppStopCallback;
-import ace.BackgroundAppManager;
-import ace.BaseActivity;
-import ace.InterstitialAdLoader;
-import ace.InterstitialShowListener;
+import ace.BoostCallback;
+import ace.BoostManager;
+import ace.InterstitialAd;
+import ace.InterstitialCallback;
 import ace.StatusBarTint;
 import ace.StatusBarUtils;
 import ace.ThreadUtils;
-import ace.UnitValue;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -35,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.base.BaseActivity;
 import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.ads.AdUnits;
@@ -42,10 +41,12 @@ import com.github.ads.LoadStatus;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 public class AcePowerSavingActivity extends BaseActivity {
   private boolean adLoadFinished = false;
 
-  private InterstitialAdLoader interstitialAd;
+  private InterstitialAd interstitialAd;
   /**
    * This value stays FAILED_TIME_OUT unless the load callback reports another status.
    */
@@ -183,7 +184,7 @@ public class AcePowerSavingActivity extends BaseActivity {
   }
 
   private void loadApps() {
-    List<String> allApps = BackgroundAppManager.getInstance().getRunningApps();
+    List<String> allApps = BoostManager.getInstance().getRunningApps();
     // appList is assigned before dataLoaded is set, and stopApps reads appList only after the
     // timer sees dataLoaded.
     appList = allApps;
@@ -195,13 +196,13 @@ public class AcePowerSavingActivity extends BaseActivity {
     onBackPressed();
   }
 
-  private UnitValue onExitConfirmed(MaterialDialog dialog) {
+  private Unit onExitConfirmed(MaterialDialog dialog) {
     finish();
-    return UnitValue.INSTANCE;
+    return Unit.INSTANCE;
   }
 
-  private static UnitValue onExitCancelled(MaterialDialog dialog) {
-    return UnitValue.INSTANCE;
+  private static Unit onExitCancelled(MaterialDialog dialog) {
+    return Unit.INSTANCE;
   }
 
   private void showExitDialog() {
@@ -220,9 +221,9 @@ public class AcePowerSavingActivity extends BaseActivity {
   }
 
   private void startOptimizing() {
-    BackgroundAppManager.getInstance().stopApps(this, appList, new AppStopCallback() {
+    BoostManager.getInstance().stopApps(this, appList, new BoostCallback() {
       @Override
-      public boolean isCancelled() {
+      public boolean isCanceled() {
         // Lets stopApps stop early once the activity is finishing or destroyed.
         return isActivityGone();
       }
@@ -245,12 +246,12 @@ public class AcePowerSavingActivity extends BaseActivity {
       }
 
       @Override
-      public void onProgress(String pkgName, boolean loadFailed) {
+      public void onAppStopped(String pkgName, boolean loadFailed) {
         if (isActivityGone()) {
           return;
         }
         // Progress can arrive off the main thread, so views are only touched after posting here.
-        ThreadUtils.runOnMainThread(() -> {
+        ThreadUtils.runOnUiThread(() -> {
           onAppLoaded(loadFailed, pkgName);
         });
       }
@@ -264,7 +265,7 @@ public class AcePowerSavingActivity extends BaseActivity {
 
   private void reportEntrySource() {
     String entrySource = getIntent().getStringExtra("key_from");
-    AnalyticsHelper.logEvent("lp_battery_from", entrySource);
+    Analytics.logEvent("lp_battery_from", entrySource);
   }
 
   private void showAdOrFinish() {
@@ -273,27 +274,27 @@ public class AcePowerSavingActivity extends BaseActivity {
     if (loadStatus != LoadStatus.SUCCESS && interstitialAd.isLoaded()) {
       loadStatus = LoadStatus.PARALLEL_SUCCESS;
     }
-    AnalyticsHelper.logAdStatus(AdUnits.UNIT_INTERS_POWER_SAVING, loadStatus);
+    Analytics.logAdStatus(AdUnits.UNIT_INTERS_POWER_SAVING, loadStatus);
     if (loadStatus == LoadStatus.SUCCESS || loadStatus == LoadStatus.PARALLEL_SUCCESS) {
       // Closing the ad and a failed show both lead to the result page, so the flow does not stop
       // at the ad.
-      interstitialAd.show(new InterstitialShowListener() {
+      interstitialAd.show(new InterstitialCallback() {
         @Override
         public void onClose() {
           goToResultPage();
         }
 
         @Override
-        public void onShown() {
+        public void onAdFinished() {
         }
 
         @Override
-        public void onShowFailed() {
+        public void onAdFailed() {
           goToResultPage();
         }
 
         @Override
-        public void onClicked() {
+        public void onAdClicked() {
         }
       });
     } else {
@@ -361,7 +362,7 @@ public class AcePowerSavingActivity extends BaseActivity {
 
   private void loadInterstitialAd() {
     interstitialAd = new InterstitialAdLoader(this, AdUnits.UNIT_INTERS_POWER_SAVING);
-    interstitialAd.load(loadStatus -> onAdStatusChanged(loadStatus));
+    interstitialAd.setLoadListener(loadStatus -> onAdStatusChanged(loadStatus));
   }
 
   private void playIconFade(boolean reverse) {

@@ -331,12 +331,12 @@ public class AceResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Fall back to a random size between 300 and 1500 MB when none is known.
             if (storageSize == 0)
                 storageSize = (int) ((Math.random() * 1201.0) + 300.0) * 1048576;
-            final String formatFileSize = FileSizeFormatter.format(storageSize);
+            final String formatFileSize = FileSizeFormatter.formatSize(storageSize);
             final String size = App.getAppContext().getString(R.string.aoy, formatFileSize);
             final String mainLabel = App.getAppContext().getString(R.string.aor, size);
             Spanned result = Html.fromHtml(mainLabel);
 
-            BackgroundExecutor.runOnMainThread(new StorageSizeRunnable(this, result));
+            BackgroundExecutor.runOnUiThread(new StorageSizeRunnable(this, result));
         }
     }
 

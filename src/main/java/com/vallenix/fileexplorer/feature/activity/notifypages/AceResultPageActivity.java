@@ -1,13 +1,15 @@
 package com.vallenix.fileexplorer.feature.activity.notifypages;
 
 import ace.AdLoader;
-import ace.CleanResultItem;
+import ace.AdSource;
 import ace.DarkModeUtils;
-import ace.NativeAd;
+import ace.ResultItem;
 import ace.ThemeConfig;
 import ace.ThreadUtils;
 import ace.ViewUtils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -27,6 +29,13 @@ import com.github.ads.AdUnits;
 
 public class AceResultPageActivity extends BaseActivity {
     private String formType;
+
+    /** Opens the result page of a finished job, named by its type ({@code type_phone_boost}, ...). */
+    public static void start(Context context, String type) {
+        Intent intent = new Intent(context, AceResultPageActivity.class);
+        intent.putExtra("form_type_key", type);
+        context.startActivity(intent);
+    }
 
     public String getTitleLabel(String formType) {
         // formType must be non-null, because a switch on a null String throws
@@ -75,7 +84,7 @@ public class AceResultPageActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         //这块是动态的展示出界面
-        adapter.setItems(CleanResultItem.getItemsForType(formType));
+        adapter.setItems(ResultItem.getItemsForType(formType));
         TextView textType = findViewById(R.id.tv_type);
         String type = getTypeLabel(formType);
         textType.setText(type);
@@ -117,11 +126,11 @@ public class AceResultPageActivity extends BaseActivity {
         this.nativeAdLoader = new AdLoader();
         this.nativeAdLoader.load(adId, unit.toAdPids(), new AdLoader.Callback() {
             @Override
-            public void onAdLoaded(NativeAd ad) {
+            public void onAdLoaded(AdSource ad) {
                 // The callback can arrive after the activity is finishing or destroyed, and the ad
                 // is then dropped.
                 if (isGone() || getAdapter(AceResultPageActivity.this) == null) return;
-                getAdapter(AceResultPageActivity.this).addAd(ad);
+                getAdapter(AceResultPageActivity.this).setAdSource(ad);
             }
             @Override
             public void onAdFailedToLoad(int code) {}
@@ -135,7 +144,7 @@ public class AceResultPageActivity extends BaseActivity {
     public void revealContent() {
         // Runs from a delayed post, so the activity may already be gone.
         if (isGone()) return;
-        ViewUtils.hideView(animContent);
+        ViewUtils.hide(animContent);
         toolbarContent.setVisibility(View.VISIBLE);
         cardContent.setVisibility(View.VISIBLE);
     }

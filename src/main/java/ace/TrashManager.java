@@ -1,6 +1,0 @@
-package ace;
-
-/** What holds a scan's list of junk. */
-public interface TrashManager {
-    TrashCache getCache();
-}
