@@ -41,6 +41,11 @@ public class Prefs {
         return preferences().getBoolean(key, def);
     }
 
+    /** Gallery pages play a motion photo when shown. */
+    public boolean isAutoPlayEnabled() {
+        return getBoolean("key_auto_play", true);
+    }
+
     public void putBoolean(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }

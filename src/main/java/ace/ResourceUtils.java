@@ -29,6 +29,14 @@ public class ResourceUtils {
         return color;
     }
 
+    /** The theme's touch feedback background for list rows. */
+    public static Drawable getItemBackground(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
+        Drawable drawable = a.getDrawable(0);
+        a.recycle();
+        return drawable;
+    }
+
     /** A copy of the drawable resource tinted with the colour. */
     public static Drawable tintDrawable(int resId, int color) {
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(App.getAppContext(), resId).mutate());

@@ -13,4 +13,10 @@ public class AceOpenFileProvider extends FileProvider {
         App app = App.getInstance();
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
+
+    /** The file a content URI of this provider names: its path after the root's name ("/root/..."). */
+    public static File getFile(Uri uri) {
+        String path = uri.getPath();
+        return new File(path.substring(path.indexOf('/', 1)));
+    }
 }

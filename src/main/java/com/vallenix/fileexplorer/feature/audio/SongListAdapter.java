@@ -77,9 +77,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
         initUpdater();
 
-        this.secondaryTextColor = ResourceUtils.getThemeColor(context, android.R.attr.textColorSecondary);
-        this.artistColor = ResourceUtils.getThemeColor(context, R.attr.ah8);
-        this.accentColor = ResourceUtils.getThemeColor(context, android.R.attr.colorAccent);
+        this.secondaryTextColor = ResourceUtils.resolveColor(context, android.R.attr.textColorSecondary);
+        this.artistColor = ResourceUtils.resolveColor(context, R.attr.ah8);
+        this.accentColor = ResourceUtils.resolveColor(context, android.R.attr.colorAccent);
         this.listener = songActionListener;
     }
 
@@ -338,8 +338,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         anchorView.getLocationOnScreen(anchorLoc);
         int anchorHeight = anchorView.getHeight();
 
-        int screenHeight = ScreenUtils2.getScreenHeight(anchorView.getContext());
-        int screenWidth = ScreenUtils2.getScreenWidth(anchorView.getContext());
+        int screenHeight = ScreenUtils2.getScreenSize(anchorView.getContext())[1];
+        int screenWidth = ScreenUtils2.getScreenSize(anchorView.getContext())[0];
 
         // The popup has not been laid out yet, so it is measured without limits to get its natural
         // size.

@@ -3,7 +3,7 @@ package com.vallenix.fileexplorer.feature.image;
 import ace.BackgroundExecutor;
 import ace.GalleryItem;
 import ace.PlayableGalleryItem;
-import ace.SubscriptionStore;
+import ace.Prefs;
 import ace.UriResolver;
 
 import android.net.Uri;
@@ -76,25 +76,25 @@ public class GalleryFragment extends AbsBaseFragment {
         }
         // Resolving runs on the background executor. The player must be built on the main thread,
         // so playback is posted there.
-        BackgroundExecutor.postToMain(() -> playVideo(imageUri));
+        BackgroundExecutor.runOnUiThread(() -> playVideo(imageUri));
     }
 
 
     private void loadCurrentImage() {
-        imageContainer.showPlaceholder(galleryItem.getPath());
+        imageContainer.showError(galleryItem.getPath());
     }
 
 
     private void bindImageUri(Uri imageUri) {
-        imageContainer.bindImage(galleryItem, imageUri);
+        imageContainer.bind(galleryItem, imageUri);
     }
 
     private void fetchMediaUri() {
         Uri cachedUri = UriResolver.resolve(galleryItem);
         if (cachedUri == null) {
-            BackgroundExecutor.postToMain(() -> loadCurrentImage());
+            BackgroundExecutor.runOnUiThread(() -> loadCurrentImage());
         } else {
-            BackgroundExecutor.postToMain(() -> bindImageUri(cachedUri));
+            BackgroundExecutor.runOnUiThread(() -> bindImageUri(cachedUri));
         }
     }
 
@@ -132,10 +132,10 @@ public class GalleryFragment extends AbsBaseFragment {
         // setGalleryItem must run before the view is created. A fragment recreated without it only
         // shows a placeholder.
         if (galleryItem == null) {
-            imageContainer.showPlaceholder("unknow");
+            imageContainer.showError("unknow");
             return;
         }
-        imageContainer.setItem(galleryItem);
+        imageContainer.showProgress(galleryItem);
         // These two tasks run independently. The order of their main-thread posts is not fixed.
         BackgroundExecutor.execute(() -> fetchMediaUri());
         BackgroundExecutor.execute(() -> prepareGifImage());
@@ -221,13 +221,20 @@ public class GalleryFragment extends AbsBaseFragment {
         }
     }
 
+    /** Shows the item's new orientation. */
+    public void updateOrientation() {
+        if (imageContainer != null) {
+            imageContainer.updateOrientation();
+        }
+    }
+
     public void setGalleryItem(GalleryItem item) {
         this.galleryItem = item;
     }
 
     public void startVideoPlayback() {
         // Playback restarts from 0 on every resume, and only when auto play is enabled.
-        if (player != null && SubscriptionStore.getInstance().isAutoPlayEnabled()) {
+        if (player != null && Prefs.getInstance().isAutoPlayEnabled()) {
             player.seekTo(0);
             player.setPlayWhenReady(true);
         }

@@ -141,7 +141,7 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<GalleryPreviewAd
 
     private void requestThumbnail(GalleryItem item, ImageView imageView, String viewTag) {
         Uri cachedUri = UriResolver.resolve(item);
-        BackgroundExecutor.postToMain(() -> loadImageDirect(imageView, viewTag, cachedUri));
+        BackgroundExecutor.runOnUiThread(() -> loadImageDirect(imageView, viewTag, cachedUri));
     }
 
 
@@ -217,8 +217,8 @@ public class GalleryPreviewAdapter extends RecyclerView.Adapter<GalleryPreviewAd
         try {
             Glide.with(imageView)
                     .load(uri)
-                    .c()
-                    .m(R.drawable.ic_outer_image_unknown)
+                    .centerCrop()
+                    .error(R.drawable.ic_outer_image_unknown)
                     .into(imageView);
         } catch (IllegalArgumentException ignored) {
             // Glide 在目标所在的 Activity 已销毁时会抛出 IllegalArgumentException，这里直接忽略。

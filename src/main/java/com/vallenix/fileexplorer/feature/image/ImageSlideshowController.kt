@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -26,6 +27,7 @@ class ImageSlideshowController(val viewPager: ViewPager2, val activity: AceImage
     private var running = false
     private var paused = false
     private var animator: ValueAnimator? = null
+    private var job: Job? = null
     /**
      * Positions must line up with the entries of R.array.j, because the dialog's chosen index
      * selects from here.
@@ -98,7 +100,7 @@ class ImageSlideshowController(val viewPager: ViewPager2, val activity: AceImage
             res = R.array.j,
             items = null,
             disabledIndices = null,
-            initialSelection = 0,
+            initialSelection = selectedIntervalIndex,
             waitForPositiveButton = false
         ) { _, index, _ ->
             selectedIntervalIndex = index
@@ -134,7 +136,8 @@ class ImageSlideshowController(val viewPager: ViewPager2, val activity: AceImage
         viewPager.setPageTransformer(this.pageTransformer)
         viewPager.requestTransform()
 
-        activity.lifecycleScope.launch {
+        job?.cancel()
+        job = activity.lifecycleScope.launch {
             if (!isRunning || paused) return@launch
             // The 800 ms matches the page animation. A 3000 ms interval advances a page about
             // every 3800 ms.

@@ -1,12 +1,8 @@
 package com.vallenix.fileexplorer.ui.view;
 
-import ace.ImageRequestListener;
-import ace.ImageLoader;
-import ace.GalleryImage;
-import ace.EqualityUtils;
+import ace.FileTypeUtils;
+import ace.GalleryItem;
 import ace.RotationTransform;
-import ace.ImageTarget;
-import ace.FileNameUtils;
 
 import android.content.Context;
 import android.net.Uri;
@@ -20,11 +16,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.vallenix.ex.file.manager.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import java.util.Objects;
 
 /**
  * Shows one gallery image, either as a GIF or as a subsampled still, and swaps between image,
@@ -42,7 +43,7 @@ public class AceGalleryImageViewContainer extends FrameLayout {
     private ImageView gifImageView;
     private View progressView;
     private SubsamplingScaleImageView subsamplingView;
-    private GalleryImage currentItem = null;
+    private GalleryItem currentItem = null;
     private Uri currentUri = null;
     private int currentOrientation = 0;
 
@@ -54,23 +55,23 @@ public class AceGalleryImageViewContainer extends FrameLayout {
      * The rotation is applied as a transform of the decoded GIF, so a new orientation needs a
      * fresh load.
      */
-    private void loadGif(GalleryImage imageItem, Uri imageUri) {
+    private void loadGif(GalleryItem imageItem, Uri imageUri) {
         setViewVisibility(gifImageView, VISIBLE);
         setViewVisibility(subsamplingView, GONE);
         setViewVisibility(progressView, GONE);
         setViewVisibility(errorView, GONE);
 
         try {
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .asGif()
-                    .listener(new ImageRequestListener<GifDrawable>() {
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onResourceReady(GifDrawable o, Object o2, ImageTarget<GifDrawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(GifDrawable o, Object o2, Target<GifDrawable> target, DataSource dataSource, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, ImageTarget<GifDrawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                             showError(imageUri.getPath());
                             return false;
                         }
@@ -85,7 +86,7 @@ public class AceGalleryImageViewContainer extends FrameLayout {
         setTag("load-sucess::" + imageUri.getPath());
     }
 
-    private void loadSubsampled(GalleryImage imageItem, Uri imageUri) {
+    private void loadSubsampled(GalleryItem imageItem, Uri imageUri) {
         setViewVisibility(gifImageView, GONE);
         setViewVisibility(subsamplingView, VISIBLE);
         setViewVisibility(progressView, GONE);
@@ -146,7 +147,7 @@ public class AceGalleryImageViewContainer extends FrameLayout {
 
     public void showError(String imagePath) {
         // Skips the work when the same path is already in the error state.
-        if (EqualityUtils.isEqual("load-error::" + imagePath, getTag())) {
+        if (Objects.equals("load-error::" + imagePath, getTag())) {
             return;
         }
         setViewVisibility(subsamplingView, GONE);
@@ -159,7 +160,7 @@ public class AceGalleryImageViewContainer extends FrameLayout {
     /**
      * The item, URI and orientation are kept so updateOrientation can detect a later rotation.
      */
-    public void bind(GalleryImage imageItem, Uri imageUri) {
+    public void bind(GalleryItem imageItem, Uri imageUri) {
         currentItem = imageItem;
         currentUri = imageUri;
         currentOrientation = imageItem.getOrientation();
@@ -171,8 +172,8 @@ public class AceGalleryImageViewContainer extends FrameLayout {
         }
     }
 
-    public void showProgress(GalleryImage imageItem) {
-        if (EqualityUtils.isEqual("load-progress::" + imageItem.getPath(), getTag())) {
+    public void showProgress(GalleryItem imageItem) {
+        if (Objects.equals("load-progress::" + imageItem.getPath(), getTag())) {
             return;
         }
         setViewVisibility(subsamplingView, GONE);
@@ -182,7 +183,7 @@ public class AceGalleryImageViewContainer extends FrameLayout {
 
         TextView messageView = progressView.findViewById(R.id.message);
         if (messageView != null) {
-            messageView.setText(FileNameUtils.getFileName(imageItem.getPath()));
+            messageView.setText(FileTypeUtils.getFileName(imageItem.getPath()));
         }
 
         setTag("load-progress::" + imageItem.getPath());
@@ -201,6 +202,13 @@ public class AceGalleryImageViewContainer extends FrameLayout {
             } else {
                 subsamplingView.setOrientation(currentItem.getOrientation());
             }
+        }
+    }
+
+    /** Back to the whole picture, unzoomed (the page is shown anew). */
+    public void reset() {
+        if (subsamplingView != null) {
+            subsamplingView.resetScaleAndCenter();
         }
     }
 
