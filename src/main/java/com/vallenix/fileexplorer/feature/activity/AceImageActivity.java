@@ -35,14 +35,14 @@ import kotlin.Unit;
  * cast notification opens.
  */
 public class AceImageActivity extends BaseActivity implements PreviewClickListener {
-    private GalleryItemSource source;
+    GalleryItemSource source;
     private GalleryAdapter adapter;
     private GalleryPreviewAdapter previewAdapter;
     private ViewPager2 viewPager;
     private RecyclerView previews;
     private TextView nameView;
     private View bottomBar;
-    private ImageSlideshowController slideshow;
+    ImageSlideshowController slideshow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
