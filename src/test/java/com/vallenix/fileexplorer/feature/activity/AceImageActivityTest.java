@@ -105,6 +105,15 @@ public class AceImageActivityTest {
     }
 
     @Test
+    public void theCastNotificationsUrlIsTheOnlyPicture() {
+        Intent cast = new Intent(main, AceImageActivity.class).setData(android.net.Uri.parse("http://localhost/cast/p.jpg"))
+                .putExtra("ChromecastNotification", true).putExtra("Chromecast", true);
+        AceImageActivity gallery = Robolectric.buildActivity(AceImageActivity.class, cast).create().start().postCreate(null).resume().get();
+        assertEquals(1, pager(gallery).getAdapter().getItemCount());
+        assertEquals("p.jpg", name(gallery));
+    }
+
+    @Test
     public void withTheGalleryDisabledTheTapSaysNoAppCanOpenIt() {
         main.getPackageManager().setComponentEnabledSetting(new ComponentName(main, AceRemoteImageActivity.class),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
