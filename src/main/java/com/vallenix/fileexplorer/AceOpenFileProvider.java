@@ -14,9 +14,16 @@ public class AceOpenFileProvider extends FileProvider {
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
 
-    /** The file a content URI of this provider names: its path after the root's name ("/root/..."). */
+    /**
+     * The file a content URI of this provider stands for (the inverse of getUriForFile: "root" is the
+     * root-path name of open_file_paths.xml); null for other URIs.
+     */
     public static File getFile(Uri uri) {
         String path = uri.getPath();
-        return new File(path.substring(path.indexOf('/', 1)));
+        if (!"content".equals(uri.getScheme()) || !(App.getInstance().getPackageName() + ".files").equals(uri.getAuthority())
+                || path == null || !path.startsWith("/root/")) {
+            return null;
+        }
+        return new File(path.substring("/root".length()));
     }
 }

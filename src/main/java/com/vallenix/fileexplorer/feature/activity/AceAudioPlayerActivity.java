@@ -28,6 +28,7 @@ import com.vallenix.fileexplorer.feature.audio.PlaylistPopupAdapter;
 import com.vallenix.fileexplorer.feature.audio.SongListAdapter;
 import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,7 +85,8 @@ public class AceAudioPlayerActivity extends BaseActivity implements SongListAdap
 
         Uri data = getIntent().getData();
         if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && data != null) {
-            String path = "content".equals(data.getScheme()) ? AceOpenFileProvider.getFile(data).getPath() : data.getPath();
+            File file = AceOpenFileProvider.getFile(data);
+            String path = file != null ? file.getPath() : "file".equals(data.getScheme()) ? data.getPath() : data.toString();
             playSongs(Collections.singletonList(new Song(path)), 0);
         }
         showState();

@@ -31,8 +31,8 @@ import kotlin.Unit;
 /**
  * The gallery: the pictures of the opened picture's folder as pages, with the picture's name, a
  * thumbnail strip and the slideshow, rotate and delete actions in bars that a tap on the picture
- * hides or shows. The intent's data is a content URI of AceOpenFileProvider, a file, or the URL the
- * cast notification opens.
+ * hides or shows. The intent's data is a content URI of AceOpenFileProvider, a file, or another URI
+ * (such as the URL the cast notification opens), shown alone.
  */
 public class AceImageActivity extends BaseActivity implements PreviewClickListener {
     GalleryItemSource source;
@@ -49,8 +49,8 @@ public class AceImageActivity extends BaseActivity implements PreviewClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         Uri data = getIntent().getData();
-        String path = "content".equals(data.getScheme()) ? AceOpenFileProvider.getFile(data).getPath()
-                : "file".equals(data.getScheme()) ? data.getPath() : data.toString();
+        File file = AceOpenFileProvider.getFile(data);
+        String path = file != null ? file.getPath() : "file".equals(data.getScheme()) ? data.getPath() : data.toString();
         source = new GalleryItemSource(path);
         viewPager = findViewById(R.id.gallery_pager);
         nameView = findViewById(R.id.gallery_name);
