@@ -6,4 +6,6 @@ import com.vallenix.fileexplorer.App;
 public class AppPaths {
     /** The app's root folder: its own folder on the primary external storage. */
     public static final String ROOT = App.getAppContext().getExternalFilesDir(null).getAbsolutePath();
+    /** The app's private data folder (sessions, saved servers, drive caches). */
+    public static final String dataDir = App.getAppContext().getFilesDir().getAbsolutePath();
 }

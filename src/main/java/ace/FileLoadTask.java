@@ -10,12 +10,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
 /**
  * Lists one folder for a page: a local folder, a media location (albums or pictures, video folders
- * or videos, the saved streams, music folders or tracks) or a folder of a USB device. The entries
+ * or videos, the saved streams, music folders or tracks), a folder of a USB device, the saved
+ * servers ("net://") or a folder of one. The entries
  * are ordered, then cut to the page asked for by the options "per_page" and "page" (from 1).
  */
 public class FileLoadTask {
@@ -42,6 +44,11 @@ public class FileLoadTask {
         } else if (PathUtils.isVideoStreamPath(path)) {
             // newest first, as the store gives them
             return page(new ArrayList<FileItem2>(new StreamHistoryDao(App.getAppContext()).loadAll()));
+        } else if ("net://".equals(path)) {
+            list = new ArrayList<>();
+            ServerManager.getInstance().listServers(list);
+        } else if (ServerManager.getFileSystem(PathUtils.getScheme(path)) != null) {
+            list = listServer(path);
         } else if (FileTypeUtils.isImageAlbumsPath(path)) {
             list = foldersHolding(storage, FileCategoryUtils::isImage, FileTypeUtils.IMAGE_ROOT);
         } else if (FileTypeUtils.isImageCategoryPath(path)) {
@@ -74,6 +81,20 @@ public class FileLoadTask {
             return new ArrayList<>();
         }
         return new ArrayList<>(list.subList(from, Math.min(from + perPage, list.size())));
+    }
+
+    /** A folder of a server, its entries with locations on the same server (empty when the login fails). */
+    private static List<FileItem2> listServer(String path) {
+        String scheme = PathUtils.getScheme(path);
+        String user = PathUtils.getUser(path);
+        String password = PathUtils.getPassword(path);
+        List<FileItem2> list = new ArrayList<>();
+        for (FileInfo2 info : ServerManager.getFileSystem(scheme).listFiles(user, password,
+                PathUtils.getServerPath(path), false, new ProgressCallback() { }, new HashMap<>()).values()) {
+            list.add(new FileItem2(PathUtils.buildPath(scheme, user, password, info.path),
+                    info.isFolder ? FileType.FOLDER : FileType.FILE, info.size));
+        }
+        return list;
     }
 
     /** The entries of a folder that the filter takes (folders are always taken by "all"). */

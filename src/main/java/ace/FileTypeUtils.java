@@ -94,4 +94,10 @@ public class FileTypeUtils {
     public static String getFileName(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
+
+    /** The folder holding a path: "/a" for "/a/b", "/" for "/b". */
+    public static String getParentPath(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash <= 0 ? "/" : path.substring(0, slash);
+    }
 }

@@ -1,5 +1,7 @@
 package ace;
 
+import android.net.Uri;
+
 import java.io.File;
 
 /** Kinds of media and device locations, told apart by their paths. */
@@ -56,5 +58,39 @@ public class PathUtils {
 
     public static boolean isUsbPath(String path) {
         return path.startsWith(USB_ROOT);
+    }
+
+    /** The scheme of a location ("mega" of "mega://..."); null for a plain path. */
+    public static String getScheme(String path) {
+        int end = path.indexOf("://");
+        return end < 0 ? null : path.substring(0, end);
+    }
+
+    /**
+     * A location on a server: "scheme://user:password@/path", the user and password encoded, so
+     * that any email and password fit.
+     */
+    public static String buildPath(String scheme, String user, String password, String path) {
+        return scheme + "://" + Uri.encode(user) + ":" + Uri.encode(password) + "@" + path;
+    }
+
+    /** The user, password and path on the server of a location that buildPath made. */
+    private static String[] serverParts(String path) {
+        String rest = path.substring(path.indexOf("://") + 3);
+        int at = rest.indexOf('@');
+        String[] user = rest.substring(0, at).split(":", 2);
+        return new String[] {Uri.decode(user[0]), Uri.decode(user[1]), rest.substring(at + 1)};
+    }
+
+    public static String getUser(String path) {
+        return serverParts(path)[0];
+    }
+
+    public static String getPassword(String path) {
+        return serverParts(path)[1];
+    }
+
+    public static String getServerPath(String path) {
+        return serverParts(path)[2];
     }
 }

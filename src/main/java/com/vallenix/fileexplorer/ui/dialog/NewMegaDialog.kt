@@ -5,8 +5,8 @@ import ace.PathUtils
 import ace.ProgressUtil
 import ace.ServerLogin
 import ace.ServerManager
-import ace.ThreadUtils
-import ace.ToastUtil
+import ace.BackgroundExecutor as ThreadUtils
+import ace.ToastUtils as ToastUtil
 
 import android.content.Context
 import android.text.TextUtils
@@ -66,7 +66,7 @@ class NewMegaDialog(private val context: Context) {
     }
 
     private fun loginInBackground(email: String, password: String) {
-        ThreadUtils.runInBackground { loginAndSave(email, password) }
+        ThreadUtils.execute { loginAndSave(email, password) }
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.vallenix.fileprovider.impl.netfs.mega
 
-import ace.MegaTransfer
 import ace.PipeBuffer
 import ace.TransferListener
+import nz.mega.sdk.MegaTransfer
 import java.io.InputStream
 
 class MegaBufferInputStream : InputStream(), TransferListener {
@@ -13,6 +13,7 @@ class MegaBufferInputStream : InputStream(), TransferListener {
     private var transfer: MegaTransfer? = null
     private var cancelAction: () -> Unit = {}
     private var closed = false
+    @Volatile
     private var finishWhenEmpty = false;
 
     override fun setTransfer(transfer: MegaTransfer?) {
@@ -69,8 +70,10 @@ class MegaBufferInputStream : InputStream(), TransferListener {
         // A read returns -1 once closed, or when finishWhenEmpty is set and nothing is buffered.
         while (bReadBytes == 0) {
             if (closed) return -1
+            // The flag is read first: data written before the finish is set is read, not lost.
+            val finished = finishWhenEmpty
             bReadBytes = buffer.read(b, off, len)
-            if (finishWhenEmpty && bReadBytes == 0) return -1
+            if (finished && bReadBytes == 0) return -1
 
         }
         return bReadBytes;

@@ -5,7 +5,6 @@ import ace.ConfigAware
 import ace.FileInfo2
 import ace.FileTypeUtils
 import ace.MegaInitializer
-import ace.StreamingInputStream
 import android.text.TextUtils
 import java.io.File
 import java.io.FileInputStream
@@ -258,10 +257,10 @@ class MegaDriveHelper : ConfigAware {
         val fileInfo = FileInfo2()
         fileInfo.name = mNode.name
         fileInfo.path = path
-        fileInfo.isDirectory = mNode.isFolder
+        fileInfo.isFolder = mNode.isFolder
         fileInfo.size = mNode.size
-        fileInfo.modifiedTime = mNode.modificationTime
-        fileInfo.createdTime = mNode.creationTime
+        fileInfo.modificationTime = mNode.modificationTime
+        fileInfo.creationTime = mNode.creationTime
         return fileInfo
     }
 
@@ -276,7 +275,7 @@ class MegaDriveHelper : ConfigAware {
      * end of file: size 1000 and offset 200 request 800 bytes. An unknown path requests 0.
      */
     fun openInputStream(path: String, offset: Long): InputStream {
-        val inputStream = StreamingInputStream()
+        val inputStream = MegaBufferInputStream()
         val info = getFileInfo(path, false)
         val len = if (info != null) info.size - offset else 0L
         megaApi.startStreaming(megaApi.getNodeByPath(path), offset, len,

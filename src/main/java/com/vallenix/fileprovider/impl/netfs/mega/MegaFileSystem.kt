@@ -53,10 +53,11 @@ class MegaFileSystem : CloudFileSystem {
     constructor() {
         // Off the main thread, block until the asynchronous SDK setup has created the helper.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            BackgroundExecutor.execute(InitHelperTask(this))
             try {
-                // wait() must hold the same monitor that finishHelperInit notifies on.
+                // wait() must hold the same monitor that finishHelperInit notifies on. The task
+                // starts inside it, so its notify can't come before the wait.
                 synchronized(this) {
+                    BackgroundExecutor.execute(InitHelperTask(this))
                     (this as Object).wait()
                 }
             } catch (e: InterruptedException) {
@@ -86,7 +87,7 @@ class MegaFileSystem : CloudFileSystem {
      */
     override fun moveFile(username: String?, passwd: String?, src: String, dest: String): Boolean {
         return runBlocking {
-            helper.moveNode2(src, FileTypeUtils.getParentPath(dest))
+            helper.moveNode(src, FileTypeUtils.getParentPath(dest))
         }
     }
 
@@ -174,7 +175,7 @@ class MegaFileSystem : CloudFileSystem {
         passwd: String?,
         path: String,
         flag: Boolean
-    ): FileInfo2 {
+    ): FileInfo2? {
         return helper.getFileInfo(path, flag)
     }
 
@@ -206,7 +207,7 @@ class MegaFileSystem : CloudFileSystem {
     }
 
     override fun exists(user: String, passwd: String, path: String, flag: Boolean): Boolean {
-        return helper.exists2(path)
+        return helper.exits(path)
     }
 
     override fun listFiles(
@@ -257,7 +258,7 @@ class MegaFileSystem : CloudFileSystem {
 
     override fun copyFile(username: String?, passwd: String?, src: String, dest: String): Boolean {
         return runBlocking {
-            helper.copyNode2(src, FileTypeUtils.getParentPath(dest))
+            helper.copyNode(src, FileTypeUtils.getParentPath(dest))
         }
     }
 

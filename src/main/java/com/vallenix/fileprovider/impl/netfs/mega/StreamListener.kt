@@ -1,6 +1,5 @@
 package com.vallenix.fileprovider.impl.netfs.mega
 
-import ace.StreamingInputStream
 import nz.mega.sdk.MegaApiJava
 import nz.mega.sdk.MegaError
 import nz.mega.sdk.MegaTransfer
@@ -10,7 +9,7 @@ import nz.mega.sdk.MegaTransferListenerInterface
  * Feeds a streaming download into inputStream. Chunks are appended in the order they arrive.
  * Returning true from onTransferData lets the transfer continue.
  */
-class StreamListener(private val inputStream: StreamingInputStream, private val helper: MegaDriveHelper) : MegaTransferListenerInterface {
+class StreamListener(private val inputStream: MegaBufferInputStream, private val helper: MegaDriveHelper) : MegaTransferListenerInterface {
     override fun onTransferStart(api: MegaApiJava, transfer: MegaTransfer) {
         // The cancel action exists only once the transfer has started. Cancelling the stream then
         // cancels this transfer.
@@ -22,12 +21,12 @@ class StreamListener(private val inputStream: StreamingInputStream, private val 
     override fun onTransferFinish(api: MegaApiJava, transfer: MegaTransfer, e: MegaError) {
         // A failed transfer never marks the stream finished.
         if (e.errorCode == MegaError.API_OK) {
-            inputStream.setFinished(true)
+            inputStream.setFinishWhenEmpty(true)
         }
     }
 
     override fun onTransferUpdate(api: MegaApiJava, transfer: MegaTransfer) {
-        inputStream.updateProgress(transfer.deltaSize, transfer.transferredBytes, transfer.totalBytes)
+        inputStream.onProgress(transfer.transferredBytes, transfer.totalBytes, transfer.deltaSize)
     }
 
     override fun onTransferTemporaryError(api: MegaApiJava, transfer: MegaTransfer, e: MegaError) {
@@ -35,7 +34,7 @@ class StreamListener(private val inputStream: StreamingInputStream, private val 
     }
 
     override fun onTransferData(api: MegaApiJava, transfer: MegaTransfer, buffer: ByteArray): Boolean {
-        inputStream.appendData(buffer)
+        inputStream.writeBuffer(buffer)
         return true
     }
 

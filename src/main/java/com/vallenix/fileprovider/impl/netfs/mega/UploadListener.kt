@@ -8,8 +8,8 @@ import nz.mega.sdk.MegaTransfer
 import nz.mega.sdk.MegaTransferListenerInterface
 
 /**
- * Resumes when the upload ends: true on API_OK, false on any other error. A temporary error also
- * resumes with false rather than waiting for the finish.
+ * Resumes when the upload ends: true on API_OK, false on any other error. Temporary errors don't
+ * resume; the caller waits for the finish.
  */
 class UploadListener(private val continuation: Continuation<Boolean>) : MegaTransferListenerInterface {
     override fun onTransferStart(api: MegaApiJava, transfer: MegaTransfer) {
@@ -29,7 +29,7 @@ class UploadListener(private val continuation: Continuation<Boolean>) : MegaTran
     }
 
     override fun onTransferTemporaryError(api: MegaApiJava, transfer: MegaTransfer, e: MegaError) {
-        continuation.resume(false)
+
     }
 
     override fun onTransferData(api: MegaApiJava, transfer: MegaTransfer, buffer: ByteArray): Boolean {
