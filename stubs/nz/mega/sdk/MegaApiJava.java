@@ -268,7 +268,13 @@ public class MegaApiJava {
     public void getThumbnail(MegaNode node, String dstFilePath, MegaRequestListenerInterface listener) {
         MegaRequest request = new MegaRequest(0);
         request(request, listener, () -> {
-            Bitmap image = node == null || node.isFolder() ? null : BitmapFactory.decodeFile(node.file.getPath());
+            if (node == null || node.isFolder()) {
+                return false;
+            }
+            Bitmap image;
+            try (InputStream in = new FileInputStream(node.file)) {
+                image = BitmapFactory.decodeStream(in);
+            }
             if (image == null) {
                 return false;
             }

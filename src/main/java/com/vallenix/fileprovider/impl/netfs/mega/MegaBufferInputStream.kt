@@ -66,6 +66,7 @@ class MegaBufferInputStream : InputStream(), TransferListener {
     }
 
     override fun read(b: ByteArray, off: Int, len: Int): Int {
+        if (len == 0) return 0
         var bReadBytes = 0
         // A read returns -1 once closed, or when finishWhenEmpty is set and nothing is buffered.
         while (bReadBytes == 0) {
