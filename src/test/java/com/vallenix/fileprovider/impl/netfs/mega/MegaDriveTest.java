@@ -52,6 +52,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -236,7 +237,7 @@ public class MegaDriveTest {
         assertArrayEquals(data, Files.readAllBytes(new File(cloud, "up.bin").toPath()));
 
         try (InputStream in = fs.openInputStream(USER, PASSWORD, "/up.bin", 1000)) {
-            assertArrayEquals(java.util.Arrays.copyOfRange(data, 1000, data.length), in.readAllBytes());
+            assertArrayEquals(Arrays.copyOfRange(data, 1000, data.length), in.readAllBytes());
         }
     }
 
