@@ -13,6 +13,7 @@ public class AppInfoManager {
     }
 
     public AppInfo getAppInfo(String pkg) throws PackageManager.NameNotFoundException {
-        return new AppInfo(App.getAppContext().getPackageManager().getApplicationIcon(pkg));
+        PackageManager pm = App.getAppContext().getPackageManager();
+        return new AppInfo(pm.getApplicationIcon(pm.getApplicationInfo(pkg, 0)));
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -34,6 +35,14 @@ public class ResourceUtils {
         TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
         Drawable drawable = a.getDrawable(0);
         a.recycle();
+        return drawable;
+    }
+
+    /** A rounded background in the colour of a theme attribute: {@code spec} is {attr, corner radius in dp}. */
+    public static Drawable createBackground(Context context, Drawable base, int[] spec) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(resolveColor(context, spec[0]));
+        drawable.setCornerRadius(spec[1] * context.getResources().getDisplayMetrics().density);
         return drawable;
     }
 

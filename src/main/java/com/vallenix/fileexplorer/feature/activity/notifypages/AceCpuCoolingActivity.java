@@ -134,7 +134,7 @@ public class AceCpuCoolingActivity extends BaseActivity {
     }
 
     private void loadInterstitial() {
-        interstitialAd = new InterstitialAdLoader(this, AdUnits.UNIT_INTERS_COOLING);
+        interstitialAd = new InterstitialAd(this, AdUnits.UNIT_INTERS_COOLING);
         interstitialAd.setLoadListener(this::onAdStatus);
     }
 

@@ -604,7 +604,7 @@ public class AcePhoneBoostActivity extends BaseActivity {
   }
 
   private void initAdLoader() {
-    adLoader = new InterstitialAdLoader(this, AdUnits.UNIT_INTERS_BOOST);
+    adLoader = new InterstitialAd(this, AdUnits.UNIT_INTERS_BOOST);
     adLoader.setLoadListener(status -> onAdStatusChanged(status));
   }
 

@@ -361,7 +361,7 @@ public class AcePowerSavingActivity extends BaseActivity {
   }
 
   private void loadInterstitialAd() {
-    interstitialAd = new InterstitialAdLoader(this, AdUnits.UNIT_INTERS_POWER_SAVING);
+    interstitialAd = new InterstitialAd(this, AdUnits.UNIT_INTERS_POWER_SAVING);
     interstitialAd.setLoadListener(loadStatus -> onAdStatusChanged(loadStatus));
   }
 

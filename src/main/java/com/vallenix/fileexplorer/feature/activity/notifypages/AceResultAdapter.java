@@ -172,41 +172,41 @@ public class AceResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 AdConfig adConfig = null;
                 if (adSource.getSourceType() == SourceType.ADMOB) {
-                    adConfig = new AdmobAds.Builder(R.layout.ap,
+                    adConfig = new AdmobAds.LayoutConfig(R.layout.ap,
                             R.id.ad_media, R.id.ad_headline, R.id.ad_body,
                             R.id.ad_call_to_action, R.id.ad_icon, adWidth, adHeight, null);
                 } else if (adSource.getSourceType() == SourceType.APPLOVIN) {
-                    adConfig = new ApplovinAds.Builder(R.layout.ao,
+                    adConfig = new ApplovinAds.LayoutConfig(R.layout.ao,
                             R.id.title_text_view, R.id.body_text_view, R.id.icon_image_view,
                             R.id.media_view_container, R.id.ad_options_view, R.id.cta_button);
 
                 } else if (adSource.getSourceType() == SourceType.PANGLE) {
-                    adConfig = new PangleAds.Builder(R.layout.aq,
+                    adConfig = new PangleAds.LayoutConfig(R.layout.aq,
                             R.id.ad_title, R.id.ad_desc, R.id.ad_media,
                             R.id.ad_icon, R.id.ad_call_to_action, R.id.tt_ad_logo, R.string.al);
                 } else if (adSource.getSourceType() == SourceType.YANDEX) {
-                    int wScreen = ScreenUtils2.getScreenWidth(itemView.getContext()) - ScreenUtils2.getDimenSize(itemView.getContext(), R.dimen.j2) * 2;
+                    int wScreen = ScreenUtils2.getScreenWidth(itemView.getContext()) - ScreenUtils2.getDimensionPixelSize(itemView.getContext(), R.dimen.j2) * 2;
                     // The height is 0.9 of the width in landscape and 0.45 in portrait, e.g. a
                     // 1000 px width gives 450 px in portrait.
-                    float cscalah = ScreenUtils2.isLandscape(itemView.getContext()) ? 0.9f : 0.45f;
-                    adConfig = new YandexAds.Builder(R.layout.au,
+                    float cscalah = !ScreenUtils2.isPortrait(itemView.getContext()) ? 0.9f : 0.45f;
+                    adConfig = new YandexAds.LayoutConfig(R.layout.au,
                             R.id.ad_age, R.id.ad_body, R.id.ad_call_to_action, R.id.ad_domain, R.id.ad_feedback, R.id.ad_icon, R.id.ad_media, R.id.ad_price, R.id.ad_sponsored, R.id.ad_headline, R.id.ad_disclaimer,
                             wScreen, (int) (wScreen * cscalah));
                 } else if (adSource.getSourceType() == SourceType.OBRIVIK) {
                     int wScreen;
                     int dp;
-                    if (ScreenUtils2.isLandscape(itemView.getContext())) {
+                    if (!ScreenUtils2.isPortrait(itemView.getContext())) {
                         wScreen = ScreenUtils2.getScreenWidth(itemView.getContext());
-                        dp = ScreenUtils2.getDimenSize(itemView.getContext(), R.dimen.iq);
+                        dp = ScreenUtils2.getDimensionPixelSize(itemView.getContext(), R.dimen.iq);
                     } else {
-                        wScreen = ScreenUtils2.getDisplayWidth(itemView.getContext());
-                        dp = ScreenUtils2.getDimenSize(itemView.getContext(), R.dimen.iq);
+                        wScreen = ScreenUtils2.getScreenWidth(itemView.getContext());
+                        dp = ScreenUtils2.getDimensionPixelSize(itemView.getContext(), R.dimen.iq);
                     }
                     // The R.dimen.iq margin is removed from both sides, and the height is 0.7 of
                     // what remains, e.g. 1000 px gives 700 px.
                     wScreen = wScreen - 2 * dp;
                     int ho = (int) (wScreen * 0.7F);
-                    adConfig = new SuperxAds.Builder(R.layout.ar, R.id.ad_media, R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action, R.id.ad_icon, wScreen, ho, null);
+                    adConfig = new SuperxAds.LayoutConfig(R.layout.ar, R.id.ad_media, R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action, R.id.ad_icon, wScreen, ho, null);
                 }
 
 
@@ -251,7 +251,7 @@ public class AceResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 activity.finish();
                 break;
             case "app://":
-                AceAnalyzeActivity.startWithPath(activity, "app://", "from_result_card");
+                AceAnalyzeActivity.startForResult(activity, "app://", "from_result_card");
                 activity.finish();
                 break;
             case "cleaner://":

@@ -72,7 +72,7 @@ public class AceResultPageActivity extends BaseActivity {
     private void initViews() {
         // From API 35, content is laid out edge to edge, so insets are applied to the root view.
         if (Build.VERSION.SDK_INT >= 35) {
-            ViewUtils.applyEdgeToEdge(findViewById(com.yandex.mobile.ads.R.id.root_view));
+            ViewUtils.adjustRootView(findViewById(com.yandex.mobile.ads.R.id.root_view));
         }
         cardContent = findViewById(R.id.ll_result_card_content);
         animContent = findViewById(R.id.ll_result_anim_content);
@@ -116,7 +116,7 @@ public class AceResultPageActivity extends BaseActivity {
 
     private void loadNativeAd() {
         // Subscribers and a switched-off unit get no ad request at all.
-        if (SubscriptionManager.getInstance().isSubscribed()) return;
+        if (SubscriptionManager.getInstance().isPremium()) return;
         AdUnits unit = AdUnits.UNIT_NATIVE_RESULT;
         if (!unit.isSwitch()) return;
         String adId = unit.getPriority();
