@@ -33,6 +33,18 @@ public class Prefs {
         return preferences().getLong(key, def);
     }
 
+    public void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
+    public java.util.Set<String> getStringSet(String key, java.util.Set<String> def) {
+        return preferences().getStringSet(key, def);
+    }
+
+    public void putStringSet(String key, java.util.Set<String> value) {
+        preferences().edit().putStringSet(key, value).apply();
+    }
+
     public String getString(String key, String def) {
         return preferences().getString(key, def);
     }

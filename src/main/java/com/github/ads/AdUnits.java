@@ -14,6 +14,11 @@ public enum AdUnits {
         this.defLoadWaitTime = defLoadWaitTime;
     }
 
+    /** The placement's key, the ad unit id its SDK source loads. */
+    public String getKey() {
+        return key;
+    }
+
     /** The configured wait in ms (saved with the ad configuration), or the default. */
     public long getLoadWaitTime() {
         return Prefs.getInstance().getLong("key_ad_wait_" + key, defLoadWaitTime);

@@ -6,9 +6,9 @@ import ace.AdItem
 import ace.AdLoadListener
 import ace.AdRequirements
 import ace.Analytics
-import ace.BannerAd
-import ace.InterstitialAd
-import ace.NativeAd
+import ace.BannerAdItem as BannerAd
+import ace.InterstitialAdItem as InterstitialAd
+import ace.NativeAdItem as NativeAd
 import ace.Prefs
 import com.github.obrivik.dao.ObriVikDatabase
 import com.github.obrivik.utils.ResourcesLoader
@@ -165,7 +165,7 @@ object ObriVikAds {
                     }
                     // Every waiting listener gets 1001 when no candidate passed the filters and
                     // loaded its materials.
-                    listeners?.forEach { it.onAdFailed(1001, "No Data") }
+                    listeners?.forEach { it.onError(1001, "No Data") }
                 }
             }
         }
@@ -180,7 +180,7 @@ object ObriVikAds {
         val now = System.currentTimeMillis()
 
         for (item in adEntities) {
-            val itemJson = JSONObject(item.json)
+            val itemJson = JSONObject(item.dataJson)
             val ad = parseAdItem(itemJson) ?: continue
 
             // A null endTime never expires. It is compared with epoch milliseconds, so e.g.

@@ -49,10 +49,11 @@ public class AppOpenManager implements LifecycleEventObserver, Application.Activ
      * Config and its ad cache are read once here, so later loads keep using this same AdCache.
      */
     public AppOpenManager() {
-        FileDatabase.getApplication().registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // Read before registering: an observer added while the process is started hears ON_START at once.
         config = FileDatabase.getAppOpenConfig();
         adCache = config.getAdCache();
+        FileDatabase.getApplication().registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private void waitForAds(FinishCallback callback) {

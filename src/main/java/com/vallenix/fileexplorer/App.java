@@ -6,10 +6,19 @@ import android.content.Context;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
+import com.github.obrivik.ObriVikAds;
+import com.misadex.ads.AppOpenManager;
+import com.misadex.ads.FileDatabase;
+import com.misadex.ads.RemoteConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** The application: a process-wide Context, and the start-up that needs storage access. */
 public class App extends Application {
     private static App instance;
     private boolean lazyInitDone;
+    private AppOpenManager appOpenManager;
 
     public static App getInstance() {
         return instance;
@@ -24,6 +33,28 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
+        ObriVikAds.INSTANCE.init(this);
+        FileDatabase.init(this);
+        appOpenManager = new AppOpenManager();
+        loadAdConfig();
+    }
+
+    /**
+     * Fetches the ad configuration: its house-ad list is stored, its app-open settings taken, and
+     * an app-open ad is loaded for the next return to the app.
+     */
+    public void loadAdConfig() {
+        RemoteConfig.fetch(document -> {
+            try {
+                FileDatabase.setConfig(new JSONObject(document));
+            } catch (JSONException e) {
+                return;
+            }
+            ObriVikAds.INSTANCE.syncAdsFromRemoteConfig(document);
+            if (FileDatabase.getAppOpenConfig().isEnabled()) {
+                appOpenManager.loadAd(null);
+            }
+        });
     }
 
     /** Runs once, after the storage permission was granted. */

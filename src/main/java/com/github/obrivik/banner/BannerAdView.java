@@ -3,10 +3,10 @@ package com.github.obrivik.banner;
 import ace.AdTracker;
 import ace.BannerAd;
 import ace.BannerAdListener;
-import ace.DpUtils;
 import ace.NetworkUtils;
-import ace.PrefsManager;
+import ace.Prefs;
 import ace.RequestIdGenerator;
+import ace.ScreenUtils2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -60,7 +60,7 @@ public class BannerAdView extends FrameLayout implements LifecycleEventObserver 
     // The context must be an Activity, or this cast throws ClassCastException. It is kept to post
     // results to the UI thread.
     this.activity = (Activity) context;
-    bannerHeight = DpUtils.dpToPx(getContext(), 50.0F);
+    bannerHeight = ScreenUtils2.dpToPx(50.0F);
     // Only AppCompatActivity hosts get pause and resume handling. With any other Activity,
     // rotation keeps running in the background.
     if (activity instanceof AppCompatActivity) {
@@ -106,7 +106,7 @@ public class BannerAdView extends FrameLayout implements LifecycleEventObserver 
     }
     // Interval between two shows, in minutes
     long interval = response.getIntervalMinutes();
-    long lastShowTime = PrefsManager.getInstance()
+    long lastShowTime = Prefs.getInstance()
         .getLong(
             "key_obrivik_banner_last_show_time", 0L);
     // A show is refused until the interval has passed since the last stored show. For example, 5
@@ -172,7 +172,7 @@ public class BannerAdView extends FrameLayout implements LifecycleEventObserver 
     AdTracker.trackShow(ad.getId());
     // The stored time is refreshed on every rotation, not just the first show. This pushes out the
     // interval check for the next load.
-    PrefsManager.getInstance()
+    Prefs.getInstance()
         .putLong(
             "key_obrivik_banner_last_show_time",
             System.currentTimeMillis());

@@ -4,8 +4,6 @@ import ace.AdItem
 import ace.AdLoadListener
 import ace.BannerAdItem
 import ace.BannerAdListener
-import ace.CornerTransform
-import ace.ImageOptions
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
@@ -30,6 +28,8 @@ import androidx.media3.ui.PlayerView
 import androidx.viewpager2.widget.ViewPager2
 import com.misadex.module.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.github.obrivik.ObriVikAdType
 import com.github.obrivik.ObriVikAds
 import com.github.obrivik.ui.CarouselViewPagerDelegate
@@ -117,7 +117,7 @@ class SxBannerAdView @JvmOverloads constructor(
             // action
             setOnClickListener(this@SxBannerAdView)
             // icon
-            Glide.with(this@SxBannerAdView.context).load(Uri.parse(d.iconUrl())).apply(ImageOptions.bitmapTransform(CornerTransform(30))).into(findViewById<ImageView>(R.id.ad_icon))
+            Glide.with(this@SxBannerAdView.context).load(Uri.parse(d.iconUrl())).apply(RequestOptions.bitmapTransform(RoundedCorners(30))).into(findViewById<ImageView>(R.id.ad_icon))
         }
         return layout
     }
@@ -167,11 +167,11 @@ class SxBannerAdView @JvmOverloads constructor(
 
             val cld = CarouselViewPagerDelegate(
                 context = this@SxBannerAdView.context,
-                lifecycleOwner = this@SxBannerAdView.context as LifecycleOwner,
+                viewLifecycleOwner = this@SxBannerAdView.context as LifecycleOwner,
                 viewPager = findViewById<ViewPager2>(R.id.ad_viewpager),
                 indicatorContainer = findViewById<ViewGroup>(R.id.indicator_container),
-                img = d.images()!!,
-                adClickListener = this@SxBannerAdView
+                imageUrls = d.images()!!,
+                itemClickListener = this@SxBannerAdView
             )
             carousel = cld
             cld.setUp()

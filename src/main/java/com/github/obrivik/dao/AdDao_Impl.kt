@@ -1,7 +1,7 @@
 package com.github.obrivik.dao
 
 import ace.AdDao
-import ace.AdItem
+import ace.AdEntity
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
@@ -23,11 +23,11 @@ class AdDao_Impl(
    * INSERT OR REPLACE makes a row that clashes on a unique key overwrite the stored one instead of
    * failing the batch.
    */
-  private val __insertAdapterOfAdItem: EntityInsertAdapter<AdItem> = object : EntityInsertAdapter<AdItem>() {
+  private val __insertAdapterOfAdItem: EntityInsertAdapter<AdEntity> = object : EntityInsertAdapter<AdEntity>() {
     protected override fun createQuery(): String = "INSERT OR REPLACE INTO `ad_items` (`requestId`,`adType`,`priceMicros`,`dataJson`,`timestamp`) VALUES (?,?,?,?,?)"
 
     // Bind positions 1 to 5 must follow the column order in the INSERT text above.
-    protected override fun bind(statement: SQLiteStatement, entity: AdItem) {
+    protected override fun bind(statement: SQLiteStatement, entity: AdEntity) {
       statement.bindText(1, entity.requestId)
       statement.bindText(2, entity.adType)
       statement.bindLong(3, entity.priceMicros)
@@ -44,11 +44,11 @@ class AdDao_Impl(
    * Writable and in one transaction, so the whole list is stored or none of it; an empty list
    * writes nothing.
    */
-  public override suspend fun insertItems(items: List<AdItem>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insertAds(items: List<AdEntity>): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfAdItem.insert(_connection, items)
   }
 
-  public override suspend fun getAdItemsByType(type: String): List<AdItem> {
+  public override suspend fun getAdsByTag(type: String): List<AdEntity> {
     // Highest price first; rows with equal price come back in no fixed order.
     val _sql: String = "SELECT * FROM ad_items WHERE adType = ? ORDER BY priceMicros DESC"
     return performSuspending(__db, true, false) { _connection ->
@@ -63,9 +63,9 @@ class AdDao_Impl(
         val _columnIndexOfPriceMicros: Int = getColumnIndexOrThrow(_stmt, "priceMicros")
         val _columnIndexOfDataJson: Int = getColumnIndexOrThrow(_stmt, "dataJson")
         val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
-        val _result: MutableList<AdItem> = mutableListOf()
+        val _result: MutableList<AdEntity> = mutableListOf()
         while (_stmt.step()) {
-          val _item: AdItem
+          val _item: AdEntity
           val _tmpRequestId: String
           _tmpRequestId = _stmt.getText(_columnIndexOfRequestId)
           val _tmpAdType: String
@@ -76,7 +76,7 @@ class AdDao_Impl(
           _tmpDataJson = _stmt.getText(_columnIndexOfDataJson)
           val _tmpTimestamp: Long
           _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
-          _item = AdItem(_tmpRequestId,_tmpAdType,_tmpPriceMicros,_tmpDataJson,_tmpTimestamp)
+          _item = AdEntity(_tmpRequestId,_tmpAdType,_tmpPriceMicros,_tmpDataJson,_tmpTimestamp)
           _result.add(_item)
         }
         _result
@@ -86,7 +86,7 @@ class AdDao_Impl(
     }
   }
 
-  public override suspend fun deleteAdItem(requestId: String) {
+  public override suspend fun markAdUsed(requestId: String) {
     val _sql: String = "DELETE FROM ad_items WHERE requestId = ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

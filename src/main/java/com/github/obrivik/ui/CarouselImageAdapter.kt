@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.misadex.module.R
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 
 class CarouselImageAdapter(
     private val imageUrls: List<String>,
@@ -27,10 +27,10 @@ class CarouselImageAdapter(
         val adjustedPosition = position % imageUrls.size
         val imageUrl = imageUrls[adjustedPosition]
 
-        b.u(holder.itemView.context)
-            .y(imageUrl)
-            .c()
-            .C0(holder.imageView)
+        Glide.with(holder.itemView.context)
+            .load(imageUrl)
+            .centerCrop()
+            .into(holder.imageView)
 
         // 绑定点击事件
         holder.itemView.setOnClickListener(itemClickListener)

@@ -78,7 +78,7 @@ class CarouselViewPagerDelegate(
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    indicatorContainer?.let { highlightIndicator(it, position) }
+                    indicatorContainer?.let { highlightIndicator(it, position % imageUrls.size) }
                 }
 
                 // Dragging stops the loop and IDLE relaunches it, so the next automatic step waits

@@ -26,9 +26,9 @@ object FileDownloadUtils {
     private val accessTimes = LinkedHashMap<String, Long>(16, 0.75f, true) // 按访问顺序排序
 
     /**
-     * The name is 32 hex MD5 characters plus the URL's tail after the last dot. For example,
-     * "a/img.jpeg" gives "<hash>.jpeg", while "a/p.html?x=1" has a tail of 8 characters and gives
-     * "<hash>.cache".
+     * The name is 32 hex MD5 characters plus the tail after the last dot of the URL's last segment.
+     * For example, "a/img.jpeg" gives "<hash>.jpeg", while "a/p.html?x=1" has a tail of 8 characters
+     * and "h.io/a" none: both give "<hash>.cache".
      */
     fun cacheFileName(url: String): String {
         val urlHash = MessageDigest.getInstance("MD5")
@@ -36,7 +36,7 @@ object FileDownloadUtils {
             .joinToString("") { "%02x".format(it) }
 
         // 获取原始扩展名
-        val extension = url.substringAfterLast('.', "")
+        val extension = url.substringAfterLast('/').substringAfterLast('.', "cache")
             .takeIf { it.length <= 5 } ?: "cache"
 
         return "$urlHash.$extension"

@@ -1,6 +1,6 @@
 package com.github.obrivik.utils
 
-import ace.FileCache
+import ace.CacheConfig as FileCache
 import ace.MaterialAdItem
 import com.github.obrivik.ObriVikAds
 import java.io.File
@@ -17,13 +17,13 @@ suspend fun loadMaterialAdItem(materialAdItem: MaterialAdItem): Boolean {
     // video - optional
     val videoSource = materialAdItem.videoUrl
     // load icon + images into the "cache_obrivik" folder of the app's external files dir
-    val cacheDir = FileCache(File(ObriVikAds.application.getExternalFilesDir(null), "cache_obrivik"))
-    val imagesLoaded = ResourcesLoader.callLoadImageSourcesAsync(imageSources, cacheDir)
+    val cacheDir = FileCache(File(ObriVikAds.getApplication().getExternalFilesDir(null), "cache_obrivik"))
+    val imagesLoaded = ResourcesLoader.loadImageSourcesAsync(imageSources, cacheDir)
 
     // download the video into the same cache; it must succeed as well
     return if (!videoSource.isNullOrBlank()) {
         // The video is fetched even when images failed, so both downloads always run.
-        val videoFile = ResourcesLoader.callDownloadWithRetry(videoSource, cacheDir, true)
+        val videoFile = ResourcesLoader.downloadWithRetry(videoSource, cacheDir, true)
         imagesLoaded && videoFile != null
     } else imagesLoaded
 }

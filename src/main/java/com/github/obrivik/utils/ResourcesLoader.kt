@@ -1,9 +1,10 @@
 package com.github.obrivik.utils
 
-import ace.DownloadConfig
+import ace.CacheConfig as DownloadConfig
 import ace.MaterialAdItem
 import com.github.obrivik.ObriVikAds
 import java.io.File
+import com.github.obrivik.utils.loadMaterialAdItem as loadMaterialAdItemAsync
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -24,7 +25,7 @@ object ResourcesLoader {
     private val prioritySemaphore = Semaphore(2)
 
     // Up to three attempts, waiting 1s and then 2s between them.
-    private suspend fun downloadWithRetry(
+    internal suspend fun downloadWithRetry(
         url: String,
         config: DownloadConfig,
         priority: Boolean
@@ -40,10 +41,8 @@ object ResourcesLoader {
                         .downloadFile(url, config)
                         .map { file ->
                             when (file) {
-                                is FileDatabase.Cached -> file.file
-                                is FileDatabase.FileRecord -> file.file
-                                is FileDatabase.Failed -> throw file.error
-                                else -> null
+                                is DownloadResult.Success -> file.file
+                                is DownloadResult.Error -> throw file.e
                             }
                         }
                         .filterNotNull()
@@ -73,7 +72,7 @@ object ResourcesLoader {
         return null
     }
 
-    private suspend fun loadImageSourcesAsync(
+    internal suspend fun loadImageSourcesAsync(
         imageUrls: List<String>,
         config: DownloadConfig
     ): Boolean = withContext(Dispatchers.IO) {
@@ -90,7 +89,7 @@ object ResourcesLoader {
     }
 
     fun getCacheFile(url: String): File {
-        val cacheDir = File(ObriVikAds.application.getExternalFilesDir(null), "cache_obrivik")
+        val cacheDir = File(ObriVikAds.getApplication().getExternalFilesDir(null), "cache_obrivik")
         return File(cacheDir, FileDownloadUtils.cacheFileName(url))
     }
 

@@ -1,7 +1,7 @@
 package com.github.obrivik.interstitial.fragments
 
-import ace.kk7
-import ace.xn7
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.net.Uri
@@ -45,7 +45,7 @@ class SxDetailInterstitialFragment : Fragment(), View.OnClickListener {
     private fun bindViews() {
         Glide.with(requireContext())
             .load(Uri.parse(sxInterstitialAd.adInfo.iconUrl))
-            .apply(kk7.q0(xn7(30)))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(30)))
             .into(binding.iconImage)
         binding.titleText.text = sxInterstitialAd.adInfo.title
         val cta = sxInterstitialAd.adInfo.description

@@ -1,7 +1,7 @@
 package com.github.obrivik.interstitial.fragments
 
-import ace.kk7
-import ace.xn7
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -64,7 +64,7 @@ class SxImageInterstitialFragment : Fragment(), View.OnClickListener {
 
         Glide.with(requireContext())
             .load(Uri.parse(sxInterstitialAd.adInfo.iconUrl))
-            .apply(kk7.q0(xn7(30)))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(30)))
             .into(itemAdAppIcon)
 
         itemAdAppTitle.text = sxInterstitialAd.adInfo.title

@@ -1,7 +1,7 @@
 package com.github.obrivik.interstitial.fragments
 
-import ace.ImageRequestOptions
-import ace.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -95,7 +95,7 @@ class SxVideoInterstitialFragment : Fragment(), View.OnClickListener {
         videoPlayerView.player = exoPlayer
         val videoUrl = sxInterstitialAd.getAdData().getVideoUrl()!!
 
-        val cacheFile = ResourcesLoader.instance.getCacheFile(videoUrl)
+        val cacheFile = ResourcesLoader.getCacheFile(videoUrl)
         // A previously cached copy is played from disk; otherwise the video streams from its URL.
         val mediaItem = if (cacheFile.exists()) {
             MediaItem.fromUri(Uri.fromFile(cacheFile))
@@ -172,7 +172,7 @@ class SxVideoInterstitialFragment : Fragment(), View.OnClickListener {
 
         Glide.with(requireContext())
             .load(Uri.parse(sxInterstitialAd.getAdData().getIconUrl()))
-            .apply(ImageRequestOptions.withTransform(RoundedCornersTransform(30)))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(30)))
             .into(appIcon)
         appTitle.text = sxInterstitialAd.getAdData().getTitle()
         sxInterstitialAd.getAdData().getContent()?.let { appContent.text = it }

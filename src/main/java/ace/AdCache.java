@@ -1,0 +1,6 @@
+package ace;
+
+/** The ad unit an app-open ad is loaded for. */
+public interface AdCache {
+    String getAdUnitId();
+}
