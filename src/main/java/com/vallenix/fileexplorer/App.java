@@ -1,11 +1,15 @@
 package com.vallenix.fileexplorer;
 
+import ace.BrowserOptions;
+import ace.WebStore;
+
 import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
+import com.github.dalnovan.WebExplorer;
 import com.github.obrivik.ObriVikAds;
 import com.misadex.ads.AppOpenManager;
 import com.misadex.ads.FileDatabase;
@@ -33,6 +37,9 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
+        WebStore webStore = new WebStore(this);
+        WebExplorer.init(new WebExplorer.Config(this, webStore, new BrowserOptions(false, true, "about:blank"),
+                webStore.summary(WebStore.HISTORY), webStore.summary(WebStore.BOOKMARKS)), null, null);
         ObriVikAds.INSTANCE.init(this);
         FileDatabase.init(this);
         appOpenManager = new AppOpenManager();
