@@ -80,7 +80,9 @@ public class MusicGridViewPageTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) content.findViewById(R.id.music_play_list_view)).getChildAt(0);
         assertEquals(3, rows.getChildCount());
         rows.getChildAt(1).performClick();
-        for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+        TextView name = content.findViewById(R.id.bottom_player_name);
+        // the player prepares on a thread of its own; the bar hears of it after
+        for (int i = 0; i < 100 && !(player.isPlaying() && name.length() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -88,7 +90,7 @@ public class MusicGridViewPageTest {
 
         assertTrue(player.isPlaying());
         assertEquals("b.mp3", new File(player.getCurrentAudio().getPath()).getName());
-        assertEquals("b.mp3", ((TextView) content.findViewById(R.id.bottom_player_name)).getText().toString());
+        assertEquals("b.mp3", name.getText().toString());
         ImageView playIcon = content.findViewById(R.id.bottom_player_play);
         assertEquals(R.drawable.tb, iconOf(playIcon));
 
