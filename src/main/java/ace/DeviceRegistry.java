@@ -1,6 +1,7 @@
 package ace;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import usbhost.UsbStorage;
@@ -42,5 +43,11 @@ public class DeviceRegistry {
             }
         }
         return null;
+    }
+
+    /** The name of the device plugged in last; null while none is. */
+    public static String getLastAttachedName() {
+        List<UsbStorage> attached = UsbStorageHost.getAttached();
+        return attached.isEmpty() ? null : attached.get(attached.size() - 1).getName();
     }
 }

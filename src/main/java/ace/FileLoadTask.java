@@ -2,6 +2,7 @@ package ace;
 
 import android.os.Environment;
 
+import com.vallenix.compress.model.EncryptZipFile;
 import com.vallenix.fileexplorer.App;
 import com.vallenix.fileexplorer.utils.entity.TypeValueMap;
 
@@ -10,8 +11,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Lists one folder for a page: a local folder, a media location (albums or pictures, video folders
@@ -57,6 +63,8 @@ public class FileLoadTask {
             list = foldersHolding(storage, FileCategoryUtils::isAudioFile, FileTypeUtils.MUSIC_ROOT);
         } else if (FileTypeUtils.isMusicListPath(path)) {
             list = filesIn(new File(new PathFileItem(path).getAbsolutePath()), FileCategoryUtils::isAudioFile);
+        } else if (MimeUtils.getArchivePath(path) != null) {
+            list = archiveEntries(MimeUtils.getArchivePath(path));
         } else {
             list = filesIn(new File(path), item -> true);
         }
@@ -74,6 +82,31 @@ public class FileLoadTask {
             return new ArrayList<>();
         }
         return new ArrayList<>(list.subList(from, Math.min(from + perPage, list.size())));
+    }
+
+    /**
+     * The entries of the archive's folder at path (the archive itself for its top), folders
+     * that only their files' names imply included.
+     */
+    private List<FileItem2> archiveEntries(String archive) throws IOException {
+        String prefix = path.length() > archive.length() ? path.substring(archive.length() + 1) + "/" : "";
+        Map<String, FileItem2> entries = new LinkedHashMap<>();
+        try (ZipFile zip = new ZipFile(archive)) {
+            for (FileHeader header : zip.getFileHeaders()) {
+                String name = header.getFileName();
+                if (!name.startsWith(prefix) || name.length() == prefix.length()) {
+                    continue;
+                }
+                int slash = name.indexOf('/', prefix.length());
+                if (slash < 0 || slash == name.length() - 1) {
+                    entries.put(name, new EncryptZipFile(new EncryptZipEntry(archive + "/" + name, header)));
+                } else {
+                    String folder = name.substring(0, slash + 1);
+                    entries.putIfAbsent(folder, new EncryptZipFile(new EncryptZipEntry(archive + "/" + folder)));
+                }
+            }
+        }
+        return new ArrayList<>(entries.values());
     }
 
     /** The entries of a folder that the filter takes (folders are always taken by "all"). */

@@ -20,4 +20,9 @@ public class ToastUtils {
     public static void show(Context context, CharSequence text, int duration) {
         Toast.makeText(context, text, duration).show();
     }
+
+    /** A toast of a string resource, for LENGTH_SHORT or LENGTH_LONG. */
+    public static void show(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
 }

@@ -69,7 +69,7 @@ class AceSaveActivity : AceContentSelectActivity() {
         }
         dialog.setPositiveButton(getString(R.string.bd)) { _: DialogInterface?, _: Int ->
             // 保存文件
-            ThreadUtils.runOnWorkerThread {
+            ThreadUtils.execute {
                 val dFile = dialog.getAbsolutePath()
                 saveFiles(dFile)
             }
@@ -147,7 +147,7 @@ class AceSaveActivity : AceContentSelectActivity() {
             ThreadUtils.runOnUiThread {
                 val op =
                     CopyTask(pathRoot, files, destFolder)
-                op.setDescription(getString(R.string.k9, FileNameUtils.getName(dFile)))
+                op.setDescription(getString(R.string.k9, FileNameUtils.getFileName(dFile)))
                 op.setPromptHandler(TaskPromptHandler(this))
                 op.setNotifyOnFinish(true)
                 val dialog =

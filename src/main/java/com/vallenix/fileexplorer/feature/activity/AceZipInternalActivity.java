@@ -1,9 +1,9 @@
 package com.vallenix.fileexplorer.feature.activity;
 
+import ace.AppPaths;
 import ace.FileNameUtils;
 import ace.FileSizeFormatter;
 import ace.MimeUtils;
-import ace.StoragePaths;
 import ace.ThreadUtils;
 import ace.ToastUtils;
 import ace.UriPathUtils;
@@ -95,7 +95,7 @@ public class AceZipInternalActivity extends InvisibleActivity {
                         String ext = MimeUtils.getExtension(type);
                         tempFileName = FileSizeFormatter.generateFileName() + ext;
                     }
-                    File javaFile = FileSizeFormatter.createFile(StoragePaths.ROOT_DIR + "/cache/" + tempFileName);
+                    File javaFile = FileSizeFormatter.createFile(AppPaths.ROOT + "/cache/" + tempFileName);
                     if (intent.getBooleanExtra("open_uri_directly", false)) {
                         FileSizeFormatter.copyStream(App.getInstance().getContentResolver().openInputStream(uri), javaFile);
                     } else {
@@ -143,11 +143,11 @@ public class AceZipInternalActivity extends InvisibleActivity {
     }
 
     private void showMessage(int res) {
-        runOnUiThread(() -> ToastUtils.showToast(AceZipInternalActivity.this, res, Toast.LENGTH_SHORT));
+        runOnUiThread(() -> ToastUtils.show(AceZipInternalActivity.this, res, Toast.LENGTH_SHORT));
     }
 
     private void showMessageText(String msg) {
-        runOnUiThread(() -> ToastUtils.showToastText(AceZipInternalActivity.this, msg, Toast.LENGTH_SHORT));
+        runOnUiThread(() -> ToastUtils.show(AceZipInternalActivity.this, msg, Toast.LENGTH_SHORT));
     }
 
     private void setProgressVisible(boolean visible) {

@@ -49,13 +49,13 @@ public class WidgetAddActivity extends BaseActivity implements View.OnClickListe
     private void requestPinWidget(Class<?> providerClass, int layoutIndex) {
         // requestPinAppWidget exists only from API 26.
         if (Build.VERSION.SDK_INT < 26) {
-            ToastUtils.showToastRes(R.string.e1);
+            ToastUtils.show(R.string.e1);
             return;
         }
         AppWidgetManager widgetManager = (AppWidgetManager) getSystemService(AppWidgetManager.class);
         // The launcher may not support pinning even on API 26+.
         if (!widgetManager.isRequestPinAppWidgetSupported()) {
-            ToastUtils.showToastRes(R.string.e2);
+            ToastUtils.show(R.string.e2);
             return;
         }
         ComponentName provider = new ComponentName(this, providerClass);
@@ -71,7 +71,7 @@ public class WidgetAddActivity extends BaseActivity implements View.OnClickListe
         // False means the request could not be made at all. A true result does not mean the user
         // accepted.
         if (!widgetManager.requestPinAppWidget(provider, previewExtras, successCallback)) {
-            ToastUtils.showToastRes(R.string.e3);
+            ToastUtils.show(R.string.e3);
         }
     }
 

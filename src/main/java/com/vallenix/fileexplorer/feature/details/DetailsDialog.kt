@@ -4,15 +4,15 @@ import ace.CancelableThread
 import ace.FileCache
 import ace.FileObject
 import ace.FileSystemManager
-import ace.PathUtils
+import ace.PathChecker
 import ace.PropertySetting
 import ace.PropertyView
-import ace.TextUtil
-import ace.ToastUtil
+import ace.ToastUtils
 
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Process
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -59,12 +59,12 @@ class DetailsDialog {
         this.dialog =
             MaterialDialog(activity, MaterialDialog.DEFAULT_BEHAVIOR).title(R.string.details_title, null).cancelable(false)
         // Local or cached paths are resolved right away; others are loaded in show()
-        if (PathUtils.isLocalPath(path) || FileCache.getInstance().getFile(path) != null) {
+        if (PathChecker.isLocalPath(path) || FileCache.getInstance().getFile(path) != null) {
             val file = FileSystemManager.getInstance().getFileObject(path)
             // Lookup failed: both propertyView and path stay null, so show() has nothing to
             // display.
             if (file == null) {
-                ToastUtil.show(activity, R.string.file_not_found, Toast.LENGTH_LONG)
+                ToastUtils.show(activity, R.string.file_not_found, Toast.LENGTH_LONG)
             } else {
                 this.propertyView = PropertyView(activity, file, option)
             }
@@ -96,9 +96,9 @@ class DetailsDialog {
             showDialog()
             return
         }
-        if (TextUtil.isEmpty(path)) return
+        if (TextUtils.isEmpty(path)) return
         val layout = LayoutInflater.from(activity).inflate(R.layout.progress_view, null)
-        layout.findViewById<TextView>(androidx.transition.R.id.message)
+        layout.findViewById<TextView>(R.id.message)
             .setText(R.string.loading)
         dialog.view.contentLayout.addCustomView(null, layout, false, false, false)
         // Load the file object off the UI thread while a progress view is shown
@@ -118,7 +118,7 @@ class DetailsDialog {
         getterThread.start()
         // Cancel only flags the thread while it is still running; once it has finished,
         // onFileLoaded handles the result.
-        MaterialDialogUtil.getInstance().configureNegativeButton(
+        MaterialDialogUtil.instance.configureNegativeButton(
             dialog,
             R.string.cancel
         ) { if (getterThread.isAlive) getterThread.cancel() }
@@ -193,7 +193,7 @@ class DetailsDialog {
             if (aceDialog.dialog.isShowing) {
                 aceDialog.dialog.dismiss()
             }
-            ToastUtil.show(aceDialog.activity, R.string.file_not_found, Toast.LENGTH_LONG)
+            ToastUtils.show(aceDialog.activity, R.string.file_not_found, Toast.LENGTH_LONG)
             return
         }
         if (aceDialog.dialog.isShowing) {

@@ -1,6 +1,5 @@
 package com.vallenix.fileexplorer.feature.details
 
-import ace.DialogCallbacks
 import ace.FileObject
 
 import android.app.Activity
@@ -8,6 +7,7 @@ import android.app.Activity
 import com.vallenix.ex.file.manager.R
 import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
 
 /**
@@ -19,14 +19,13 @@ class MultiDetailsDialog(activity: Activity?, selectedFiles: List<FileObject>?, 
 
     fun show() {
         val view = detailsView.getContentView()
-        val dialog = DialogCallbacks.onDismiss(
-            MaterialDialog(view.context)
-                .title(R.string.details_title)
-                .customView(view = view)
-        ) {
-            detailsView.stop()
-        }.cancelable(false)
-        MaterialDialogUtil.getInstance().configureNegativeButton(
+        val dialog = MaterialDialog(view.context)
+            .title(R.string.details_title)
+            .customView(view = view)
+            .onDismiss {
+                detailsView.stop()
+            }.cancelable(false)
+        MaterialDialogUtil.instance.configureNegativeButton(
             dialog,
             R.string.cancel
         )
