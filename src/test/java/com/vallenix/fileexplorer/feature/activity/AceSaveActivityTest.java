@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,14 +47,15 @@ public class AceSaveActivityTest {
         return Robolectric.buildActivity(AceSaveActivity.class, send).setup().get();
     }
 
-    @Test
-    public void savesASharedFileIntoTheChosenFolder() throws Exception {
+    /** Shares root/in/a.txt holding bytes and saves it into root/out, which may hold a.txt already. */
+    private static AceSaveActivity saveIntoOut(byte[] bytes, byte[] alreadyThere) throws Exception {
         File root = Environment.getExternalStorageDirectory();
         File in = new File(root, "in/a.txt");
         assertTrue(in.getParentFile().mkdirs() && new File(root, "out").mkdirs());
-        byte[] bytes = {1, 2, 3, 4};
         Files.write(in.toPath(), bytes);
-
+        if (alreadyThere != null) {
+            Files.write(new File(root, "out/a.txt").toPath(), alreadyThere);
+        }
         AceSaveActivity save = share(AceOpenFileProvider.getUriForFile(in));
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = chooser.findViewById(R.id.folder_picker_list);
@@ -63,13 +65,34 @@ public class AceSaveActivityTest {
             }
         }
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File out = new File(root, "out/a.txt");
+        return save;
+    }
+
+    private static byte[] out() throws Exception {
+        return Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "out/a.txt").toPath());
+    }
+
+    @Test
+    public void savesASharedFileIntoTheChosenFolder() throws Exception {
+        byte[] bytes = {1, 2, 3, 4};
+        AceSaveActivity save = saveIntoOut(bytes, null);
         await(save::isFinishing);
 
-        assertArrayEquals(bytes, Files.readAllBytes(out.toPath()));
+        assertArrayEquals(bytes, out());
         NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertTrue(save.isFinishing());
+    }
+
+    @Test
+    public void aNameTakenIsReplacedOnlyWhenTheUserAgrees() throws Exception {
+        AceSaveActivity save = saveIntoOut(new byte[] {1}, new byte[] {9});
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != chooser);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(save::isFinishing);
+
+        assertArrayEquals(new byte[] {9}, out());
     }
 
     @Test
