@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer.feature.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdbGuideActivityTest {
@@ -33,5 +35,8 @@ public class AdbGuideActivityTest {
         for (int i = 0; i < steps.length; i++) {
             assertEquals(guide.getString(R.string.s3, String.valueOf(i + 1)), ((TextView) guide.findViewById(steps[i])).getText().toString());
         }
+
+        assertTrue(guide.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(guide.isFinishing());
     }
 }
