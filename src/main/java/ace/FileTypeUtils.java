@@ -100,6 +100,12 @@ public class FileTypeUtils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    /** The folder holding a path: "/a" for "/a/b", "/" for "/b". */
+    public static String getParentPath(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash <= 0 ? "/" : path.substring(0, slash);
+    }
+
     /** A plain absolute path, no URI. */
     public static boolean isFilePath(String path) {
         return path.startsWith("/");
