@@ -1,23 +1,20 @@
 package ace;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.AccountIdentifiers;
-import com.vallenix.fileexplorer.App;
 
 /**
  * The stored premium record: the best purchase last verified through Google Play. It alone decides
  * whether the user is premium.
+ * <p>
+ * It keeps the record in the app's key-value store, SubscriptionStore.
  * <p>
  * A record whose purchase the current Play account no longer shows is marked
  * "not_found_current_account" and stops counting until a purchase is saved again; a failed query
  * ("query_failed") leaves it in force.
  */
 public class PremiumStatusManager {
-    private static final String PREFS_NAME = "premium_status";
     // The stored product id, under the key VipFragment reads it by.
     private static final String KEY_SKU = "key_p_encrypt_st";
     private static final String KEY_TOKEN = "purchase_token";
@@ -42,41 +39,41 @@ public class PremiumStatusManager {
         return instance;
     }
 
-    private SharedPreferences prefs() {
-        return App.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private static SubscriptionStore store() {
+        return SubscriptionStore.getInstance();
     }
 
     public boolean hasPremiumRecord() {
-        return SkuHelper.isKnownSku(prefs().getString(KEY_SKU, null));
+        return SkuHelper.isKnownSku(store().getString(KEY_SKU, null));
     }
 
     public boolean isPremium() {
         return hasPremiumRecord()
-                && !"not_found_current_account".equals(prefs().getString(KEY_VERIFY_FAILED, null));
+                && !"not_found_current_account".equals(store().getString(KEY_VERIFY_FAILED, null));
     }
 
     @Nullable
     public String getAccountId() {
-        return prefs().getString(KEY_ACCOUNT_ID, null);
+        return store().getString(KEY_ACCOUNT_ID, null);
     }
 
     public void savePurchase(String sku, String purchaseToken, @Nullable String orderId,
                              @Nullable AccountIdentifiers accountIdentifiers, String source) {
-        prefs().edit()
-                .putString(KEY_SKU, sku)
-                .putString(KEY_TOKEN, purchaseToken)
-                .putString(KEY_ORDER_ID, orderId)
-                .putString(KEY_ACCOUNT_ID, accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : null)
-                .putString(KEY_SOURCE, source)
-                .remove(KEY_VERIFY_FAILED)
-                .apply();
+        store().putString(KEY_SKU, sku);
+        store().putString(KEY_TOKEN, purchaseToken);
+        store().putString(KEY_ORDER_ID, orderId);
+        store().putString(KEY_ACCOUNT_ID, accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : null);
+        store().putString(KEY_SOURCE, source);
+        store().remove(KEY_VERIFY_FAILED);
     }
 
     public void markVerifyFailed(String reason) {
-        prefs().edit().putString(KEY_VERIFY_FAILED, reason).apply();
+        store().putString(KEY_VERIFY_FAILED, reason);
     }
 
     public void clear() {
-        prefs().edit().clear().apply();
+        for (String key : new String[] {KEY_SKU, KEY_TOKEN, KEY_ORDER_ID, KEY_ACCOUNT_ID, KEY_SOURCE, KEY_VERIFY_FAILED}) {
+            store().remove(key);
+        }
     }
 }

@@ -578,8 +578,8 @@ public class SubscriptionManager implements ri0, d97, LifecycleEventObserver {
         return subsDetails;
     }
 
-    public boolean isAvailable() {
-        return true;
+    public boolean isPremium() {
+        return PremiumStatusManager.getInstance().isPremium();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class CardLayout extends LinearLayout  {
 
     private void loadAd() {
         // Subscribers and a switched-off ad unit skip loading entirely.
-        if(SubscriptionManager.getInstance().isSubscribed())
+        if(SubscriptionManager.getInstance().isPremium())
         {
             return;
         }

@@ -119,7 +119,7 @@ class SubscribeFragment : AbsBaseFragment(), View.OnClickListener {
     private fun getMonthlyPrice(): String {
         try {
             val priceAmount = yearProduct?.getPricingPhase()?.let {
-                val price = (it.c() / 1000000.0) / 12
+                val price = (it.priceAmountMicros / 1000000.0) / 12
                 BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble().toString()
             }
             // Empty when there is no year product or pricing phase, or when formatting throws.
@@ -161,7 +161,7 @@ class SubscribeFragment : AbsBaseFragment(), View.OnClickListener {
 
                         // selectedProduct was set to yearProduct just above, so the cast holds.
                         price3.text = getString(R.string.a3m, (selectedProduct as SubsProductWrapper).getPricingPhase()
-                            ?.d(), getMonthlyPrice())
+                            ?.priceCurrencyCode, getMonthlyPrice())
                     }
                 }
             }

@@ -107,7 +107,7 @@ public class AceResultPageActivity extends BaseActivity {
 
     private void loadNativeAd() {
         // Subscribers and a switched-off unit get no ad request at all.
-        if (SubscriptionManager.getInstance().isSubscribed()) return;
+        if (SubscriptionManager.getInstance().isPremium()) return;
         AdUnits unit = AdUnits.UNIT_NATIVE_RESULT;
         if (!unit.isSwitch()) return;
         String adId = unit.getPriority();

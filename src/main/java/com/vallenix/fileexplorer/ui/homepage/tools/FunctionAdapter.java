@@ -260,7 +260,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
                     if(FileTypeUtils.isMediaCamouflage(id)) {
                         // Media camouflage needs an active subscription. Without one the user is
                         // sent to the subscription screen with a source tag.
-                        if (!SubscriptionManager.getInstance().isAvailable()) {
+                        if (!SubscriptionManager.getInstance().isPremium()) {
                             AceSubscriptionActivity.start(activity, "from_clean_no_media");
                             return;
                         }
@@ -356,7 +356,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
                 // The && terms bind tighter than ||, so this reads: not a VIP or camouflage tool,
                 // or the user is VIP. The VIP tag therefore appears only on those tools, and only
                 // while there is no subscription.
-                boolean isVip = SubscriptionManager.getInstance().isAvailable();
+                boolean isVip = SubscriptionManager.getInstance().isPremium();
                 if (!FileTypeUtils.isVipTool(item.id) && !FileTypeUtils.isPictureCamouflage(item.id) && !FileTypeUtils.isVideoCamouflage(item.id) && !FileTypeUtils.isMediaCamouflage(item.id) || isVip) {
                     holder.badge.setVisibility(View.GONE);
                 } else {
