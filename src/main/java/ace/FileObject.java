@@ -10,12 +10,18 @@ public class FileObject {
     protected final String path;
     protected final FileType fileType;
     protected final long length;
+    protected long lastModified;
     private final Map<String, Object> extras = new HashMap<>();
 
     public FileObject(String path, FileType fileType, long length) {
         this.path = path;
         this.fileType = fileType;
         this.length = length;
+    }
+
+    public FileObject(String path, FileType fileType, long length, long lastModified) {
+        this(path, fileType, length);
+        this.lastModified = lastModified;
     }
 
     public String getPath() {
@@ -25,6 +31,11 @@ public class FileObject {
     /** The last segment of the path. */
     public String getName() {
         return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** Time of the last change, in ms since the epoch; 0 when unknown. */
+    public long getLastModified() {
+        return lastModified;
     }
 
     public FileType getFileType() {

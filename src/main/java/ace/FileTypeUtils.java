@@ -94,4 +94,17 @@ public class FileTypeUtils {
     public static String getFileName(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
+
+    /** The categories of the camouflage list: its path; disguised audio has no picture to show. */
+    public static boolean isVideoCategory(String category) {
+        return FileNameUtils.isVideoPath(category);
+    }
+
+    public static boolean isImageCategory(String category) {
+        return FileNameUtils.isImagePath(category);
+    }
+
+    public static boolean isOtherCategory(String category) {
+        return FileNameUtils.isAudioPath(category);
+    }
 }

@@ -1,19 +1,16 @@
 package com.vallenix.fileexplorer.feature.activity;
 
-import ace.AceDialog;
 import ace.CamouflageManager;
 import ace.DarkModeUtils;
-import ace.DialogHelper;
 import ace.DrawableUtils;
 import ace.FileNameUtils;
 import ace.FileObject;
 import ace.FileOperationHelper;
 import ace.FileSizeFormatter;
 import ace.FileTask;
-import ace.SingleClickListener;
 import ace.ThemeConfig;
 import ace.ThreadUtils;
-import ace.UnitResult;
+import ace.ViewClickListener;
 import ace.ViewUtils;
 
 import android.content.Context;
@@ -32,6 +29,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.base.BaseActivity;
 import com.vallenix.fileexplorer.billing.SubscriptionManager;
@@ -41,6 +39,8 @@ import com.vallenix.fileexplorer.ui.view.AceVerticalViewScroller;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.Unit;
 
 public class AceCamouflageActivity extends BaseActivity {
     private boolean editMode = false;
@@ -66,7 +66,7 @@ public class AceCamouflageActivity extends BaseActivity {
     private RelativeLayout deleteContent;
     private TextView loadingText;
 
-    public static void launch(Context context, String path) {
+    public static void start(Context context, String path) {
         Intent intent = new Intent(context, AceCamouflageActivity.class);
         // A null or empty path is not attached, so the launched activity finishes at once.
         if (!TextUtils.isEmpty(path)) {
@@ -166,7 +166,7 @@ public class AceCamouflageActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         camouflageAdapter = new CamouflageAdapter();
-        camouflageAdapter.setMimeType(camouflagePath);
+        camouflageAdapter.setCategory(camouflagePath);
         recyclerView.setAdapter(camouflageAdapter);
 
         scroller.setRecyclerView(recyclerView);
@@ -206,32 +206,32 @@ public class AceCamouflageActivity extends BaseActivity {
         camouflageAdapter.setStartEditModeListener(() -> enterEditMode());
         camouflageAdapter.setOnItemSelectedListener(size -> onSelectionChanged(size));
 
-        editCloseView.setOnClickListener(new SingleClickListener() {
+        editCloseView.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClicked(View v) {
                 setEditMode(false);
             }
         });
 
-        selectAllView.setOnClickListener(new SingleClickListener() {
+        selectAllView.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClicked(View v) {
                 // Passes true while some items are unselected and false once every item is
                 // selected, so a repeated press alternates.
-                camouflageAdapter.selectAll(camouflageAdapter.selectedItems.size() != camouflageAdapter.getItemCount());
+                camouflageAdapter.setAllSelected(camouflageAdapter.selectedItems.size() != camouflageAdapter.getItemCount());
             }
         });
 
-        selectIntervalView.setOnClickListener(new SingleClickListener() {
+        selectIntervalView.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClicked(View v) {
                 camouflageAdapter.selectRange();
             }
         });
 
-        deleteButton.setOnClickListener(new SingleClickListener() {
+        deleteButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClicked(View v) {
                 // Non-premium users on a video or image path are sent to the subscription screen
                 // instead of deleting. Audio deletes always go through.
                 if (!SubscriptionManager.getInstance().isPremium()
@@ -240,7 +240,7 @@ public class AceCamouflageActivity extends BaseActivity {
                     // other case gets "c_vid".
                     String eventName = !FileNameUtils.isVideoPath(camouflagePath) && FileNameUtils.isImagePath(camouflagePath)
                             ? "c_img" : "c_vid";
-                    AceSubscriptionActivity.launch(AceCamouflageActivity.this, eventName);
+                    AceSubscriptionActivity.start(AceCamouflageActivity.this, eventName);
                 } else {
                     deleteSelected();
                 }
@@ -257,7 +257,7 @@ public class AceCamouflageActivity extends BaseActivity {
     }
 
     /**
-     * Despite the handler name, this calls enterEditModeSelectAll on the adapter.
+     * Despite the handler name, this calls selectAll on the adapter: edit mode with every row selected.
      */
     private void onSelectedModeClicked(View view) {
         clearSelection();
@@ -293,7 +293,7 @@ public class AceCamouflageActivity extends BaseActivity {
 
     private void clearSelection() {
         if (camouflageAdapter != null) {
-            camouflageAdapter.enterEditModeSelectAll();
+            camouflageAdapter.selectAll();
         }
     }
 
@@ -437,11 +437,11 @@ public class AceCamouflageActivity extends BaseActivity {
             messageRes = R.string.r3;
         }
 
-        AceDialog alertDialog = new AceDialog(this, AceDialog.defaultBehavior());
+        MaterialDialog alertDialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
         alertDialog.title(titleRes, null);
         alertDialog.message(messageRes, null, null);
 
-        DialogHelper.Companion.getInstance().positiveButton(alertDialog, null, getString(R.string.jx), result -> UnitResult.INSTANCE);
+        alertDialog.positiveButton(null, getString(R.string.jx), result -> Unit.INSTANCE);
         alertDialog.show();
     }
 

@@ -1,13 +1,10 @@
 package com.vallenix.fileexplorer.feature.cleaner.ui.adapter;
 
-import ace.CenterCropTransformation;
-import ace.FileEntry;
+import ace.FileObject;
 import ace.FileSizeFormatter;
 import ace.FileTypeUtils;
-import ace.ImageLoadOptions;
-import ace.RoundCornerTransformation;
 import ace.ScreenUtils2;
-import ace.ThemeManager;
+import ace.ThemeConfig;
 import ace.ViewClickListener;
 
 import android.annotation.SuppressLint;
@@ -23,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.ui.view.AceCornerImageView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -45,9 +45,9 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
     public String category;
     @SuppressLint("SimpleDateFormat")
     private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private List<FileEntry> items = new ArrayList<>();
+    private List<FileObject> items = new ArrayList<>();
     private boolean editMode = false;
-    public final SortedMap<Integer, FileEntry> selectedItems = new TreeMap<>();
+    public final SortedMap<Integer, FileObject> selectedItems = new TreeMap<>();
     public AtomicLong selectedBytes = new AtomicLong();
     public SelectionListener selectionListener;
     EditModeListener editModeListener;
@@ -60,13 +60,13 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
      * Long press enters edit mode with this item selected, and does nothing if edit mode is
      * already on. Returns false, so the long press is reported as not consumed.
      */
-    private boolean selectItem(CamouflageViewHolder viewHolder, FileEntry item, View view) {
+    private boolean selectItem(CamouflageViewHolder viewHolder, FileObject item, View view) {
         if (!editMode) {
             editMode = true;
             synchronized (selectedItems) {
                 selectedItems.put(viewHolder.getAdapterPosition(), item);
             }
-            selectedBytes.addAndGet(item.getSize());
+            selectedBytes.addAndGet(item.length());
             if (editModeListener != null) {
                 editModeListener.onEditModeStarted();
             }
@@ -83,8 +83,8 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
      * left for the caller to update.
      */
     public void removeSelected(){
-        Collection<FileEntry> items = selectedItems.values();
-        for (FileEntry selectedItem : items) {
+        Collection<FileObject> items = selectedItems.values();
+        for (FileObject selectedItem : items) {
             this.items.remove(selectedItem);
         }
     }
@@ -97,7 +97,7 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
     @Override
     public void onBindViewHolder(@NonNull CamouflageViewHolder holder, int position) {
         // Reads the holder's current adapter position rather than the position argument.
-        FileEntry item = items.get(holder.getAdapterPosition());
+        FileObject item = items.get(holder.getAdapterPosition());
         File img = new File(item.getPath());
         int imgRes;
         // Video, image and other categories each get their own icon. Any other category falls back
@@ -113,12 +113,12 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
         }
         Glide.with(holder.itemView.getContext())
                 .load(img)
-                .Z(imgRes)
-                .m(imgRes)
-                .apply(new ImageLoadOptions().transform(new CenterCropTransformation(), new RoundCornerTransformation(ScreenUtils2.dpToPx(5.0F))))
+                .placeholder(imgRes)
+                .error(imgRes)
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(ScreenUtils2.dpToPx(5.0F))))
                 .into(holder.thumbnail);
         // Negative sizes show as 0, but the raw size is still what gets added to selectedBytes.
-        long size = item.getSize();
+        long size = item.length();
         if (size <= 0) {
             size = 0;
         }
@@ -134,7 +134,7 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
         holder.dateText.setText(dateFormat.format(item.getLastModified()));
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.selectButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
-        if ("Dark".equals(ThemeManager.getCurrentTheme())){
+        if ("Dark".equals(ThemeConfig.getCurrentTheme())){
             holder.selectButton.setImageResource(R.drawable.a_r);
         }else {
             holder.selectButton.setImageResource(R.drawable.rv);
@@ -154,7 +154,7 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
                     synchronized (selectedItems) {
                         selectedItems.put(holder.getAdapterPosition(), item);
                     }
-                    selectedBytes.addAndGet(item.getSize());
+                    selectedBytes.addAndGet(item.length());
                     if (editModeListener != null) {
                         editModeListener.onEditModeStarted();
                     }
@@ -184,11 +184,11 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
             int itemCount = getItemCount();
             for (int i = 0; i < itemCount; i++) {
                 if (!selectedItems.containsKey(i)) {
-                    FileEntry item = items.get(i);
+                    FileObject item = items.get(i);
                     synchronized (selectedItems) {
                         selectedItems.put(i, item);
                     }
-                    selectedBytes.addAndGet(item.getSize());
+                    selectedBytes.addAndGet(item.length());
                 }
             }
         } else {
@@ -213,10 +213,10 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
             editMode = true;
             for (int i = 0; i < itemCount; i++) {
                 if (!selectedItems.containsKey(i)) {
-                    FileEntry item = items.get(i);
+                    FileObject item = items.get(i);
                     synchronized (selectedItems) {
                         selectedItems.put(i, item);
-                        selectedBytes.addAndGet(item.getSize());
+                        selectedBytes.addAndGet(item.length());
                     }
                 }
             }
@@ -234,7 +234,7 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
      * Keeps the given list itself, not a copy, so removeSelected later removes entries from the
      * caller's list.
      */
-    public void setItems(List<FileEntry> items) {
+    public void setItems(List<FileObject> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -277,9 +277,9 @@ public class CamouflageAdapter extends RecyclerView.Adapter<CamouflageAdapter.Ca
             selectedItems.clear();
             selectedBytes.set(0);
             for (int i = firstPosition; i <= lastPosition; i++) {
-                FileEntry item = items.get(i);
+                FileObject item = items.get(i);
                 selectedItems.put(i, item);
-                selectedBytes.addAndGet(item.getSize());
+                selectedBytes.addAndGet(item.length());
             }
         }
         notifyDataSetChanged();

@@ -1,7 +1,7 @@
 package com.vallenix.fileexplorer.feature.cleaner.ui.adapter;
 
 import ace.ConfirmDialog;
-import ace.FileEntry;
+import ace.FileObject;
 import ace.ViewClickListener;
 
 import android.app.Activity;
@@ -17,9 +17,9 @@ import com.vallenix.fileexplorer.utils.AppRunner;
 class ItemClickHandler extends ViewClickListener {
     final CamouflageAdapter adapter;
     final CamouflageAdapter.CamouflageViewHolder viewHolder;
-    final FileEntry item;
+    final FileObject item;
 
-    ItemClickHandler(CamouflageAdapter adapter, CamouflageAdapter.CamouflageViewHolder viewHolder, FileEntry item) {
+    ItemClickHandler(CamouflageAdapter adapter, CamouflageAdapter.CamouflageViewHolder viewHolder, FileObject item) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.item = item;
@@ -33,10 +33,10 @@ class ItemClickHandler extends ViewClickListener {
                 // by the item size in the same locked step.
                 if (adapter.selectedItems.containsKey(viewHolder.getAdapterPosition())) {
                     adapter.selectedItems.remove(viewHolder.getAdapterPosition());
-                    adapter.selectedBytes.addAndGet(-item.getSize());
+                    adapter.selectedBytes.addAndGet(-item.length());
                 } else {
                     adapter.selectedItems.put(viewHolder.getAdapterPosition(), item);
-                    adapter.selectedBytes.addAndGet(item.getSize());
+                    adapter.selectedBytes.addAndGet(item.length());
                 }
             }
             adapter.notifyItemChanged(viewHolder.getAdapterPosition());

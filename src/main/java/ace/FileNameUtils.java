@@ -1,0 +1,21 @@
+package ace;
+
+/** Kinds of locations, told apart by their paths. */
+public class FileNameUtils {
+    /** The camouflage pages: files whose content is of the kind while their name says otherwise. */
+    public static final String CAMOUFLAGE_PICTURE = "cleaner_camouflage_picture://";
+    public static final String CAMOUFLAGE_VIDEO = "cleaner_camouflage_video://";
+    public static final String CAMOUFLAGE_AUDIO = "cleaner_camouflage_audio://";
+
+    public static boolean isImagePath(String path) {
+        return CAMOUFLAGE_PICTURE.equals(path);
+    }
+
+    public static boolean isVideoPath(String path) {
+        return CAMOUFLAGE_VIDEO.equals(path);
+    }
+
+    public static boolean isAudioPath(String path) {
+        return CAMOUFLAGE_AUDIO.equals(path);
+    }
+}

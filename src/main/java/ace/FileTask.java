@@ -1,0 +1,6 @@
+package ace;
+
+/** The operation FileOperationHelper runs on a list of files. */
+public enum FileTask {
+    DELETE
+}

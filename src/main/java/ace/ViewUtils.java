@@ -1,0 +1,14 @@
+package ace;
+
+import android.os.Build;
+import android.view.View;
+
+/** Layout helpers of the screens. */
+public class ViewUtils {
+    /** Keeps a screen's root clear of the system bars where the system draws edge to edge (SDK 35). */
+    public static void adjustRootView(View root) {
+        if (Build.VERSION.SDK_INT >= 35) {
+            EdgeToEdgeUtils.applyInsets(root);
+        }
+    }
+}
