@@ -110,6 +110,7 @@ public class CamouflageManager {
         }
         if (head.startsWith("ID3") || head.startsWith("OggS") || head.startsWith("fLaC")
                 || head.startsWith("RIFF") && head.startsWith("WAVE", 8)
+                // An MPEG audio frame (MP3, AAC) starts with eleven set bits.
                 || (b[0] & 0xFF) == 0xFF && (b[1] & 0xE0) == 0xE0) {
             return "audio/";
         }
