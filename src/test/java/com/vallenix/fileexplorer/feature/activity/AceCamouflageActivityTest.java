@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,6 +115,9 @@ public class AceCamouflageActivityTest {
         assertEquals(page.getString(R.string.asj, 0), ((TextView) page.findViewById(R.id.total)).getText().toString());
         assertNotNull(loadingText.getCompoundDrawables()[1]);
         assertEquals("", loadingText.getText().toString());
+
+        page.findViewById(R.id.iv_tips).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
