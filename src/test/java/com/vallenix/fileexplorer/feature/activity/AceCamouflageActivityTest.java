@@ -107,6 +107,10 @@ public class AceCamouflageActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.loading_view).getVisibility());
         assertEquals(page.getString(R.string.yt), loadingText.getText().toString());
 
+        // The scan of an empty storage takes moments; the loading view stays for 1.5 s all the same.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.loading_view).getVisibility());
         for (int i = 0; i < 200 && page.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
