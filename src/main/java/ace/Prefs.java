@@ -37,6 +37,14 @@ public class Prefs {
         return preferences().getString(key, def);
     }
 
+    public void putString(String key, String value) {
+        preferences().edit().putString(key, value).apply();
+    }
+
+    public void remove(String key) {
+        preferences().edit().remove(key).apply();
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return preferences().getBoolean(key, def);
     }

@@ -8,7 +8,7 @@ import com.android.billingclient.api.AccountIdentifiers;
  * The stored premium record: the best purchase last verified through Google Play. It alone decides
  * whether the user is premium.
  * <p>
- * It keeps the record in the app's key-value store, SubscriptionStore.
+ * It keeps the record in the app's key-value store, Prefs.
  * <p>
  * A record whose purchase the current Play account no longer shows is marked
  * "not_found_current_account" and stops counting until a purchase is saved again; a failed query
@@ -39,8 +39,8 @@ public class PremiumStatusManager {
         return instance;
     }
 
-    private static SubscriptionStore store() {
-        return SubscriptionStore.getInstance();
+    private static Prefs store() {
+        return Prefs.getInstance();
     }
 
     public boolean hasPremiumRecord() {

@@ -1,7 +1,7 @@
 package com.vallenix.fileexplorer.feature.premium
 
 import ace.EdgeToEdgeUtils
-import ace.SubscriptionStore
+import ace.Prefs
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -21,7 +21,7 @@ class VipFragment : AbsBaseFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         // A stored product id maps to its period label. Any other value, including null, gives an
         // empty label.
-        val productId = SubscriptionStore.getInstance().getString("key_p_encrypt_st", null)
+        val productId = Prefs.getInstance().getString("key_p_encrypt_st", null)
         var vipType: String = when(productId) {
             "ex_vip_month_20220907" -> {
                 requireContext().getString(R.string.a3b)
