@@ -3,13 +3,9 @@ package ace;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-/** Posts work to the main thread, or runs it on a worker thread. */
+/** Posts work to the main thread, or runs it on a background thread. */
 public class ThreadUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
@@ -20,6 +16,10 @@ public class ThreadUtils {
     }
 
     public static void execute(Runnable runnable) {
-        WORKERS.execute(runnable);
+        TaskExecutor.execute(runnable);
+    }
+
+    public static void runInBackground(Runnable runnable) {
+        TaskExecutor.execute(runnable);
     }
 }
