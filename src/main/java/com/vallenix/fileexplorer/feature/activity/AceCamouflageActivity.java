@@ -298,7 +298,7 @@ public class AceCamouflageActivity extends BaseActivity {
     }
 
     protected void deleteSelected() {
-        ThreadUtils.runOnWorkerThread(() -> collectSelectedFiles());
+        ThreadUtils.execute(() -> collectSelectedFiles());
     }
 
     /**
