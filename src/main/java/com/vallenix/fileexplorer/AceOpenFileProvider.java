@@ -13,4 +13,9 @@ public class AceOpenFileProvider extends FileProvider {
         App app = App.getInstance();
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
+
+    /** The file behind one of these URIs (their one root is the file system's, "/root"). */
+    public static File getFile(Uri uri) {
+        return new File(uri.getPath().substring("/root".length()));
+    }
 }

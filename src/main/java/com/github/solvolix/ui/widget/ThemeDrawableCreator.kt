@@ -1,12 +1,7 @@
 package com.github.solvolix.ui.widget
 
-import ace.accentColor
-import ace.dp
-import ace.focusedColor
-import ace.textColor
-import ace.themeSurfaceColor
-import ace.thumbColor
-import ace.tint
+import ace.ScreenUtils2
+import ace.ThemeColors
 
 import android.content.Context
 import android.graphics.Color
@@ -40,14 +35,14 @@ object ThemeDrawableCreator {
             this.setColor(
                 context.resources.getColor(R.color.EB_c_1AFFFFFF)
             )
-            this.cornerRadius = 8f.dp
+            this.cornerRadius = ScreenUtils2.dpToPx(8f).toFloat()
         }
         val bg = ContextCompat.getDrawable(context, R.drawable.eb_scroll_bar)?.apply {
-            this.tint(context.accentColor())
+            this.setTint(ThemeColors.getAccentColor(context))
         }
         return LayerDrawable(arrayOf(grad, bg)).also {
-            val margin = 10.dp
-            val margin2 = 20.dp
+            val margin = ScreenUtils2.dpToPx(10f)
+            val margin2 = ScreenUtils2.dpToPx(20f)
             // Only layer 1, the icon, is inset: 10dp at the sides and 20dp at top and bottom, so
             // it sits inside the rounded backing.
             it.setLayerInset(1, margin, margin2, margin, margin2)
@@ -56,22 +51,22 @@ object ThemeDrawableCreator {
 
     fun createProgressDrawable(context: Context): Drawable{
         return GradientDrawable().let {
-            it.setColor(context.themeSurfaceColor())
-            it.cornerRadius = 80f.dp
+            it.setColor(ThemeColors.getSurfaceColor(context))
+            it.cornerRadius = ScreenUtils2.dpToPx(80f).toFloat()
             it
         }.let {
             ClipDrawable(it, Gravity.LEFT, ClipDrawable.HORIZONTAL)
         }.let {bg->
             arrayOf(
                 GradientDrawable().let {
-                    it.setColor(context.themeSurfaceColor())
-                    it.cornerRadius = 80f.dp
+                    it.setColor(ThemeColors.getSurfaceColor(context))
+                    it.cornerRadius = ScreenUtils2.dpToPx(80f).toFloat()
                     it
                 },
                 bg,
                 GradientDrawable().let {
-                    it.setColor(context.textColor)
-                    it.cornerRadius = 80f.dp
+                    it.setColor(ThemeColors.getPrimaryTextColor(context))
+                    it.cornerRadius = ScreenUtils2.dpToPx(80f).toFloat()
                     ClipDrawable(it, Gravity.LEFT, ClipDrawable.HORIZONTAL)
                 }
             )
@@ -85,7 +80,7 @@ object ThemeDrawableCreator {
             it.setId(2, android.R.id.progress)
             // All three layers are forced to 17dp and centred vertically, so the track keeps this
             // height however tall the view is.
-            val height = 17f.dp.toInt()
+            val height = ScreenUtils2.dpToPx(17f)
             it.setLayerHeight(0, height)
             it.setLayerHeight(1, height)
             it.setLayerHeight(2, height)
@@ -97,7 +92,7 @@ object ThemeDrawableCreator {
 
     fun createCircleDrawable(context: Context): Drawable{
         return GradientDrawable().let {
-            it.setColor(context.thumbColor())
+            it.setColor(ThemeColors.getAccentColor(context))
             it.shape = GradientDrawable.OVAL
             // Width and height come from the same dimension, so the oval is a circle sized to the
             // bar height.
@@ -109,7 +104,7 @@ object ThemeDrawableCreator {
 
     fun createFocusableDrawable(context: Context): Drawable? {
         return ContextCompat.getDrawable(context, R.drawable.eb_tv_focusable)?.apply{
-            setTint(context.focusedColor())
+            setTint(ThemeColors.getFocusedColor(context))
         }
     }
 
@@ -121,22 +116,22 @@ object ThemeDrawableCreator {
             val pdfConfigBean = ThemeConfig.pdfConfigList[ReadBookConfig.pdfStyleSelect]
             val pdfBgColor = pdfConfigBean.checkedBackgroundColor?.let {
                 Color.parseColor(it)
-            } ?: context.textColor
+            } ?: ThemeColors.getPrimaryTextColor(context)
 
             setColor(pdfBgColor)
-            cornerRadius = 15f.dp
+            cornerRadius = ScreenUtils2.dpToPx(15f).toFloat()
         }
         val vmbg = ContextCompat.getDrawable(context, viewMode.r1)?.apply {
-            tint(context.accentColor())
+            setTint(ThemeColors.getAccentColor(context))
         }
         val stroke = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            setStroke(2f.dp.toInt(), context.accentColor())
-            cornerRadius = 10f.dp
+            setStroke(ScreenUtils2.dpToPx(2f), ThemeColors.getAccentColor(context))
+            cornerRadius = ScreenUtils2.dpToPx(10f).toFloat()
         }
 
         return LayerDrawable(arrayOf(bgRadius, vmbg, stroke)).also {
-            val margin = 10.dp
+            val margin = ScreenUtils2.dpToPx(10f)
             // The stroke is not inset, so it outlines the full bounds around the inset icon.
             it.setLayerInset(1, margin, margin, margin, margin)
         }
@@ -145,20 +140,20 @@ object ThemeDrawableCreator {
     private fun createHoverDrawable(context: Context, viewMode: ViewMode): Drawable {
         val bgRadius = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            setColor(context.textColor)
-            cornerRadius = 15f.dp
+            setColor(ThemeColors.getPrimaryTextColor(context))
+            cornerRadius = ScreenUtils2.dpToPx(15f).toFloat()
         }
         val vmbg = ContextCompat.getDrawable(context, viewMode.r1)?.apply {
-            tint(context.focusedColor())
+            setTint(ThemeColors.getFocusedColor(context))
         }
         val stroke = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            setStroke(2f.dp.toInt(), context.focusedColor())
-            cornerRadius = 10f.dp
+            setStroke(ScreenUtils2.dpToPx(2f), ThemeColors.getFocusedColor(context))
+            cornerRadius = ScreenUtils2.dpToPx(10f).toFloat()
         }
 
         return LayerDrawable(arrayOf(bgRadius, vmbg, stroke)).also {
-            val margin = 10.dp
+            val margin = ScreenUtils2.dpToPx(10f)
             it.setLayerInset(1, margin, margin, margin, margin)
         }
     }
@@ -166,19 +161,19 @@ object ThemeDrawableCreator {
     private fun createDefaultDrawable(context: Context, viewMode: ViewMode): Drawable {
         val bgRadius =  GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            setColor(context.themeSurfaceColor())
-            cornerRadius = 15f.dp
+            setColor(ThemeColors.getSurfaceColor(context))
+            cornerRadius = ScreenUtils2.dpToPx(15f).toFloat()
         }
         val vmbg = ContextCompat.getDrawable(context, viewMode.r1)?.apply {
-            val accentColor = context.accentColor()
+            val accentColor = ThemeColors.getAccentColor(context)
             // The RGB of the accent colour is kept and alpha is set to 127, about half opacity.
             // For example, 0xFF2196F3 becomes 0x7F2196F3.
             val transparentAccentColor = Color.argb(127, Color.red(accentColor), Color.green(accentColor), Color.blue(accentColor))
-            tint(transparentAccentColor)
+            setTint(transparentAccentColor)
         }
 
         return LayerDrawable(arrayOf(bgRadius, vmbg)).also {
-            val margin = 10.dp
+            val margin = ScreenUtils2.dpToPx(10f)
             it.setLayerInset(1, margin, margin, margin, margin)
         }
     }

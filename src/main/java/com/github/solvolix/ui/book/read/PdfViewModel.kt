@@ -13,9 +13,12 @@ import android.graphics.RectF
 import androidx.lifecycle.MutableLiveData
 
 import com.github.barteksc.pdfviewer.PDFView
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnTapListener
 import com.github.solvolix.base.BaseViewModel
 import com.github.solvolix.data.entities.Book
-import com.github.solvolix.data.getAppDb
+import com.github.solvolix.data.appDb
 import com.github.solvolix.help.config.ReadBookConfig
 import com.github.solvolix.help.coroutine.Coroutine
 import com.shockwave.pdfium.FindFlags
@@ -94,7 +97,7 @@ class PdfViewModel(application: Application): BaseViewModel(application) {
             if (pdfState.getSource() == null) {
                 stateLiveData.postValue(FileDatabase.FileRecord(RuntimeException("Can not open pdf.")))
             } else {
-                val valBook = getAppDb().getBookDao().getBook(intent.data.toString())
+                val valBook = appDb.bookDao.getBook(intent.data.toString())
                 book = valBook ?: Book()
 
                 val syncTime = pdfDocument!!.getLastModified(context)
@@ -131,13 +134,19 @@ class PdfViewModel(application: Application): BaseViewModel(application) {
 
     fun loadPdf(pdfView: PDFView) {
         launchCoroutine {
-            pdfView.e(
-                pdfState.getSource(),
-                null,
-                pdfView,
-                ReadBookConfig.pdfTurnPageStyle,
-                pdfState
-            )
+            // Horizontal and two-column modes page sideways; the screen hosting the view gets its
+            // events.
+            val sideways = ReadBookConfig.pdfTurnPageStyle != 0
+            pdfView.fromSource(pdfState.getSource())
+                .password(null)
+                .defaultPage(book?.durChapterIndex ?: 0)
+                .swipeHorizontal(sideways)
+                .pageSnap(sideways)
+                .pageFling(sideways)
+                .onLoad(pdfView.context as? OnLoadCompleteListener)
+                .onPageChange(pdfView.context as? OnPageChangeListener)
+                .onTap(pdfView.context as? OnTapListener)
+                .load()
         }
     }
 
@@ -148,10 +157,10 @@ class PdfViewModel(application: Application): BaseViewModel(application) {
 
         pdfView.U()
         searchJob = launchCoroutine {
-            val pageCount = pdfView.k.o()
+            val pageCount = pdfView.pageCount
 
             repeat(pageCount) { page ->
-                val currentPage = pdfView.k.p().openPage(page)!!
+                val currentPage = pdfState.getDocument().openPage(page)!!
                 val textPage = currentPage.openTextPage(currentPage)
 
                 val findCtx = textPage.findStart(key, listOf(

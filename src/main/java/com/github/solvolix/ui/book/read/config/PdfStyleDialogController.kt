@@ -1,8 +1,7 @@
 package com.github.solvolix.ui.book.read.config
 
-import ace.ContextHolder
-import ace.DimenUtils
 import ace.ReaderSettings
+import ace.ScreenUtils2
 import ace.SeekBarChangeListener
 import ace.SelectorShapes
 import ace.ThemeColors
@@ -31,6 +30,7 @@ import com.github.solvolix.ui.book.read.PdfActivity
 import com.github.solvolix.ui.widget.ThemeDrawableCreator
 import com.github.solvolix.utils.refresh
 import com.github.solvolix.utils.resetScroll
+import com.vallenix.fileexplorer.App
 
 /**
  * PDF 样式对话框的控制器。
@@ -46,27 +46,27 @@ class PdfStyleDialogController(
     private lateinit var styleAdapter: StyleAdapter
 
     private fun adjustHeight() {
-        val viewPadding = DimenUtils.dpToPx(50)
+        val viewPadding = ScreenUtils2.dpToPx(50f)
         // Room left between title bar and bottom menu, less 50dp. Example: root 2000px, bottom
         // menu 400px, title 150px, 50dp = 150px at 3x density, so 2000 - 400 - 150 - 150 = 1300px.
         val spaceHeight = menuBinding.root.height - menuBinding.bottomMenuLayout.height - menuBinding.titleBar.height - viewPadding
-        val layoutParams = binding.rootView.layoutParams as ConstraintLayout.LayoutParams
-        binding.rootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val actualHeight = binding.rootView.measuredHeight
+        val layoutParams = binding.scrollView.layoutParams as ConstraintLayout.LayoutParams
+        binding.scrollView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val actualHeight = binding.scrollView.measuredHeight
         // Params change only when they differ from the target, so the layout-change listener that
         // calls this settles instead of relayouting forever.
         if (actualHeight > spaceHeight && layoutParams.height != spaceHeight) {
             // 调整高度为spaceHeight
             layoutParams.height = spaceHeight
-            binding.rootView.layoutParams = layoutParams
+            binding.scrollView.layoutParams = layoutParams
             // Posted so the new height is requested after the layout pass that triggered this has
             // finished.
-            binding.rootView.post(::requestRootLayout)
+            binding.scrollView.post(::requestRootLayout)
         } else if (actualHeight < spaceHeight && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
             // 调整高度为WRAP_CONTENT
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            binding.rootView.layoutParams = layoutParams
-            binding.rootView.post(::requestRootLayoutAgain)
+            binding.scrollView.layoutParams = layoutParams
+            binding.scrollView.post(::requestRootLayoutAgain)
         }
         // 如果计算得到的高度与当前高度相同，则不进行调整
     }
@@ -76,7 +76,7 @@ class PdfStyleDialogController(
         if (style != ReadBookConfig.pdfStyleSelect) {
             ReadBookConfig.pdfStyleSelect = style
             // style is an index into pdfConfigList and must be a valid position in it.
-            ThemeConfig.applyConfig(ContextHolder.getAppContext(), ThemeConfig.pdfConfigList[style])
+            ThemeConfig.applyConfig(App.getAppContext(), ThemeConfig.pdfConfigList[style])
             (context as? PdfActivity)?.refreshTheme()
         }
     }
@@ -93,26 +93,26 @@ class PdfStyleDialogController(
 
     private fun bindViews() {
         turnPageStyles = arrayOf(
-            binding.rbView1,
-            binding.rbView2,
-            binding.rbView3
+            binding.radioView1,
+            binding.radioView2,
+            binding.radioView3
         )
         tvTurnPageStyles = arrayOf(
-            binding.tvVertical,
-            binding.tvHorizontal,
-            binding.tvDoubleColumns
+            binding.verticalText,
+            binding.horizontalText,
+            binding.doubleColumnsText
         )
-        binding.rbView1.setTouchEffect(true)
-        binding.rbView2.setTouchEffect(true)
-        binding.rbView3.setTouchEffect(true)
-        binding.rootView.setBackgroundColor(ThemeColors.getBackgroundColor(context))
+        binding.radioView1.setTouchEffect(true)
+        binding.radioView2.setTouchEffect(true)
+        binding.radioView3.setTouchEffect(true)
+        binding.scrollView.setBackgroundColor(ThemeColors.getBackgroundColor(context))
 
         // 布局完成后同步亮度条的当前值
         binding.dimmingSeekBar.post(::syncSeekBarProgress)
         styleAdapter = StyleAdapter()
         binding.styleList.adapter = styleAdapter
 
-        binding.rootView.setOnApplyWindowInsetsListener(::applyWindowInsets)
+        binding.scrollView.setOnApplyWindowInsetsListener(::applyWindowInsets)
     }
 
     /**
@@ -126,14 +126,14 @@ class PdfStyleDialogController(
                 val displayCutout: DisplayCutout = this
                 val left = displayCutout.safeInsetLeft
                 val right = displayCutout.safeInsetRight
-                binding.rootView.setPadding(left, 0, right, 0)
+                binding.scrollView.setPadding(left, 0, right, 0)
             }
         }
         return insets.consumeSystemWindowInsets()
     }
 
     private fun setupListeners() {
-        binding.rootView.addOnLayoutChangeListener(::onLayoutChange)
+        binding.scrollView.addOnLayoutChangeListener(::onLayoutChange)
 
         binding.dimmingSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -172,11 +172,11 @@ class PdfStyleDialogController(
     }
 
     private fun requestRootLayout() {
-        binding.rootView.requestLayout()
+        binding.scrollView.requestLayout()
     }
 
     private fun requestRootLayoutAgain() {
-        binding.rootView.requestLayout()
+        binding.scrollView.requestLayout()
     }
 
     private fun updateTurnPageStyles() {
@@ -191,7 +191,7 @@ class PdfStyleDialogController(
     }
 
     fun resetScroll() {
-        binding.rootView.resetScroll()
+        binding.scrollView.resetScroll()
     }
 
     /**
@@ -220,14 +220,14 @@ class PdfStyleDialogController(
 
     fun updateColors() {
         val drawableCreator = ThemeDrawableCreator
-        binding.rbView1.setBackgroundDrawable(drawableCreator.createViewModeDrawable(context))
-        binding.rbView2.setBackgroundDrawable(
+        binding.radioView1.setBackgroundDrawable(drawableCreator.createViewModeDrawable(context))
+        binding.radioView2.setBackgroundDrawable(
             drawableCreator.createViewModeDrawable(
                 context,
                 ThemeDrawableCreator.ViewMode.Horizontal
             )
         )
-        binding.rbView3.setBackgroundDrawable(
+        binding.radioView3.setBackgroundDrawable(
             drawableCreator.createViewModeDrawable(
                 context,
                 ThemeDrawableCreator.ViewMode.DoubleColumn
@@ -237,16 +237,16 @@ class PdfStyleDialogController(
         val textColor = ThemeColors.getPrimaryTextColor(context)
         binding.divider.setBackgroundColor(ThemeColors.getDividerColor(context))
         binding.screenDimmingText.setTextColor(textColor)
-        binding.rootView.setBackgroundColor(backgroundColor)
+        binding.scrollView.setBackgroundColor(backgroundColor)
         binding.themeText.setTextColor(textColor)
         binding.viewModeText.setTextColor(textColor)
         // This also pushes the current turn page style to the PdfActivity, if there is one.
         updateTurnPageStyles()
-        binding.dimmingSeekBar.updateColor()
+        binding.dimmingSeekBar.applyTheme()
     }
 
     fun refreshRootView() {
-        binding.rootView.refresh()
+        binding.scrollView.refresh()
     }
 
     inner class StyleAdapter() :
@@ -266,7 +266,7 @@ class PdfStyleDialogController(
             binding.run {
                 val drawable = SelectorShapes.factory.builder()
                     .setShape(1)
-                    .setStrokeWidth(DimenUtils.dpToPx(2))
+                    .setStrokeWidth(ScreenUtils2.dpToPx(2f))
                     .setStrokeColor(ThemeColors.getPrimaryTextColor(context))
                     .setSolidColor(bgColor)
                     .setPressedSolidColor(bgColor)

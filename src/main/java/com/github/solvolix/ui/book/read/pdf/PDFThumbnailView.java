@@ -1,8 +1,8 @@
 package com.github.solvolix.ui.book.read.pdf;
 
-import ace.DimenUtils;
 import ace.PdfFile;
-import ace.ShapeDrawableFactory;
+import ace.ScreenUtils2;
+import ace.SelectorShapes;
 import ace.ThemeColors;
 
 import android.content.Context;
@@ -62,9 +62,9 @@ public class PDFThumbnailView extends AppCompatImageView implements PdfFile.Rend
         // 如果缩略图被选中，则添加选中状态的边框
         if (itemSelected) {
             // Bounds are fixed to the current size, so the border must be rebuilt after a resize.
-            Drawable shapeDrawable = ShapeDrawableFactory.Companion.newBuilder()
-                    .strokeColor(ThemeColors.getAccentColor(getContext()))
-                    .strokeWidth(DimenUtils.dp2px(3))
+            Drawable shapeDrawable = SelectorShapes.factory.builder()
+                    .setStrokeColor(ThemeColors.getAccentColor(getContext()))
+                    .setStrokeWidth(ScreenUtils2.dpToPx(3))
                     .build();
             shapeDrawable.setBounds(0, 0, getWidth(), getHeight());
             getOverlay().add(shapeDrawable);
@@ -221,6 +221,15 @@ public class PDFThumbnailView extends AppCompatImageView implements PdfFile.Rend
         }else {
             refreshOverlay();
         }
+    }
+
+    /**
+     * Shows the page: its index, its size for measuring, and a render of it.
+     */
+    public void bindPage(int pageIndex) {
+        this.pageIndex = pageIndex;
+        pageSize = pdfFile.getPageSize(pageIndex);
+        renderPage(pageIndex);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.github.solvolix.ui.book.read.pdf;
 
-import ace.DimensionUtils;
 import ace.PdfFile;
-import ace.ShapeDrawableBuilder;
-import ace.ThemeColorUtils;
+import ace.ScreenUtils2;
+import ace.SelectorShapes;
+import ace.ThemeColors;
 
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -45,23 +45,23 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(@NonNull ThumbnailViewHolder holder, int position) {
 
         holder.pdfThumbnailView.bindPage(position);
-        int accentColor = ThemeColorUtils.getAccentColor(holder.pdfThumbnailView.getContext());
+        int accentColor = ThemeColors.getAccentColor(holder.pdfThumbnailView.getContext());
 
         holder.indexText.setText(position + 1 + "");
         // Both branches set the text color, the background and the selected flag, because a reused
         // holder would otherwise keep the previous row's highlight.
         if (position == selectedPosition){
             holder.indexText.setTextColor(accentColor);
-            Drawable b = ShapeDrawableBuilder.Companion.newBuilder()
-                    .setSolidColor(ThemeColorUtils.getSelectedBackgroundColor(holder.pdfThumbnailView.getContext()))
-                    .setCornerRadius(DimensionUtils.dpToPx(20)).build();
+            Drawable b = SelectorShapes.factory.builder()
+                    .setSolidColor(ThemeColors.getSelectedBackgroundColor(holder.pdfThumbnailView.getContext()))
+                    .setCornerRadius(ScreenUtils2.dpToPx(20)).build();
             holder.indexText.setBackground(b);
             holder.pdfThumbnailView.setItemSelected(true);
         }else {
-            holder.indexText.setTextColor(ThemeColorUtils.getPrimaryTextColor(holder.pdfThumbnailView.getContext()));
-            Drawable b = ShapeDrawableBuilder.Companion.newBuilder()
-                    .setSolidColor(ThemeColorUtils.getNormalBackgroundColor(holder.pdfThumbnailView.getContext()))
-                    .setCornerRadius(DimensionUtils.dpToPx(20)).build();
+            holder.indexText.setTextColor(ThemeColors.getPrimaryTextColor(holder.pdfThumbnailView.getContext()));
+            Drawable b = SelectorShapes.factory.builder()
+                    .setSolidColor(ThemeColors.getNormalBackgroundColor(holder.pdfThumbnailView.getContext()))
+                    .setCornerRadius(ScreenUtils2.dpToPx(20)).build();
             holder.indexText.setBackground(b);
             holder.pdfThumbnailView.setItemSelected(false);
         }
