@@ -86,6 +86,12 @@ public final class EbDialogStyleBinding implements ViewBinding {
   @NonNull
   public final TextView themeText;
 
+  @NonNull
+  public final TextView textSizeText;
+
+  @NonNull
+  public final View backgroundView;
+
   private EbDialogStyleBinding(@NonNull ScrollView rootView, @NonNull View divider,
       @NonNull FontSizeWidget fontSizeWidget, @NonNull ThemeRadioNoButton autoDimmingRadio,
       @NonNull ThemeRadioNoButton anim1Radio, @NonNull ThemeRadioNoButton animCoverRadio,
@@ -96,7 +102,7 @@ public final class EbDialogStyleBinding implements ViewBinding {
       @NonNull ScrollView scrollView, @NonNull RecyclerView styleList,
       @NonNull ThemeSeekBar dimmingSeekBar, @NonNull TextView animText,
       @NonNull TextView fontStyleText, @NonNull TextView screenDimmingText,
-      @NonNull TextView themeText) {
+      @NonNull TextView themeText, @NonNull TextView textSizeText, @NonNull View backgroundView) {
     this.rootView = rootView;
     this.divider = divider;
     this.fontSizeWidget = fontSizeWidget;
@@ -118,6 +124,8 @@ public final class EbDialogStyleBinding implements ViewBinding {
     this.fontStyleText = fontStyleText;
     this.screenDimmingText = screenDimmingText;
     this.themeText = themeText;
+    this.textSizeText = textSizeText;
+    this.backgroundView = backgroundView;
   }
 
   @Override
@@ -259,11 +267,24 @@ public final class EbDialogStyleBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_text_size;
+      TextView textSizeText = ViewBindings.findChildViewById(rootView, id);
+      if (textSizeText == null) {
+        break missingId;
+      }
+
+      id = R.id.vw_bg;
+      View backgroundView = ViewBindings.findChildViewById(rootView, id);
+      if (backgroundView == null) {
+        break missingId;
+      }
+
       // The root is passed twice, as rootView and as scrollView.
       return new EbDialogStyleBinding((ScrollView) rootView, divider, fontSizeWidget,
           autoDimmingRadio, anim1Radio, animCoverRadio, font1Radio, font2Radio, font3Radio,
           noAnimRadio, scrollAnimRadio, simulationAnimRadio, fontGroup, pageAnimGroup, scrollView,
-          styleList, dimmingSeekBar, animText, fontStyleText, screenDimmingText, themeText);
+          styleList, dimmingSeekBar, animText, fontStyleText, screenDimmingText, themeText,
+          textSizeText, backgroundView);
     }
     // For example, a missing rg_font yields a message ending in ":id/rg_font".
     String missingId = rootView.getResources().getResourceName(id);

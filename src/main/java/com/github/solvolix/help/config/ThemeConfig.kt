@@ -22,8 +22,8 @@ object ThemeConfig {
         Config("#FFFFFF", "#212121", "#1E88E5"),
         Config("#F4ECD8", "#4E3B24", "#C07B2A", "#E8DCC0"),
         Config("#DCEDC8", "#2E3B20", "#558B2F"),
-        Config("#1C1C1E", "#E0E0E0", "#64B5F6", "#2C2C2E", true),
-        Config("#E3F2FD", "#1A2A3A", "#1565C0")
+        Config("#E3F2FD", "#1A2A3A", "#1565C0"),
+        Config("#1C1C1E", "#E0E0E0", "#64B5F6", "#2C2C2E", true)
     )
 
     var current: Config = pdfConfigList[0]

@@ -1,6 +1,5 @@
 package com.github.solvolix.ui.book.read.config
 
-import ace.FragmentColors
 import ace.ReaderSettings
 import ace.ViewBindingDelegates
 
@@ -9,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.github.solvolix.R
@@ -33,7 +33,7 @@ class ClickGuideDialog : BaseDialogFragment(R.layout.eb_dialog_click_guide) {
             activity.dialogCount = count + 1
         }
 
-        view.setBackgroundColor(FragmentColors.getCompatColor(this, R.color.EBtranslucent))
+        view.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.EBtranslucent))
 
         bindCloseButton()
     }

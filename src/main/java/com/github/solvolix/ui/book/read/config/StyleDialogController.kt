@@ -1,14 +1,11 @@
 package com.github.solvolix.ui.book.read.config
 
-import ace.AppConfig
-import ace.DrawableSelector
+import ace.ReaderSettings
+import ace.ScreenUtils2
 import ace.SeekBarChangeListener
-import ace.appCtx
-import ace.backgroundColor
-import ace.bottomBackground
-import ace.dpToPx
+import ace.SelectorShapes
+import ace.ThemeColors
 import ace.getPrefBoolean
-import ace.primaryTextColor
 import ace.putPrefBoolean
 
 import android.app.Activity
@@ -35,6 +32,7 @@ import com.github.solvolix.utils.getIndexById
 import com.github.solvolix.utils.gone
 import com.github.solvolix.utils.visible
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.vallenix.fileexplorer.App
 
 /**
  * Drives the reading style panel: page animation, bold weight, text size, brightness and the list
@@ -60,44 +58,44 @@ class StyleDialogController(
     }
 
     fun showPanel() {
-        binding.rootView.visible()
+        binding.scrollView.visible()
     }
 
     fun hidePanel() {
-        binding.rootView.gone()
+        binding.scrollView.gone()
     }
 
     fun refreshUi() {
         val pageAnim = ReadBook.pageAnim()
         // Stored indexes outside the radio group are ignored, leaving the current check as is.
-        if (pageAnim >= 0 && pageAnim < binding.rgPageAnim.childCount) {
-            binding.rgPageAnim.check(binding.rgPageAnim[pageAnim].id)
+        if (pageAnim >= 0 && pageAnim < binding.pageAnimGroup.childCount) {
+            binding.pageAnimGroup.check(binding.pageAnimGroup[pageAnim].id)
         }
         val textBold = ReadBookConfig.textBold
-        if (textBold >= 0 && textBold < binding.rgFont.childCount) {
-            binding.rgFont.check(binding.rgFont[textBold].id)
+        if (textBold >= 0 && textBold < binding.fontGroup.childCount) {
+            binding.fontGroup.check(binding.fontGroup[textBold].id)
         }
         // The text size bar starts at 5
-        binding.dsbTextSize.setProgress(ReadBookConfig.textSize - 5)
-        val bgColor = activity.backgroundColor
-        val textColor = activity.primaryTextColor
-        binding.tvPageAnim.setTextColor(textColor)
-        binding.tvTextBold.setTextColor(textColor)
-        binding.tvTextSize.setTextColor(textColor)
-        binding.tvBrightness.setTextColor(textColor)
-        binding.vwBg.setBackgroundColor(activity.bottomBackground)
-        binding.rbAnim0.applyTheme()
-        binding.rbAnim1.applyTheme()
-        binding.rbAnim2.applyTheme()
-        binding.rbAnim3.applyTheme()
-        binding.rbAnim4.applyTheme()
-        binding.rbBold0.applyTheme()
-        binding.rbBold1.applyTheme()
-        binding.rbBold2.applyTheme()
-        binding.rootView.setBackgroundColor(bgColor)
-        binding.cbBrightnessAuto.applyTheme()
-        binding.dsbTextSize.applyTheme()
-        binding.seekBrightness.applyTheme()
+        binding.fontSizeWidget.setProgress(ReadBookConfig.textSize - 5)
+        val bgColor = ThemeColors.getBackgroundColor(activity)
+        val textColor = ThemeColors.getPrimaryTextColor(activity)
+        binding.animText.setTextColor(textColor)
+        binding.fontStyleText.setTextColor(textColor)
+        binding.textSizeText.setTextColor(textColor)
+        binding.screenDimmingText.setTextColor(textColor)
+        binding.backgroundView.setBackgroundColor(ThemeColors.getBackgroundColor(activity))
+        binding.animCoverRadio.applyTheme()
+        binding.anim1Radio.applyTheme()
+        binding.simulationAnimRadio.applyTheme()
+        binding.scrollAnimRadio.applyTheme()
+        binding.noAnimRadio.applyTheme()
+        binding.font1Radio.applyTheme()
+        binding.font2Radio.applyTheme()
+        binding.font3Radio.applyTheme()
+        binding.scrollView.setBackgroundColor(bgColor)
+        binding.autoDimmingRadio.applyTheme()
+        binding.fontSizeWidget.applyTheme()
+        binding.dimmingSeekBar.applyTheme()
         // The list is only redrawn when the selection changed somewhere other than a tap in this
         // panel.
         if (selectedStyle != ReadBookConfig.styleSelect) {
@@ -131,26 +129,26 @@ class StyleDialogController(
     }
 
     private fun initViews() {
-        binding.rootView.setBackgroundColor(activity.backgroundColor)
+        binding.scrollView.setBackgroundColor(ThemeColors.getBackgroundColor(activity))
         styleAdapter = StyleAdapter()
-        binding.rvStyle.adapter = styleAdapter
+        binding.styleList.adapter = styleAdapter
         // Posted, so it runs after initialize has returned and the listeners are bound.
-        binding.seekBrightness.post {
-            binding.seekBrightness.progress =
-                if (readBrightnessAuto) 0 else AppConfig.brightness
+        binding.dimmingSeekBar.post {
+            binding.dimmingSeekBar.progress =
+                if (readBrightnessAuto) 0 else ReaderSettings.instance.loadBrightness()
         }
-        binding.cbBrightnessAuto.post {
-            binding.cbBrightnessAuto.isChecked = readBrightnessAuto
+        binding.autoDimmingRadio.post {
+            binding.autoDimmingRadio.isChecked = readBrightnessAuto
         }
-        binding.rvStyle.setHasFixedSize(true)
+        binding.styleList.setHasFixedSize(true)
         // Pads the panel clear of a display cutout on the sides, then consumes the insets so they
         // are not applied again.
-        binding.rootView.setOnApplyWindowInsetsListener { v, insets ->
+        binding.scrollView.setOnApplyWindowInsetsListener { v, insets ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 insets.displayCutout?.let { cutout ->
                     val left = cutout.safeInsetLeft
                     val right = cutout.safeInsetRight
-                    binding.rootView.setPadding(left, 0, right, 0)
+                    binding.scrollView.setPadding(left, 0, right, 0)
                 }
             }
             insets.consumeSystemWindowInsets()
@@ -158,28 +156,28 @@ class StyleDialogController(
     }
 
     private fun bindListeners() {
-        binding.rootView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        binding.scrollView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             adjustPanelHeight()
         }
-        binding.rgPageAnim.setOnCheckedChangeListener { _, checkedId ->
+        binding.pageAnimGroup.setOnCheckedChangeListener { _, checkedId ->
             ReadBook.book?.pageAnim = null
-            ReadBookConfig.pageAnim = binding.rgPageAnim.getIndexById(checkedId)
+            ReadBookConfig.pageAnim = binding.pageAnimGroup.getIndexById(checkedId)
             (activity as? ReadBookActivity)?.upPageAnim()
             ReadBook.loadContent(false)
         }
-        binding.rgFont.setOnCheckedChangeListener { _, checkedId ->
-            ReadBookConfig.textBold = binding.rgFont.getIndexById(checkedId)
-            LiveEventBus.get("upConfig").post(true)
+        binding.fontGroup.setOnCheckedChangeListener { _, checkedId ->
+            ReadBookConfig.textBold = binding.fontGroup.getIndexById(checkedId)
+            LiveEventBus.get<Boolean>("upConfig").post(true)
         }
-        binding.seekBrightness.setOnSeekBarChangeListener(object : SeekBarChangeListener {
+        binding.dimmingSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Dragging the bar switches auto brightness off and saves that.
                     if (readBrightnessAuto) {
-                        binding.cbBrightnessAuto.isChecked = !readBrightnessAuto
+                        binding.autoDimmingRadio.isChecked = !readBrightnessAuto
                         activity.putPrefBoolean(
                             "brightnessAuto",
-                            binding.cbBrightnessAuto.isChecked
+                            binding.autoDimmingRadio.isChecked
                         )
                     }
                     applyScreenBrightness(progress.toFloat())
@@ -188,19 +186,19 @@ class StyleDialogController(
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Saved only when the drag ends, not on every step.
-                AppConfig.brightness = seekBar.progress
+                ReaderSettings.instance.saveBrightness(seekBar.progress)
             }
         })
-        binding.cbBrightnessAuto.setOnClickListener {
+        binding.autoDimmingRadio.setOnClickListener {
             // Toggles auto brightness; with auto on the bar shows 0 and the window follows the
             // system.
-            binding.cbBrightnessAuto.isChecked = !readBrightnessAuto
-            activity.putPrefBoolean("brightnessAuto", binding.cbBrightnessAuto.isChecked)
-            binding.seekBrightness.progress =
-                if (readBrightnessAuto) 0 else AppConfig.brightness
-            applyScreenBrightness(AppConfig.brightness.toFloat())
+            binding.autoDimmingRadio.isChecked = !readBrightnessAuto
+            activity.putPrefBoolean("brightnessAuto", binding.autoDimmingRadio.isChecked)
+            binding.dimmingSeekBar.progress =
+                if (readBrightnessAuto) 0 else ReaderSettings.instance.loadBrightness()
+            applyScreenBrightness(ReaderSettings.instance.loadBrightness().toFloat())
         }
-        binding.dsbTextSize.setOnChanged {
+        binding.fontSizeWidget.setOnChanged {
             // The bar is offset by 5, so progress 0 means size 5 and progress 20 means size 25.
             ReadBookConfig.textSize = it + 5
             // Restarting the timer on each change posts one update 200 ms after the last change.
@@ -215,42 +213,42 @@ class StyleDialogController(
         // With a 2000 px menu, a 150 px title bar and a 300 px bottom menu, the limit is 1550 px
         // less 50 dp.
         val maxHeight =
-            menuBinding.root.height - menuBinding.titleBar.height - menuBinding.bottomMenu.height - 50.dpToPx()
-        val paddingParams = binding.rootView.layoutParams as ConstraintLayout.LayoutParams
-        binding.rootView.measure(
+            menuBinding.root.height - menuBinding.titleBar.height - menuBinding.bottomMenu.height - ScreenUtils2.dpToPx(50f)
+        val paddingParams = binding.scrollView.layoutParams as ConstraintLayout.LayoutParams
+        binding.scrollView.measure(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        if (binding.rootView.measuredHeight > maxHeight) {
+        if (binding.scrollView.measuredHeight > maxHeight) {
             // Layout params are only replaced on a real change, since each layout pass calls this
             // again.
             if (paddingParams.height != maxHeight) {
                 paddingParams.height = maxHeight
-                binding.rootView.layoutParams = paddingParams
+                binding.scrollView.layoutParams = paddingParams
                 // Posted, because this runs inside a layout change callback.
-                binding.rootView.post {
-                    binding.rootView.requestLayout()
+                binding.scrollView.post {
+                    binding.scrollView.requestLayout()
                 }
             }
-        } else if (binding.rootView.measuredHeight < maxHeight) {
+        } else if (binding.scrollView.measuredHeight < maxHeight) {
             if (paddingParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 paddingParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                binding.rootView.layoutParams = paddingParams
-                binding.rootView.post {
-                    binding.rootView.requestLayout()
+                binding.scrollView.layoutParams = paddingParams
+                binding.scrollView.post {
+                    binding.scrollView.requestLayout()
                 }
             }
         }
     }
 
     private val readBrightnessAuto
-        get() = appCtx.getPrefBoolean("brightnessAuto", true)
+        get() = App.getAppContext().getPrefBoolean("brightnessAuto", true)
 
     private fun applyStyleSelect(index: Int) {
         // Tapping the style already in use does nothing.
         if (index != ReadBookConfig.styleSelect) {
             ReadBookConfig.styleSelect = index
-            ThemeConfig.applyConfig(appCtx, ThemeConfig.bookConfigList[index])
+            ThemeConfig.applyConfig(App.getAppContext(), ThemeConfig.bookConfigList[index])
             (activity as? ReadBookActivity)?.upStyle()
         }
     }
@@ -258,11 +256,11 @@ class StyleDialogController(
     inner class StyleAdapter :
         RecyclerAdapter<Config, EbItemReadBgBinding>(activity) {
 
-        override fun getViewBinding(parent: ViewGroup): EbItemReadBgBinding {
+        override fun createBinding(parent: ViewGroup): EbItemReadBgBinding {
             return EbItemReadBgBinding.inflate(inflater, parent, false)
         }
 
-        override fun onBindItem(
+        override fun convert(
             holder: ItemViewHolder,
             binding: EbItemReadBgBinding,
             item: Config,
@@ -272,21 +270,21 @@ class StyleDialogController(
             val bg = Color.parseColor(item.secondColor)
             val accentColor = Color.parseColor(item.accentColor)
             background.setBackground(
-                DrawableSelector.shapeBuilder()
+                SelectorShapes.factory.builder()
                     .setShape(1)
-                    .setStrokeWidth(2.dpToPx())
-                    .setDefaultStrokeColor(context.primaryTextColor)
-                    .setDefaultBgColor(bg)
-                    .setPressedBgColor(bg)
+                    .setStrokeWidth(ScreenUtils2.dpToPx(2f))
+                    .setStrokeColor(ThemeColors.getPrimaryTextColor(context))
+                    .setSolidColor(bg)
+                    .setPressedSolidColor(bg)
                     .setCheckedStrokeColor(accentColor)
-                    .setCheckedBgColor(bg)
+                    .setCheckedSolidColor(bg)
                     .build()
             )
             background.isChecked = ReadBookConfig.styleSelect == holder.layoutPosition
             background.setTouchEffect(true)
         }
 
-        override fun registerListener(holder: ItemViewHolder, binding: EbItemReadBgBinding) {
+        override fun setItemListeners(holder: ItemViewHolder, binding: EbItemReadBgBinding) {
             binding.background.setOnClickListener {
                 // Keeps the old index so both the old and the new item are redrawn.
                 selectedStyle = ReadBookConfig.styleSelect

@@ -15,7 +15,7 @@ internal class UpConfigTimer : CountDownTimer(200, 200) {
     }
 
     override fun onFinish() {
-        LiveEventBus.get("upConfig").post(true)
+        LiveEventBus.get<Boolean>("upConfig").post(true)
     }
 
 }

@@ -1,0 +1,4 @@
+package com.github.solvolix
+
+/** A book that could not be converted to EPUB. */
+class ConvertException(message: String) : Exception(message)
