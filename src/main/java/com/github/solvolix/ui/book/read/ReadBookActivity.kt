@@ -66,7 +66,7 @@ class ReadBookActivity : AppCompatActivity(), ReadBook.CallBack {
         upStyle()
         upPageAnim()
         ReadBook.loadContent(true)
-        if (!ReaderSettings.instance.isClickGuideClosed) ClickGuideDialog().show(supportFragmentManager, "clickGuide")
+        if (savedInstanceState == null && !ReaderSettings.instance.isClickGuideClosed) ClickGuideDialog().show(supportFragmentManager, "clickGuide")
     }
 
     private fun initMenu() {
