@@ -14,8 +14,16 @@ public class AceOpenFileProvider extends FileProvider {
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
 
-    /** The file behind one of these URIs (their one root is the file system's, "/root"). */
+    /**
+     * The file a content URI of this provider stands for (the inverse of getUriForFile: "root" is the
+     * root-path name of open_file_paths.xml); null for other URIs.
+     */
     public static File getFile(Uri uri) {
-        return new File(uri.getPath().substring("/root".length()));
+        String path = uri.getPath();
+        if (!"content".equals(uri.getScheme()) || !(App.getInstance().getPackageName() + ".files").equals(uri.getAuthority())
+                || path == null || !path.startsWith("/root/")) {
+            return null;
+        }
+        return new File(path.substring("/root".length()));
     }
 }
