@@ -69,4 +69,13 @@ public class Prefs {
     public void putBoolean(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }
+
+    /** A flag of the test screen; it is stored only and grants nothing. */
+    public boolean isVipTest() {
+        return getBoolean("key_vip_test", false);
+    }
+
+    public void setVipTest(boolean vipTest) {
+        preferences().edit().putBoolean("key_vip_test", vipTest).apply();
+    }
 }

@@ -22,9 +22,18 @@ public class SafeClickListener implements View.OnClickListener {
         this.listener = listener;
     }
 
+    /** A listener that handles the click itself, in {@link #onSafeClick}. */
+    protected SafeClickListener() {
+        this(null, null);
+    }
+
+    public void onSafeClick(View v) {
+        listener.onClick(v);
+    }
+
     @Override
     public void onClick(View v) {
-        if (activity.isFinishing() || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+        if (activity != null && (activity.isFinishing() || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))) {
             return;
         }
         long now = SystemClock.elapsedRealtime();
@@ -32,6 +41,6 @@ public class SafeClickListener implements View.OnClickListener {
             return;
         }
         lastClick = now;
-        listener.onClick(v);
+        onSafeClick(v);
     }
 }
