@@ -1,6 +1,6 @@
 package com.github.lorvono.common.ui;
 
-import ace.ScreenUtils;
+import ace.ScreenUtils2;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -28,11 +28,11 @@ public class CleanerProgressBar extends View {
     }
 
     private void initState(Context context) {
-        float strokeWidth = ScreenUtils.dpToPx(context, largeStyle ? 3.33F : 1.33F);
+        float strokeWidth = ScreenUtils2.dpToPx(largeStyle ? 3.33F : 1.33F);
         // 300 becomes the total sweep: maxSweep = 300 - 16 = 284, so the arc ranges from 16° to
         // 300°. Only the small style draws the background track.
         spinnerState = new CleanerProgressBar.SpinnerState(strokeWidth, 300.0F, !largeStyle);
-        size = ScreenUtils.dpToPx(context, largeStyle ? 46.0F : 19.66F);
+        size = ScreenUtils2.dpToPx(largeStyle ? 46.0F : 19.66F);
     }
 
     private void readStyleAttributes(TypedArray array) {
