@@ -3,7 +3,9 @@ package ace;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Where the providers of the app's own path schemes ("bookmark://", "history://") are found. */
@@ -28,6 +30,21 @@ public class FileRepository {
             instance = new FileRepository();
         }
         return instance;
+    }
+
+    public static FileRepository getInstance() {
+        return getInstance(null);
+    }
+
+    /** The entries of a local folder. */
+    public List<FileItem2> listFiles(String path) throws Exception {
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            throw new java.io.IOException("can't list " + path);
+        }
+        List<FileItem2> items = new ArrayList<>();
+        for (File file : files) items.add(new FileItem2(file));
+        return items;
     }
 
     public boolean exists(String path) {

@@ -5,6 +5,34 @@ import android.net.Uri;
 /** Kinds of locations, told apart by their paths. */
 public class FileTypeUtils {
 
+    /** A card's location of pictures, videos or music: its path's scheme. */
+    public static boolean isPictureCategory(String path) {
+        return path != null && path.startsWith(IMAGE_ROOT);
+    }
+
+    public static boolean isVideoCategory(String path) {
+        return path != null && PathUtils.isVideoPath(path);
+    }
+
+    public static boolean isMusicCategory(String path) {
+        return path != null && isMusicPath(path);
+    }
+
+    /**
+     * The rank of a file's kind, by its extension: 1 picture, 2 video, 3 audio, 4 document,
+     * 5 APK, 6 archive, 0 other.
+     */
+    public static int z0(String path) {
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
+        String[][] kinds = {{"jpg", "jpeg", "png", "gif", "webp", "bmp", "heic"}, {"mp4", "mkv", "avi", "mov", "3gp", "webm"},
+                {"mp3", "wav", "flac", "aac", "ogg", "m4a"}, {"txt", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "md"},
+                {"apk"}, {"zip", "rar", "7z", "tar", "gz"}};
+        for (int i = 0; i < kinds.length; i++) {
+            if (java.util.Arrays.asList(kinds[i]).contains(ext)) return i + 1;
+        }
+        return 0;
+    }
+
     private static boolean isUnder(String path, String dir) {
         return path.equals(dir) || path.startsWith(dir + "/");
     }

@@ -1,7 +1,50 @@
 package ace;
 
-/** File display settings. */
+import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileprovider.error.FileProviderException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** File display settings, and the kinds and listings of local files. */
 public class FileUtils {
+    /** Pictures and videos get a thumbnail of their own. */
+    public static boolean supportsThumbnail(FileItem2 file) {
+        int kind = FileTypeUtils.z0(file.getAbsolutePath());
+        return !file.getFileType().isFolder() && (kind == 1 || kind == 2);
+    }
+
+    /** The icon of the file's kind. */
+    public static int getFileType(FileItem2 file) {
+        if (file.getFileType().isFolder()) return R.drawable.page_ic_folder;
+        switch (FileTypeUtils.z0(file.getAbsolutePath())) {
+            case 1: return R.drawable.ic_outer_image;
+            case 2: return R.drawable.ic_outer_video;
+            case 3: return R.drawable.ic_outer_audio;
+            default: return R.drawable.page_ic_file;
+        }
+    }
+
+    /** The entries of a local folder that the filter takes. */
+    public static List<FileItem2> listFiles(String path, FileFilter filter) throws FileProviderException {
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            throw new FileProviderException(path);
+        }
+        List<FileItem2> items = new ArrayList<>();
+        for (File file : files) {
+            FileItem2 item = new FileItem2(file);
+            if (filter == null || filter.accept(item)) items.add(item);
+        }
+        return items;
+    }
+
+    /** Other apps' folders (Android/data, Android/obb), which open as a listing of their own. */
+    public static boolean isSpecialDir(String path) {
+        return FileTypeUtils.isProtectedPath(path);
+    }
+
     /** Whether image grids hide the names of files (setting "key_hide_file_name"). */
     public static boolean isFileNameHidden() {
         return Prefs.getInstance().getBoolean("key_hide_file_name", false);

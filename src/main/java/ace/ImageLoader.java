@@ -23,6 +23,27 @@ public class ImageLoader {
         }
     }
 
+    /** The file's thumbnail when it has one, else the icon of its kind. */
+    public static void load(FileItem2 file, ImageView view) {
+        if (FileUtils.supportsThumbnail(file)) {
+            loadThumbnail(file.getAbsolutePath(), view, file, FileUtils.getFileType(file), true);
+        } else {
+            loadTypeIcon(FileUtils.getFileType(file), view, file);
+        }
+    }
+
+    public static void loadInto(FileItem2 file, ImageView view) {
+        load(file, view);
+    }
+
+    public static void loadFileIcon(FileItem2 file, ImageView view) {
+        load(file, view);
+    }
+
+    public static void loadTypeIcon(int iconRes, ImageView view, FileItem2 file) {
+        view.setImageResource(iconRes);
+    }
+
     /**
      * Shows the placeholder in the view, then the picture at uri (a local path or a URI that
      * Universal-Image-Loader reads); the loader keeps it in memory and, if asked, on disk.

@@ -29,6 +29,14 @@ public class ResourceUtils {
         return color;
     }
 
+    /** The resource a theme attribute of the context's theme points at. */
+    public static int getAttrResId(Context context, int attr) {
+        TypedArray a = context.obtainStyledAttributes(new int[] { attr });
+        int resId = a.getResourceId(0, 0);
+        a.recycle();
+        return resId;
+    }
+
     /** A copy of the drawable resource tinted with the colour. */
     public static Drawable tintDrawable(int resId, int color) {
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(App.getAppContext(), resId).mutate());

@@ -24,6 +24,26 @@ public class ScreenUtils2 {
     }
 
     /** dp to whole pixels on the device's screen, rounded. */
+    public static int dipToPx(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getScreenSize(context)[0];
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getScreenSize(context)[1];
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }

@@ -4,7 +4,8 @@ import ace.Prefs;
 
 /** The app's ad placements, each with the time a screen may wait for its ad to load. */
 public enum AdUnits {
-    UNIT_INTERS_OPEN("inters_open", 8000L);
+    UNIT_INTERS_OPEN("inters_open", 8000L),
+    UNIT_INTERS_ANALYSIS("inters_analysis", 8000L);
 
     private final String key;
     private final long defLoadWaitTime;

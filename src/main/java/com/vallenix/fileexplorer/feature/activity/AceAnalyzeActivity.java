@@ -2,10 +2,10 @@ package com.vallenix.fileexplorer.feature.activity;
 
 import ace.AnalysisHelper;
 import ace.AnalysisItem;
-import ace.AppContext;
+import com.vallenix.fileexplorer.App;
 import ace.DarkModeUtils;
-import ace.DensityUtils;
-import ace.DensityUtils2;
+import ace.ViewImageUtils;
+import ace.ScreenUtils2;
 import ace.DrawableUtils;
 import ace.FileNameUtils;
 import ace.InterstitialAd;
@@ -14,8 +14,9 @@ import ace.NotificationHelper;
 import ace.PathAdapter;
 import ace.PermissionChecker;
 import ace.Prefs;
+import ace.SettingsManager;
 import ace.Analytics;
-import ace.ThreadUtils;
+import ace.BackgroundExecutor;
 
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
@@ -235,7 +236,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
                     if (p.contains(currentPath)) {
                         String title = FileNameUtils.getStorageName(p);
                         if (FileNameUtils.isExternalStorage(p)) {
-                            if (FileNameUtils.isUsbStorage(AppContext.get(), p)) {
+                            if (FileNameUtils.isUsbStorage(App.getInstance(), p)) {
                                 title = getString(R.string.aqu);
                             } else {
                                 title = getString(R.string.aqt);
@@ -279,14 +280,14 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
             // An interstitial that is already ready counts as loaded even if the helper reported
             // another status, and that substituted status is the one logged.
             if(s != LoadStatus.SUCCESS) {
-                if(interstitialAd.isReady()) {
+                if(interstitialAd.isLoaded()) {
                     s = LoadStatus.PARALLEL_SUCCESS;
                 }
             }
             if(s == LoadStatus.SUCCESS || s == LoadStatus.PARALLEL_SUCCESS) {
                 interstitialAd.show(null);
             }
-            Analytics.logAdLoadStatus(AdUnits.UNIT_INTERS_ANALYSIS, s);
+            Analytics.logAdStatus(AdUnits.UNIT_INTERS_ANALYSIS, s);
         }
     }
     public InterstitialAd getInterstitialAd() {
@@ -396,7 +397,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         listView.setAdapter(pathAdapter);
 
         // The popup is 250dp wide and sits 15dp to the right of the anchor.
-        popupWindow = new PopupWindow(popupView, DensityUtils.dp2px(this, 250), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupView, ViewImageUtils.dip2px(this, 250), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         StateListDrawable d = DrawableUtils.createSelector(this,
                 new int[]{R.attr.dg, 5},
@@ -409,7 +410,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
 
-        popupWindow.showAsDropDown(anchorView, DensityUtils2.dp2px(15F), 0);
+        popupWindow.showAsDropDown(anchorView, ScreenUtils2.dpToPx(15F), 0);
 
         listView.setOnItemClickListener((parent, view, position, id) -> onPathSelected(parent, view, position, id));
         popupWindow.setOnDismissListener(() -> onPopupDismissed());
@@ -418,7 +419,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
     private void checkAppPath() {
         if (currentPath != null && currentPath.startsWith("app://p/")) {
             // Looking up the package happens off the UI thread, and the icon is posted back to it.
-            ThreadUtils.runInBackground(() -> loadAppIcon());
+            BackgroundExecutor.execute(() -> loadAppIcon());
         }
     }
 
@@ -474,7 +475,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         String packageName = currentPath.substring(8).split(":")[0];
         try {
             PackageInfo packageInfo = PackageUtilsKT.Companion.getPackageInfo(packageName, 0);
-            runOnUi(() -> showAppIcon(packageInfo));
+            runOnUiThread(() -> showAppIcon(packageInfo));
         } catch (PackageManager.NameNotFoundException e) {
         }
     }
@@ -491,11 +492,11 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
     private void onPermissionCheck(PermissionChecker checker) {
         boolean result = checker.isGranted();
         // The result is handed back to the UI thread because the check ran in the background.
-        ThreadUtils.runOnUiThread(() -> onPermissionResult(result));
+        BackgroundExecutor.runOnUiThread(() -> onPermissionResult(result));
     }
 
     private static void onHiddenFilesChecked(CompoundButton buttonView, boolean isChecked) {
-        AceSettingActivity.setDeepAnalysisEnabled(isChecked);
+        SettingsManager.getInstance().putBoolean("key_enable_deep_analysis", isChecked);
     }
 
     /**
@@ -504,7 +505,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
     private boolean showMoreMenu(MenuItem item) {
         FrameLayout popupView = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.dy, null);
         ThemeAppCompatCheckBox showHideFile = (ThemeAppCompatCheckBox) popupView.findViewById(R.id.show_hide_file_checkbox);
-        showHideFile.setChecked(AceSettingActivity.isDeepAnalysisEnabled());
+        showHideFile.setChecked(SettingsManager.getInstance().getBoolean("key_enable_deep_analysis", false));
         showHideFile.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onHiddenFilesChecked(buttonView, isChecked)
         );
@@ -560,8 +561,8 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         recyclerView.setLayoutManager(new CatchLinearLayoutManager(this));
         recyclerView.setItemAnimator(null);
         DividerDecoration decoration = new DividerDecoration(this);
-        decoration.setColor(0);
-        decoration.setHeight(10);
+        decoration.setDividerColor(0);
+        decoration.setDividerHeight(10);
         recyclerView.addItemDecoration(decoration);
         arrowIcon = (ImageView) findViewById(R.id.iv_icon_down_arrow);
         appIconView = (ImageView) findViewById(R.id.iv_app_icon);
@@ -570,7 +571,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         PermissionChecker checker = new PermissionChecker(this);
         // The permission check runs off the UI thread. analysisHelper stays null until it passes,
         // which is why other methods check it for null.
-        ThreadUtils.runInBackground(() -> onPermissionCheck(checker));
+        BackgroundExecutor.execute(() -> onPermissionCheck(checker));
         // The result is OK from the start, so the caller gets RESULT_OK however this screen
         // closes.
         setResult(Activity.RESULT_OK);
@@ -578,7 +579,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         String mainColor = "#FF1F6AFF";
         String secodaryColor = "#FF56A4EF";
         // The dark theme swaps the blue loading gradient for two dark grays.
-        if (DarkModeUtils.isDarkTheme()) {
+        if (DarkModeUtils.isDarkMode()) {
             mainColor = "#FF333333";
             secodaryColor = "#FF373737";
         }
@@ -603,7 +604,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
             }
         }
         arrowIcon.setRotation(180.0F);
-        popupWindow.showAsDropDown(anchorView, DensityUtils2.dp2px(15F), 0);
+        popupWindow.showAsDropDown(anchorView, ScreenUtils2.dpToPx(15F), 0);
         // The window dim and the arrow rotation are both undone in onPopupDismissed.
         setWindowAlpha(0.5F);
     }
@@ -641,7 +642,7 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
                     if (p.contains(path)) {
                         title = FileNameUtils.getStorageName(p);
                         if (FileNameUtils.isExternalStorage(p)) {
-                            boolean isRemovable = FileNameUtils.isUsbStorage(AppContext.get(), p);
+                            boolean isRemovable = FileNameUtils.isUsbStorage(App.getInstance(), p);
                             if (isRemovable) {
                                 title = getString(R.string.aqu);
                             } else {

@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.ui.homepage.viewholder;
 
-import ace.ResourceUtils;
+import ace.DrawableUtils;
 import ace.SimpleClickListener;
 import ace.ThemeUtils;
 
@@ -37,7 +37,7 @@ public class CleanerViewHolder extends HomeViewHolder {
         root.setLayoutParams(lp);
 
         // The same drawable instance is set on both buttons.
-        StateListDrawable bg = ResourceUtils.createStateDrawable(context, null, new int[] {R.attr.dd, 10});
+        StateListDrawable bg = DrawableUtils.createSelector(context, null, new int[] {R.attr.dd, 10});
 
         View btn1 = root.findViewById(np.NPFog.d(2100547370));
         View btn2 = root.findViewById(np.NPFog.d(2100547333));

@@ -160,7 +160,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             vh.setItemWidth(imageHeight);
             vh.setColumnCount(imageWidth);
             vh.setSquare(showThumbnail);
-            vh.bind(position, item, isSelectable());
+            vh.bindGridItem(position, item, isSelectable());
             vh.checkBox.setOnClickListener(cbListener);
         } else if (holder instanceof DetailDirViewHolder) {
             DetailDirViewHolder vh = (DetailDirViewHolder) holder;
@@ -231,7 +231,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return new DetailImageViewHolder(view);
         } else if (viewType == duplicateViewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.bc, parent, false);
-            if (ThemeUtils.F()) {
+            if (ThemeUtils.isDarkTheme()) {
                 view.setBackgroundColor(Color.parseColor("#121212"));
             } else {
                 view.setBackgroundColor(Color.parseColor("#F0F3F6"));
@@ -239,7 +239,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return new DetailDuplicateFileViewHolder(view, category);
         } else if (viewType == categoryViewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.ba, parent, false);
-            if (ThemeUtils.F()) {
+            if (ThemeUtils.isDarkTheme()) {
                 view.setBackgroundColor(Color.parseColor("#333333"));
             } else {
                 view.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -295,7 +295,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 i += item.children.size();
             }
         }
-        BackgroundExecutor.e(() -> afterSelectionFinished(adapter));
+        BackgroundExecutor.runOnUiThread(() -> afterSelectionFinished(adapter));
     }
 
     private static void toggleCheck(DetailFileListAdapter adapter, View view, DuplicateListItem item) {
@@ -320,7 +320,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 adapter.selectedSize.addAndGet(-size);
             }
         }
-        ScreenUtils.y(() -> afterSelectionChange(adapter));
+        ScreenUtils.postToUiThread(() -> afterSelectionChange(adapter));
     }
 
     private static void onGroupCheckClick(DetailFileListAdapter adapter, DuplicateListItem item, View checkView) {
@@ -330,7 +330,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         adapter.loading = true;
 
         adapter.indexOfItem(item);
-        BackgroundExecutor.b(() -> toggleCheck(adapter, checkView, item));
+        BackgroundExecutor.execute(() -> toggleCheck(adapter, checkView, item));
     }
 
     private static void addChildren(DetailFileListAdapter adapter, DuplicateListItem item, int pos) {
@@ -346,7 +346,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 adapter.items.remove(child);
             }
         }
-        BackgroundExecutor.e(() -> refreshData(adapter));
+        BackgroundExecutor.runOnUiThread(() -> refreshData(adapter));
     }
 
     private static void onGroupExpandClick(DetailFileListAdapter adapter, DuplicateListItem item, XfCategoryDuplicateHolder holder, int position, View view) {
@@ -364,7 +364,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             item.expandable = true;
             holder.arrowView.setRotation(-90);
         }
-        BackgroundExecutor.b(() -> addChildren(adapter, item, position));
+        BackgroundExecutor.execute(() -> addChildren(adapter, item, position));
     }
 
     private static void refreshData(DetailFileListAdapter adapter) {
@@ -438,7 +438,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         loading = true;
 
-        BackgroundExecutor.b(() -> refreshSelection(this, filter, c));
+        BackgroundExecutor.execute(() -> refreshSelection(this, filter, c));
     }
 
     public void sortByName() {
@@ -455,6 +455,10 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void sortByType() {
         startFilter(new TypeComparator(), null);
+    }
+
+    public void reverseSort() {
+        startFilter(new TypeComparator().reversed(), null);
     }
 
     /**
@@ -494,7 +498,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         loading = true;
 
 
-        BackgroundExecutor.a(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 selectedSize.set(0);
@@ -520,7 +524,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     selectedItems.put(key, item);
                     selectedSize.addAndGet(size);
                 }
-                BackgroundExecutor.e(new Runnable(){
+                BackgroundExecutor.runOnUiThread(new Runnable(){
 
                     @Override
                     public void run() {
@@ -541,7 +545,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         loading = true;
 
-        BackgroundExecutor.a(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -550,7 +554,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 for (AbsAnalysisResultDetailFrament.ResultItem item : items) {
                     item.selected = false;
                 }
-                BackgroundExecutor.e(new Runnable(){
+                BackgroundExecutor.runOnUiThread(new Runnable(){
 
                     @Override
                     public void run() {

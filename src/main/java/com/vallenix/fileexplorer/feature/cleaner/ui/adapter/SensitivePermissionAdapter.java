@@ -32,12 +32,12 @@ public class SensitivePermissionAdapter extends ExpandableAdapter<XfApplicationS
     }
 
     @Override
-    public void bindGroupView(RecyclerView.ViewHolder viewHolder, ExpandableAdapter.GroupItem item, XfApplicationSensitiveFragment.SensitiveGroup group, boolean expanded) {
+    public void bindGroupHolder(RecyclerView.ViewHolder viewHolder, ExpandableAdapter.GroupItem item, XfApplicationSensitiveFragment.SensitiveGroup group, boolean expanded) {
         ((XfDetailSensitiveGroupViewHolder) viewHolder).bind(group, expanded);
     }
 
     @Override
-    public void bindChildView(RecyclerView.ViewHolder viewHolder, ExpandableAdapter.ChildItem childItem, AbsAnalysisResultDetailFrament.ResultItem item, int position) {
+    public void bindChildHolder(RecyclerView.ViewHolder viewHolder, ExpandableAdapter.ChildItem childItem, AbsAnalysisResultDetailFrament.ResultItem item, int position) {
         XfDetailSensitiveItemViewHolder vh = (XfDetailSensitiveItemViewHolder) viewHolder;
         vh.bind(item);
         vh.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -51,13 +51,13 @@ public class SensitivePermissionAdapter extends ExpandableAdapter<XfApplicationS
     }
 
     @Override
-    public void unbindGroupView(RecyclerView.ViewHolder holder) {
+    public void finishStickyHolder(RecyclerView.ViewHolder holder) {
         XfDetailSensitiveGroupViewHolder vh = (XfDetailSensitiveGroupViewHolder) holder;
         vh.hideDetails();
     }
 
     @Override
-    public RecyclerView.ViewHolder createGroupViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createGroupHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(NPFog.d(2100612074), parent, false);
         // Rows are made focusable so they can take focus.
         v.setFocusable(true);
@@ -65,7 +65,7 @@ public class SensitivePermissionAdapter extends ExpandableAdapter<XfApplicationS
     }
 
     @Override
-    public RecyclerView.ViewHolder createChildViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createChildHolder(ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(NPFog.d(2100612073), parent, false);
         v.setFocusable(true);
         return new XfDetailSensitiveItemViewHolder(context, v);

@@ -3,6 +3,7 @@ package com.vallenix.fileexplorer.feature.cleaner.ui.fragments;
 import ace.BackgroundExecutor;
 import ace.FileItem2;
 import ace.FileNode;
+import ace.FileNameUtils;
 import ace.FileTypeUtils;
 import ace.ListingLoader;
 import ace.LoadableFileNode;
@@ -227,12 +228,12 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
     private void populateItems(List<FileItem2> items) {
         // this.items is cleared and refilled in place, so holders of the same list see the new
         // rows. Each row starts unchecked.
-        addMenuItems(items);
+        onItemsLoaded(items);
         List<AbsAnalysisResultDetailFrament.ResultItem> rs = new ArrayList<>();
         if (items != null) {
             for (FileItem2 item : items) {
                 FileItem fi = new FileItem();
-                fi.checked = false;
+                fi.selected = false;
                 fi.file = item;
                 fi.totalSize = this.totalSize;
                 rs.add(fi);
@@ -270,10 +271,10 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
         PathIndicatorDrawableRes mStyle = new PathIndicatorDrawableRes();
         mStyle.background = ResourcesCompat.getDrawable(getAppResources(), R.color.a6a, getActivity().getTheme());
         mStyle.itemBackground = ResourcesCompat.getDrawable(getAppResources(), R.drawable.x4, getActivity().getTheme());
-        mStyle.textColor = ResourceUtils.getAttrColor(getContext(), android.R.attr.textColorTertiary);
+        mStyle.textColor = ResourceUtils.resolveColor(getContext(), android.R.attr.textColorTertiary);
         mStyle.highlightLast = false;
         mStyle.highlightColor = 0;
-        mStyle.arrowDrawable = ResourceUtils.getTintedDrawable(R.drawable.se_arrow_address, ResourceUtils.getAttrColor(getContext(), android.R.attr.textColorTertiary));
+        mStyle.arrowDrawable = ResourceUtils.tintDrawable(R.drawable.se_arrow_address, ResourceUtils.resolveColor(getContext(), android.R.attr.textColorTertiary));
         pathIndicator.setDrawableRes(mStyle);
         pathIndicator.setIsBroadMode(true);
         pathIndicator.setIsLoading(true);
@@ -313,7 +314,7 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
         // At "/" the free space is summed over every storage path. Otherwise only the partition
         // holding path counts.
         if (path.equals("/")) {
-            paths = FileTypeUtils.getStoragePaths();
+            paths = FileNameUtils.getStorageRoots();
         } else {
             paths.add(path);
         }
@@ -362,7 +363,7 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
 
             loadFileListing();
 
-            BackgroundExecutor.post(new Runnable() {
+            BackgroundExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showingContents = false;
@@ -378,7 +379,7 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
 
             populateItems(currentFiles);
 
-            BackgroundExecutor.post(new Runnable() {
+            BackgroundExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showingContents = true;
@@ -419,7 +420,7 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
         pathStack.push(rootEntry);
         // For a storage path other than "/", the root segment shows that path's last name.
         // Otherwise it stays "/".
-        if (!TextUtils.isEmpty(path) && !path.equals("/") && FileTypeUtils.isStoragePath(path)) {
+        if (!TextUtils.isEmpty(path) && !path.equals("/") && FileNameUtils.getStorageRoots().contains(path)) {
             rootName = new File(path).getName();
         }
         refreshData();

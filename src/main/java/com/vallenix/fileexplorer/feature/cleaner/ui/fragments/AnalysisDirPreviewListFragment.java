@@ -8,7 +8,7 @@ import ace.FileUtils;
 import ace.ListingLoader;
 import ace.TrashItemNode;
 import ace.TrashManager;
-import ace.BaseActivity;
+import com.vallenix.fileexplorer.base.BaseActivity;
 
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.vallenix.fileexplorer.feature.cleaner.ui.fragments;
 
 import ace.BackgroundExecutor;
-import ace.BaseActivity;
+import com.vallenix.fileexplorer.base.BaseActivity;
 import ace.DeleteDialogs;
 import ace.FileItem2;
 import ace.FileItem3;
@@ -177,7 +177,7 @@ public class AnalysisFileListFrament extends AbsAnalysisResultDetailFrament impl
                 this.actionButton.setClickable(true);
                 if (this.cardKey != 3 && this.cardKey != 19 && this.cardKey != 25) {
                     this.actionButton.setText(this.getString(R.string.ak)
-                            + "(" + FileSizeFormatter.format(total) + ")");
+                            + "(" + FileSizeFormatter.formatSize(total) + ")");
                 } else {
                     this.actionButton.setText(this.getString(R.string.ak) + " " + this.getString(NPFog.d(2099955950), new Object[]{this.adapter.getSelectedCount()}));
                 }
@@ -340,7 +340,7 @@ public class AnalysisFileListFrament extends AbsAnalysisResultDetailFrament impl
                 }
 
                 AnalysisFileListFrament.this.totalSize.addAndGet(totalSize);
-                BackgroundExecutor.runOnMain(new Runnable() {
+                BackgroundExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AnalysisFileListFrament.this.deleteItems(selected, files);

@@ -34,7 +34,7 @@ class FileCleanListener implements ConfirmListener {
 
         Collection<AbsAnalysisResultDetailFrament.ResultItem> files = this.selected;
         // Row removal changes the adapter, so it runs on the main thread after deleteAll returns.
-        BackgroundExecutor.runOnMain(new FileDeleteTask(this, files));
+        BackgroundExecutor.runOnUiThread(new FileDeleteTask(this, files));
     }
 
     /**

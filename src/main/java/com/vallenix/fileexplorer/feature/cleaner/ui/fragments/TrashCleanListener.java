@@ -36,7 +36,7 @@ class TrashCleanListener  implements ConfirmListener {
         TrashManager.getInstance().deleteAll(val$files, null);
         Collection<AbsAnalysisResultDetailFrament.ResultItem> files = this.val$selected;
         // onItemsDeleted touches the adapter, so the removal is posted to the main thread.
-        BackgroundExecutor.runOnMain(new CollectionDeleteTask(this,files));
+        BackgroundExecutor.runOnUiThread(new CollectionDeleteTask(this,files));
     }
 
     /**

@@ -113,8 +113,8 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
         if (files != null) {
             for (FileItem2 file : files) {
                 AbsAnalysisResultDetailFrament.ResultItem item = new AbsAnalysisResultDetailFrament.ResultItem();
-                item.checked = false;
-                item.item = file;
+                item.selected = false;
+                item.file = file;
                 wrapped.add(item);
             }
         }
@@ -146,10 +146,10 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
         PathIndicatorStyle.DrawableRes style = new PathIndicatorStyle.DrawableRes();
         style.background = ResourcesCompat.getDrawable(getHostContext(), R.color.a6a, getActivity().getTheme());
         style.pressedBackground = ResourcesCompat.getDrawable(getHostContext(), R.drawable.x4, getActivity().getTheme());
-        style.textColor = ResourceUtils.getThemeColor(getContext(), android.R.attr.textColorTertiary);
+        style.textColor = ResourceUtils.resolveColor(getContext(), android.R.attr.textColorTertiary);
         style.highlightLast = false;
         style.padding = 0;
-        style.arrow = ResourceUtils.getTintedDrawable(R.drawable.se_arrow_address, ResourceUtils.getThemeColor(getContext(), android.R.attr.textColorTertiary));
+        style.arrow = ResourceUtils.tintDrawable(R.drawable.se_arrow_address, ResourceUtils.resolveColor(getContext(), android.R.attr.textColorTertiary));
 
         pathIndicator.setDrawableRes(style);
         pathIndicator.setIsBroadMode(true);
@@ -438,7 +438,7 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
 
     @Override
     public void onItemClick(AbsAnalysisResultDetailFrament.ResultItem item) {
-        FileItem2 file = item.item;
+        FileItem2 file = item.file;
         if (file == null) return;
         if (adapter.isSelectable()) {
             super.onItemClick(item);

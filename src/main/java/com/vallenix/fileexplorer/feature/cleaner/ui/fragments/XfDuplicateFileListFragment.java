@@ -1,7 +1,7 @@
 package com.vallenix.fileexplorer.feature.cleaner.ui.fragments;
 
 import ace.BackgroundExecutor;
-import ace.BasicAppCompatActivity;
+import com.vallenix.fileexplorer.base.BaseActivity;
 import ace.DuplicateFileListing;
 import ace.FileDeleteHelper;
 import ace.FileEventManager;
@@ -138,7 +138,7 @@ public class XfDuplicateFileListFragment extends AnalysisFileListFrament {
         // For type 20 the deletion notice goes out before the rows are removed from the adapter.
         if (resultType == 20) {
             FileDeleteHelper.deleteFiles(
-                    (BasicAppCompatActivity) getActivity(), list, null, null,
+                    (BaseActivity) getActivity(), list, null, null,
                     deletedFiles -> {
                         FileEventManager.getInstance().notifyDeleted(deletedFiles, null);
                         onItemsDeleted(collection);
@@ -150,7 +150,7 @@ public class XfDuplicateFileListFragment extends AnalysisFileListFrament {
     }
 
     @Override
-    protected void refreshNavigation() {
+    public void refreshNavigation() {
         super.refreshNavigation();
     }
 
@@ -296,7 +296,7 @@ public class XfDuplicateFileListFragment extends AnalysisFileListFrament {
         }
 
         // 重置已选大小
-        BackgroundExecutor.post(() -> onSelectionSizeChanged(0L));
+        BackgroundExecutor.runOnUiThread(() -> onSelectionSizeChanged(0L));
     }
 
     private void addGroup(List<FileItem2> files,
@@ -321,7 +321,7 @@ public class XfDuplicateFileListFragment extends AnalysisFileListFrament {
         int position = out.size();
         for (FileItem2 file : files) {
             DuplicateListItem DuplicateListItem = new DuplicateListItem();
-            DuplicateListItem.checked = false;
+            DuplicateListItem.selected = false;
             DuplicateListItem.file = file;
             DuplicateListItem.groupIndex = groupIndex;
             DuplicateListItem.position = position;
@@ -387,7 +387,7 @@ public class XfDuplicateFileListFragment extends AnalysisFileListFrament {
                                       R.attr.ns)
             ));
             dividerHeight =
-                    ViewImageUtils.dipToPx(context, 1);
+                    ViewImageUtils.dip2px(context, 1);
         }
 
         @Override

@@ -5,8 +5,8 @@ import ace.AppFile;
 import ace.FileItem2;
 import ace.FileUtils;
 import ace.ImageLoader;
-import ace.Unit;
-import ace.ViewTarget;
+import kotlin.Unit;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -70,6 +70,11 @@ public abstract class AnalysisViewHolder extends RecyclerView.ViewHolder {
     /**
      * 重置 ViewHolder 状态
      */
+    /** A card that can't be opened yet: greyed out. */
+    public void showDisabledState() {
+        itemView.setAlpha(0.5F);
+    }
+
     public void resetState() {
         showSpinner();
     }
@@ -93,7 +98,7 @@ public abstract class AnalysisViewHolder extends RecyclerView.ViewHolder {
 
         } else if (file instanceof AppFile) {// 应用
             AppFile appItem = (AppFile) file;
-            PackageUtilsKT.Companion.loadIcon(context, appItem.getPackageName(), new ViewTarget(imageView));
+            PackageUtilsKT.Companion.loadIcon(context, appItem.getPackageName(), new DrawableImageViewTarget(imageView));
 
         } else {
             ImageLoader.loadTypeIcon(FileUtils.getFileType(file), imageView, file);

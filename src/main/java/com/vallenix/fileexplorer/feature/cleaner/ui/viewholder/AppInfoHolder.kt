@@ -71,7 +71,7 @@ class AppInfoHolder(context: Context) : AnalysisViewHolder(context, R.layout.ay)
                         size += if (find != null) find.size else 0L
                     }
                 }
-                tvAppSize.setText(FileSizeFormatter.format(size))
+                tvAppSize.setText(FileSizeFormatter.formatSize(size))
                 tvAppVersion.setText(context.getString(R.string.at7, versionName))
                 Glide.with(context).load(fileItem.applicationInfo)
                     .into(ivAppIcon)

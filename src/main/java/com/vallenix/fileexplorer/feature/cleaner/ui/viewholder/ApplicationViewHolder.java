@@ -95,9 +95,9 @@ public class ApplicationViewHolder extends AnalysisViewHolder {
             }
             if (analysisItem.isLoaded()) {
                 if (ThemeUtils.isDarkTheme()) {
-                    arrowView.setImageDrawable(ResourceUtils.getTintedDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24,R.color.dc));
+                    arrowView.setImageDrawable(ResourceUtils.tintDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24,context.getColor(R.color.dc)));
                 } else {
-                    arrowView.setImageDrawable(ResourceUtils.getTintedDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24,R.color.f0));
+                    arrowView.setImageDrawable(ResourceUtils.tintDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24,context.getColor(R.color.f0)));
                 }
             }
 
@@ -149,7 +149,7 @@ public class ApplicationViewHolder extends AnalysisViewHolder {
         loadThumbnail(fileItem, iconView);
         titleView.setText(fileItem.getName());
         pathView.setText(fileItem.getAbsolutePath());
-        sizeView.setText(FileSizeFormatter.format(fileItem.length()));
+        sizeView.setText(FileSizeFormatter.formatSize(fileItem.length()));
     }
 
     private String buildCountText(ApplicationAnalysisItem _item) {

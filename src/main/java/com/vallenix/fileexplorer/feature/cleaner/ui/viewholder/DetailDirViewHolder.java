@@ -51,11 +51,11 @@ public class DetailDirViewHolder extends DetailFileViewHolder {
 
         // 设置 “选择” 控件状态
         checkBox.setClickable( false);
-        // The box does not take clicks itself. Its state comes only from resultItem.checked.
-        checkBox.setChecked(resultItem.checked);
+        // The box does not take clicks itself. Its state comes only from resultItem.selected.
+        checkBox.setChecked(resultItem.selected);
         checkBox.setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
-        sizeView.setText(FileSizeFormatter.format(sizeValue));
+        sizeView.setText(FileSizeFormatter.formatSize(sizeValue));
 
         // For example, 250 of 1000 bytes gives 0.25, shown as "25.00%".
         float realPercent = computePercent(file, fileItem.totalSize);
@@ -66,7 +66,7 @@ public class DetailDirViewHolder extends DetailFileViewHolder {
             // Replaces the thumbnail just loaded. thumbView must be an AceCornerImageView.
             Drawable icon = IconProvider.getInstance().getIcon(itemView.getContext(), file, null);
             if (null != icon) {
-                ((AceCornerImageView) thumbView).setDrawable(icon, AceCornerImageView.DEFAULT_MODE);
+                ((AceCornerImageView) thumbView).setCornerDrawable(icon, AceCornerImageView.DEFAULT_CORNER);
             }
         }
     }

@@ -5,7 +5,7 @@ import ace.AppIconCallback;
 import ace.FileSizeFormatter;
 import ace.FolderItem;
 import ace.ImageLoader;
-import ace.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -64,7 +64,7 @@ public class DetailFileViewHolder extends RecyclerView.ViewHolder {
      */
     private Unit applyThumbnail(Drawable d) {
         AceCornerImageView v = (AceCornerImageView) thumbView;
-        v.setImage(d, 0.5F);
+        v.setCornerDrawable(d, 0.5F);
         thumbView.invalidate();
         return Unit.INSTANCE;
     }
@@ -91,9 +91,9 @@ public class DetailFileViewHolder extends RecyclerView.ViewHolder {
         }
         pathView.setText(content);
 
-        // Not clickable, so the box only mirrors item.checked and does not toggle on tap.
+        // Not clickable, so the box only mirrors item.selected and does not toggle on tap.
         checkBox.setClickable(false);
-        checkBox.setChecked(item.checked);
+        checkBox.setChecked(item.selected);
         checkBox.setVisibility(selecting ? View.VISIBLE : View.GONE);
 
         if(item.file instanceof FolderItem) {
@@ -103,7 +103,7 @@ public class DetailFileViewHolder extends RecyclerView.ViewHolder {
             Drawable icon = IconProvider.getInstance().getIcon(context, ((FolderItem) item.file).items.get(0),thumbnailCallback);
             if (icon != null) {
                 AceCornerImageView v = (AceCornerImageView) thumbView;
-                v.setImage(icon,AceCornerImageView.DEFAULT_SCALE);
+                v.setCornerDrawable(icon, AceCornerImageView.DEFAULT_CORNER);
             }
         }
         // Runs last so app entries replace the generic name, size and path. The app icon is

@@ -90,7 +90,7 @@ public class DetailImageViewHolder extends DetailFileViewHolder {
         }
 
         checkBox.setClickable(false);
-        checkBox.setChecked(item.checked);
+        checkBox.setChecked(item.selected);
         checkBox.setVisibility(inSelecting ? View.VISIBLE : View.GONE);
     }
 

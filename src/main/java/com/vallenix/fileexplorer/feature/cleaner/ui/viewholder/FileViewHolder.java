@@ -173,10 +173,10 @@ public class FileViewHolder extends AnalysisViewHolder {
             if(rawItem.isCompleted()) {
                 if (ThemeUtils.isDarkTheme()) {
                     arrowView.setImageDrawable(
-                            ResourceUtils.getTintedDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, R.color.dc));
+                            ResourceUtils.tintDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, context.getColor(R.color.dc)));
                 } else {
                     arrowView.setImageDrawable(
-                            ResourceUtils.getTintedDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, R.color.f0));
+                            ResourceUtils.tintDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, context.getColor(R.color.f0)));
                 }
             }
 

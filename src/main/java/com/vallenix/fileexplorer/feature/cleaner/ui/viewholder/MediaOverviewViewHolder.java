@@ -3,6 +3,7 @@ package com.vallenix.fileexplorer.feature.cleaner.ui.viewholder;
 import ace.AnalysisItem;
 import ace.BackgroundExecutor;
 import ace.FileSizeFormatter;
+import ace.FileNameUtils;
 import ace.FileTypeUtils;
 
 import android.content.Context;
@@ -61,15 +62,15 @@ public class MediaOverviewViewHolder extends AnalysisViewHolder {
     private void updateChart() {
         int[] colors = new int[]{ R.color.ew,R.color.et};
         int iconRes = R.drawable.ub;
-        if(FileTypeUtils.isImagePath(path)) {
+        if(FileNameUtils.isImagePath(path)) {
             iconRes = R.drawable.ub;
-        } else if(FileTypeUtils.isAudioPath(path) || FileTypeUtils.isMusicPath(path)) {
+        } else if(FileNameUtils.isAudioPath(path) || FileTypeUtils.isMusicPath(path)) {
             iconRes = R.drawable.uf;
-        } else if(FileTypeUtils.isVideoPath(path) || FileTypeUtils.isMoviePath(path)) {
+        } else if(FileNameUtils.isVideoPath(path) || FileNameUtils.isMoviePath(path)) {
             iconRes = R.drawable.ui;
-        } else if(FileTypeUtils.isDocumentPath(path)) {
+        } else if(FileNameUtils.isDocumentPath(path)) {
             iconRes = R.drawable.ud;
-        } else if(FileTypeUtils.isApkPath(path) || FileTypeUtils.isArchivePath(path)) {
+        } else if(FileNameUtils.isApkPath(path) || FileNameUtils.isArchivePath(path)) {
             iconRes = R.drawable.ue;
         }
 
@@ -138,7 +139,7 @@ public class MediaOverviewViewHolder extends AnalysisViewHolder {
                 try {
                     List<String> pathList;
 
-                    pathList = FileTypeUtils.getStoragePaths();
+                    pathList = FileNameUtils.getStorageRoots();
                     if (pathList != null) {
                         for (String p : pathList) {
                             long[] ts = FileSizeFormatter.getStorageStats(p);
@@ -194,7 +195,7 @@ public class MediaOverviewViewHolder extends AnalysisViewHolder {
         } else {
             // The size property must parse as a long; any other text throws NumberFormatException.
             fileSize = Long.parseLong(obj.toString());
-            sizeText = FileSizeFormatter.formatShortSize(fileSize);
+            sizeText = FileSizeFormatter.formatSize(fileSize);
         }
         obj = item.getProperty("number");
         if (obj == null) {
@@ -210,7 +211,7 @@ public class MediaOverviewViewHolder extends AnalysisViewHolder {
 
         String sourcePath = item.getPath();
         // The hint is shown for non-local paths and for the root "/".
-        if (FileTypeUtils.isLocalPath(sourcePath) &&
+        if (FileNameUtils.isLocalPath(sourcePath) &&
                 !sourcePath.equals("/")) {
             hintView.setVisibility(View.GONE);
         } else {

@@ -78,7 +78,7 @@ public class OverviewFileViewHolder extends AnalysisViewHolder {
         // Size lines are written even while incomplete, when contentLayout is hidden.
         firstStatView.setText(formatStat(R.string.in,item.getImageSize()));
         secondStatView.setText(formatStat(R.string.il,item.getVideoSize()));
-        thirdStatView.setText(formatStat(2131951975,item.getAudioSize()));
+        thirdStatView.setText(formatStat(R.string.analysis_audio,item.getAudioSize()));
         fourthStatView.setText(formatStat(R.string.ie,item.getDocumentSize()));
         fifthStatView.setText(formatStat(R.string.ik,item.getApkSize()));
         sixthStatView.setText(formatStat(R.string.a_h,item.getOtherSize()));

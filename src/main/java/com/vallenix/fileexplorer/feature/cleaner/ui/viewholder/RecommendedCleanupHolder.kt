@@ -51,7 +51,7 @@ class RecommendedCleanupHolder(context: Context) : AnalysisViewHolder(context, R
             mCardTitleDec.visibility = View.VISIBLE
             hideSpinner()
 
-            val totalStr = FileSizeFormatter.format(yd.totalSize())
+            val totalStr = FileSizeFormatter.formatSize(yd.totalSize())
             val string = context.getString(R.string.ci, totalStr)
             // Highlight the size inside the formatted message
             val indexOf = string.indexOf(totalStr)

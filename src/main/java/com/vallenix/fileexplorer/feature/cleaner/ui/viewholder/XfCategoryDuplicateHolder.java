@@ -40,15 +40,15 @@ public class XfCategoryDuplicateHolder extends RecyclerView.ViewHolder {
 
     @SuppressLint("SetTextI18n")
     public void bind(XfDuplicateFileListFragment.DuplicateListItem xfDuplicateListItem) {
-        sizeView.setText(FileSizeFormatter.format(xfDuplicateListItem.totalSize));
+        sizeView.setText(FileSizeFormatter.formatSize(xfDuplicateListItem.totalSize));
         // The count is passed as a String, so it gets no locale digit grouping; 1234 shows as
         // "1234".
         countView.setText(itemView.getContext().getString(NPFog.d(2099955950), String.valueOf(xfDuplicateListItem.fileCount)));
         // The arrow tint is chosen on every bind, so reused rows follow the current theme.
         if (ThemeUtils.isDarkTheme()){
-            arrowView.setImageDrawable(ResourceUtils.getTintedDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, R.color.dc));
+            arrowView.setImageDrawable(ResourceUtils.tintDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, itemView.getContext().getColor(R.color.dc)));
         } else {
-            arrowView.setImageDrawable(ResourceUtils.getTintedDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, R.color.f0));
+            arrowView.setImageDrawable(ResourceUtils.tintDrawable(R.drawable.ic_baseline_keyboard_arrow_right_24, itemView.getContext().getColor(R.color.f0)));
         }
     }
 }

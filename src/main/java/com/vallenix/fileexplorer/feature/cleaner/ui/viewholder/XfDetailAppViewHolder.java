@@ -24,8 +24,8 @@ public class XfDetailAppViewHolder extends DetailFileViewHolder {
     }
 
     public void bind(AbsAnalysisResultDetailFrament.ResultItem resultItem) {
-        // resultItem.item must be a FileItem, or this cast throws ClassCastException.
-        FileItem fileItem = (FileItem) resultItem.item;
+        // resultItem.file must be a FileItem, or this cast throws ClassCastException.
+        FileItem fileItem = (FileItem) resultItem.file;
         checkBox.setClickable(false);
         this.checkBox.setButtonDrawable(R.drawable.py);
         ImageLoader.loadInto(fileItem, this.thumbView);
@@ -39,7 +39,7 @@ public class XfDetailAppViewHolder extends DetailFileViewHolder {
         if (length < 0) {
             length = 0;
         }
-        sizeView.setText(FileSizeFormatter.format(length));
+        sizeView.setText(FileSizeFormatter.formatSize(length));
         pathView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         pathView.setText(fileItem.getPath());
     }

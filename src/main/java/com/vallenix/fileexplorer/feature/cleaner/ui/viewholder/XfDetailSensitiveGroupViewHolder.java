@@ -75,7 +75,7 @@ public class XfDetailSensitiveGroupViewHolder extends RecyclerView.ViewHolder {
             arrowView.setImageResource(R.drawable.q8);
             // On TV, clearing the focus-down target stops the D-pad from moving into the hidden
             // container.
-            if (ScreenUtils.isTvMode()){
+            if (ScreenUtils.needsFocusHighlight()){
                 itemView.setNextFocusDownId(View.NO_ID);
             }
             return;
@@ -108,7 +108,7 @@ public class XfDetailSensitiveGroupViewHolder extends RecyclerView.ViewHolder {
 
         arrowView.setImageResource(R.drawable.rw);
         // On TV, D-pad down moves into the expanded description container.
-        if (ScreenUtils.isTvMode()){
+        if (ScreenUtils.needsFocusHighlight()){
             itemView.setNextFocusDownId(R.id.analysis_result_sensitive_permission_group_des_ll);
         }
     }

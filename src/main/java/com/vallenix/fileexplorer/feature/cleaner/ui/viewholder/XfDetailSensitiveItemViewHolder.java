@@ -37,8 +37,8 @@ public class XfDetailSensitiveItemViewHolder extends RecyclerView.ViewHolder {
      * The checkbox is display-only here, and its checked state is not set by this method.
      */
     public void bind(AbsAnalysisResultDetailFrament.ResultItem resultItem) {
-        ImageLoader.loadInto(resultItem.item, iconView);
-        nameView.setText(resultItem.item.getName());
+        ImageLoader.loadInto(resultItem.file, iconView);
+        nameView.setText(resultItem.file.getName());
         checkBox.setClickable(false);
     }
 }

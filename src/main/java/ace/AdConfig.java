@@ -1,0 +1,5 @@
+package ace;
+
+/** Where a native ad's parts go in its layout. */
+public class AdConfig {
+}

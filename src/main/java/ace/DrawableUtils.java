@@ -1,0 +1,28 @@
+package ace;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+/** Backgrounds built in code. */
+public class DrawableUtils {
+    /**
+     * A pressed/normal background: each state is {colour attribute, corner radius in dp}, no pressed state when null, a
+     * rounded rectangle of the theme's colour.
+     */
+    public static StateListDrawable createSelector(Context context, int[] pressed, int[] normal) {
+        StateListDrawable selector = new StateListDrawable();
+        if (pressed != null) {
+            selector.addState(new int[]{android.R.attr.state_pressed}, rounded(context, pressed));
+        }
+        selector.addState(new int[0], rounded(context, normal));
+        return selector;
+    }
+
+    private static GradientDrawable rounded(Context context, int[] state) {
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(ResourceUtils.resolveColor(context, state[0]));
+        d.setCornerRadius(ViewImageUtils.dip2px(context, state[1]));
+        return d;
+    }
+}

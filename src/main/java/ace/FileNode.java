@@ -1,0 +1,6 @@
+package ace;
+
+/** A node of the scanned folder tree. */
+public interface FileNode {
+    String getAbsolutePath();
+}

@@ -1,0 +1,11 @@
+package ace;
+
+import java.util.Comparator;
+
+/** Orders file items by kind of file. */
+public class TypeComparator implements Comparator<FileItem2> {
+    @Override
+    public int compare(FileItem2 a, FileItem2 b) {
+        return Integer.compare(FileTypeUtils.z0(a.getAbsolutePath()), FileTypeUtils.z0(b.getAbsolutePath()));
+    }
+}

@@ -1,0 +1,27 @@
+package com.github.lorvono.space;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.ui.base.AceActionBackActivity;
+
+/**
+ * The junk cleaner's screen, in its minimal form until the junk-clean part lands: it opens with
+ * its title, and the analysis and the home card can start it.
+ */
+public class AceTrashCleanActivity extends AceActionBackActivity {
+    public static void start(Context context, String from) {
+        Intent intent = new Intent(context, AceTrashCleanActivity.class);
+        intent.putExtra("key_from", from);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.analysis_junk_title);
+    }
+}

@@ -1,0 +1,8 @@
+package com.vallenix.fileprovider.error;
+
+/** A location could not be listed or read. */
+public class FileProviderException extends Exception {
+    public FileProviderException(String path) {
+        super("can't read " + path);
+    }
+}
