@@ -2,6 +2,7 @@ package com.vallenix.fileexplorer.feature.activity;
 
 import ace.AnalysisItem;
 import ace.FileItem3;
+import ace.ThemeConfig;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +20,6 @@ import com.vallenix.fileexplorer.feature.cleaner.ui.fragments.XfApplicationFolde
 import com.vallenix.fileexplorer.feature.cleaner.ui.fragments.XfApplicationSensitiveFragment;
 import com.vallenix.fileexplorer.feature.cleaner.ui.fragments.XfDuplicateFileListFragment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The detail screen of one card of the analysis: the card's files in the list its kind needs.
@@ -43,7 +42,7 @@ public class AceAnalyzeResultActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.action_back_light);
+        setTheme("Dark".equals(ThemeConfig.getCurrentTheme()) ? R.style.analysis_result_dark : R.style.analysis_result_light);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.analysis_result_activity);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -78,9 +77,7 @@ public class AceAnalyzeResultActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        List<FileItem3> items = new ArrayList<>();
-        fragment.addMenuItems(items);
-        for (FileItem3 item : items) {
+        for (FileItem3 item : fragment.getMenuItems()) {
             MenuItem menuItem = menu.add(item.title).setIcon(item.icon).setVisible(item.visible)
                     .setOnMenuItemClickListener(item.listener);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

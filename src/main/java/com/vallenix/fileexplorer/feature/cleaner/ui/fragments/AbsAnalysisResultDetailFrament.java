@@ -23,6 +23,7 @@ import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.feature.cleaner.ui.adapter.DetailFileListAdapter;
 import com.vallenix.fileexplorer.utils.IconProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -92,6 +93,7 @@ public abstract class AbsAnalysisResultDetailFrament extends Fragment {
     protected float lastScrollY;
     protected float anchorY;
     private int titleRes;
+    private final List<FileItem3> actionMenuItems = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,6 +130,7 @@ public abstract class AbsAnalysisResultDetailFrament extends Fragment {
         listLayoutManager = layoutManager;
         recyclerView.setLayoutManager(layoutManager);
         addItemDecorations();
+        addMenuItems(actionMenuItems);
         setupAdapter();
         actionButton.setOnClickListener(v -> onConfirmAction());
         if (getTitleResId() != 0) setTitleRes(getTitleResId());
@@ -181,8 +184,12 @@ public abstract class AbsAnalysisResultDetailFrament extends Fragment {
         return false;
     }
 
-    /** The screen's entries of the action bar menu. */
+    /** Adds the screen's entries of the action bar menu to the list. */
     public void addMenuItems(List<FileItem3> list) {
+    }
+
+    public List<FileItem3> getMenuItems() {
+        return actionMenuItems;
     }
 
     protected void setTitleRes(int titleRes) {
