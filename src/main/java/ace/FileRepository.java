@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,15 @@ public class FileRepository {
         List<FileItem2> items = new ArrayList<>();
         for (File file : files) items.add(new FileItem2(file));
         return items;
+    }
+
+    /** A stream of the file at the path, or null when it can't be opened. */
+    public InputStream openInputStream(String path) {
+        try {
+            return new FileInputStream(path);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public boolean exists(String path) {

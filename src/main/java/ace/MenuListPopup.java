@@ -31,7 +31,7 @@ public abstract class MenuListPopup {
     }
 
     public void showItems(List<FileItem3> items) {
-        List<String> titles = new ArrayList<>();
+        List<CharSequence> titles = new ArrayList<>();
         for (FileItem3 item : items) titles.add(item.title);
         ListView list = new ListView(context);
         list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles));
