@@ -176,62 +176,86 @@ public class AnalysisHelper {
         card.size = size;
     }
 
-    private void scanStorage(int run) {
-        boolean deep = SettingsManager.getInstance().getBoolean("key_enable_deep_analysis", false);
-        AnalysisOverviewItem overview = (AnalysisOverviewItem) card(0);
-        List<FileItem2> large = new ArrayList<>();
-        List<FileItem2> recent = new ArrayList<>();
-        List<FileItem2> apks = new ArrayList<>();
-        Map<Long, List<FileItem2>> bySize = new HashMap<>();
-        List<FileItem2> roots = new ArrayList<>();
-        List<String> dirs = "/".equals(path) ? FileNameUtils.getStorageRoots() : Collections.singletonList(path);
-        long since = System.currentTimeMillis() - NEW_FILE_AGE;
-        for (String dir : dirs) {
-            LoadableFileNode root = new LoadableFileNode(new File(dir));
-            walk(new File(dir), root, deep, overview, large, recent, apks, bySize, since);
-            if ("/".equals(path)) roots.add(root); else roots.addAll(root.getChildren());
+    /** What a walk of storage folders found, card by card. */
+    static class StorageScan {
+        /** Bytes by kind: pictures, videos, audio, documents, APKs, other. */
+        final long[] kindSizes = new long[6];
+        final List<FileItem2> large = new ArrayList<>();
+        final List<FileItem2> recent = new ArrayList<>();
+        final List<FileItem2> apks = new ArrayList<>();
+        final List<FileItem2> tree = new ArrayList<>();
+        Collection<List<FileItem2>> duplicates;
+        private final Map<Long, List<FileItem2>> bySize = new HashMap<>();
+        private final boolean deep;
+        private final long since;
+
+        private StorageScan(boolean deep, long now) {
+            this.deep = deep;
+            this.since = now - NEW_FILE_AGE;
         }
-        done(run, 0, null);
-        large.sort((a, b) -> Long.compare(b.length(), a.length()));
-        fill((AnalysisFileItem) card(1), large);
-        done(run, 1, new FileListing(large));
-        recent.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-        fill((AnalysisFileItem) card(2), recent);
-        done(run, 2, new FileListing(recent));
-        Collection<List<FileItem2>> groups = findDuplicates(bySize.values());
-        DuplicateFileListing duplicates = new DuplicateFileListing(groups);
-        fill((AnalysisFileItem) card(20), duplicates.getFiles());
-        done(run, 20, duplicates);
-        ((ApkAnalysisItem) card(3)).apkFiles = apks;
-        done(run, 3, new FileListing(apks));
-        roots.sort((a, b) -> Long.compare(b.length(), a.length()));
-        fill((AnalysisFileItem) card(AceAnalyzeResultActivity.CARD_TREE), roots);
-        done(run, AceAnalyzeResultActivity.CARD_TREE, new FileListing(roots));
+
+        /**
+         * Walks the folders (hidden entries only when deep). The tree holds the folders' nodes
+         * when there are several roots, else the entries of the one folder.
+         */
+        static StorageScan walk(List<String> dirs, boolean severalRoots, boolean deep, long now) {
+            StorageScan scan = new StorageScan(deep, now);
+            for (String dir : dirs) {
+                LoadableFileNode root = new LoadableFileNode(new File(dir));
+                scan.walk(new File(dir), root);
+                if (severalRoots) scan.tree.add(root); else scan.tree.addAll(root.getChildren());
+            }
+            scan.large.sort((a, b) -> Long.compare(b.length(), a.length()));
+            scan.recent.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            scan.tree.sort((a, b) -> Long.compare(b.length(), a.length()));
+            scan.duplicates = findDuplicates(scan.bySize.values());
+            return scan;
+        }
+
+        private void walk(File dir, LoadableFileNode node) {
+            File[] children = dir.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    if (!deep && child.getName().startsWith(".")) continue;
+                    if (child.isDirectory()) {
+                        LoadableFileNode sub = new LoadableFileNode(child);
+                        walk(child, sub);
+                        node.add(sub);
+                        continue;
+                    }
+                    PlainFileNode file = new PlainFileNode(child);
+                    node.add(file);
+                    int kind = FileTypeUtils.z0(child.getName());
+                    kindSizes[kind >= 1 && kind <= 5 ? kind - 1 : 5] += file.length();
+                    if (file.length() >= LARGE_FILE_SIZE) large.add(file);
+                    if (child.lastModified() >= since) recent.add(file);
+                    if (kind == 5) apks.add(file);
+                    if (file.length() > 0) bySize.computeIfAbsent(file.length(), k -> new ArrayList<>()).add(file);
+                }
+            }
+            node.load();
+        }
     }
 
-    private void walk(File dir, LoadableFileNode node, boolean deep, AnalysisOverviewItem overview, List<FileItem2> large,
-                      List<FileItem2> recent, List<FileItem2> apks, Map<Long, List<FileItem2>> bySize, long since) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (!deep && child.getName().startsWith(".")) continue;
-                if (child.isDirectory()) {
-                    LoadableFileNode sub = new LoadableFileNode(child);
-                    walk(child, sub, deep, overview, large, recent, apks, bySize, since);
-                    node.add(sub);
-                    continue;
-                }
-                PlainFileNode file = new PlainFileNode(child);
-                node.add(file);
-                int kind = FileTypeUtils.z0(child.getName());
-                overview.add(kind >= 1 && kind <= 5 ? kind - 1 : 5, file.length());
-                if (file.length() >= LARGE_FILE_SIZE) large.add(file);
-                if (child.lastModified() >= since) recent.add(file);
-                if (kind == 5) apks.add(file);
-                if (file.length() > 0) bySize.computeIfAbsent(file.length(), k -> new ArrayList<>()).add(file);
-            }
-        }
-        node.load();
+    private void scanStorage(int run) {
+        boolean deep = SettingsManager.getInstance().getBoolean("key_enable_deep_analysis", false);
+        boolean all = "/".equals(path);
+        StorageScan scan = StorageScan.walk(all ? FileNameUtils.getStorageRoots() : Collections.singletonList(path),
+                all, deep, System.currentTimeMillis());
+        AnalysisOverviewItem overview = (AnalysisOverviewItem) card(0);
+        for (int kind = 0; kind < scan.kindSizes.length; kind++) overview.add(kind, scan.kindSizes[kind]);
+        done(run, 0, null);
+        fill((AnalysisFileItem) card(1), scan.large);
+        done(run, 1, new FileListing(scan.large));
+        fill((AnalysisFileItem) card(2), scan.recent);
+        done(run, 2, new FileListing(scan.recent));
+        DuplicateFileListing duplicates = new DuplicateFileListing(scan.duplicates);
+        fill((AnalysisFileItem) card(20), duplicates.getFiles());
+        done(run, 20, duplicates);
+        ((ApkAnalysisItem) card(3)).apkFiles = scan.apks;
+        done(run, 3, new FileListing(scan.apks));
+        fill((AnalysisFileItem) card(AceAnalyzeResultActivity.CARD_TREE), scan.tree);
+        done(run, AceAnalyzeResultActivity.CARD_TREE, new FileListing(scan.tree));
     }
 
     /** Among files of the same size, those with the same bytes; groups of two or more. */
