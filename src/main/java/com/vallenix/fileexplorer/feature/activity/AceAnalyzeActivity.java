@@ -2,7 +2,6 @@ package com.vallenix.fileexplorer.feature.activity;
 
 import ace.AnalysisHelper;
 import ace.AnalysisItem;
-import com.vallenix.fileexplorer.App;
 import ace.DarkModeUtils;
 import ace.ViewImageUtils;
 import ace.ScreenUtils2;
@@ -57,6 +56,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.App;
 import com.vallenix.fileexplorer.ui.base.AceActionBackActivity;
 import com.vallenix.fileexplorer.ui.layoutmanager.CatchLinearLayoutManager;
 import com.vallenix.fileexplorer.ui.widget.DividerDecoration;
