@@ -5,30 +5,31 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** A message with a cancel and a confirm button. */
+/** A question with a negative and a positive answer. */
 public class ConfirmDialog {
     private final AlertDialog.Builder builder;
+    private final boolean cancelOnTouchOutside;
 
-    public ConfirmDialog(Activity activity, String message, boolean cancelable) {
-        builder = new AlertDialog.Builder(activity).setMessage(message).setCancelable(cancelable);
+    public ConfirmDialog(Activity activity, String message, boolean cancelOnTouchOutside) {
+        builder = new AlertDialog.Builder(activity).setMessage(message);
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
     }
 
-    public ConfirmDialog setCancelable(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
-        return this;
     }
 
-    public ConfirmDialog setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
+    public void setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(textRes, listener);
-        return this;
     }
 
-    public ConfirmDialog setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
+    public void setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
         builder.setPositiveButton(textRes, listener);
-        return this;
     }
 
     public void show() {
-        builder.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
     }
 }

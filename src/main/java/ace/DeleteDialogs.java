@@ -9,8 +9,8 @@ import java.util.List;
 public class DeleteDialogs {
     public static void showConfirm(BaseActivity activity, List<FileItem2> files, ConfirmListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.analysis_delete_confirm, files.size()), true);
-        dialog.setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(R.string.ak, (d, which) -> listener.onConfirm(dialog, which, 0))
-                .show();
+        dialog.setNegativeButton(android.R.string.cancel, null);
+        dialog.setPositiveButton(R.string.ak, (d, which) -> listener.onConfirm(dialog, which, 0));
+        dialog.show();
     }
 }

@@ -3,9 +3,24 @@ package ace;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
 
-/** Backgrounds built in code. */
+/** Values of the current theme's attributes, and backgrounds built in code from them. */
 public class DrawableUtils {
+    /** The colour a theme attribute holds, directly or through a colour resource. */
+    public static int getAttrColor(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.data;
+    }
+
+    /** The resource a theme attribute points at. */
+    public static int getAttrResId(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, false);
+        return value.data;
+    }
+
     /**
      * A pressed/normal background: each state is {colour attribute, corner radius in dp}, no pressed state when null, a
      * rounded rectangle of the theme's colour.

@@ -11,20 +11,29 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tests and names of the paths the app shows: storage roots and its own path schemes. */
+/** Names of paths, and kinds of locations told apart by their paths: storage roots and the app's own schemes. */
 public class FileNameUtils {
+    /** The camouflage pages: files whose content is of the kind while their name says otherwise. */
+    public static final String CAMOUFLAGE_PICTURE = "cleaner_camouflage_picture://";
+    public static final String CAMOUFLAGE_VIDEO = "cleaner_camouflage_video://";
+    public static final String CAMOUFLAGE_AUDIO = "cleaner_camouflage_audio://";
     public static final String APP_ROOT = "app://";
+
+    /** The last segment of the path ("a.txt" of "/sdcard/a.txt"). */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
 
     public static boolean isAppPath(String path) {
         return path.startsWith(APP_ROOT);
     }
 
     public static boolean isImagePath(String path) {
-        return PathUtils.isImagePath(path);
+        return CAMOUFLAGE_PICTURE.equals(path) || PathUtils.isImagePath(path);
     }
 
     public static boolean isVideoPath(String path) {
-        return PathUtils.isVideoPath(path);
+        return CAMOUFLAGE_VIDEO.equals(path) || PathUtils.isVideoPath(path);
     }
 
     public static boolean isMoviePath(String path) {
@@ -36,7 +45,7 @@ public class FileNameUtils {
     }
 
     public static boolean isAudioPath(String path) {
-        return path.startsWith("audio://");
+        return CAMOUFLAGE_AUDIO.equals(path) || path.startsWith("audio://");
     }
 
     public static boolean isDocumentPath(String path) {

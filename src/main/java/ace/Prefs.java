@@ -37,8 +37,24 @@ public class Prefs {
         preferences().edit().putLong(key, value).apply();
     }
 
+    public java.util.Set<String> getStringSet(String key, java.util.Set<String> def) {
+        return preferences().getStringSet(key, def);
+    }
+
+    public void putStringSet(String key, java.util.Set<String> value) {
+        preferences().edit().putStringSet(key, value).apply();
+    }
+
     public String getString(String key, String def) {
         return preferences().getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        preferences().edit().putString(key, value).apply();
+    }
+
+    public void remove(String key) {
+        preferences().edit().remove(key).apply();
     }
 
     public boolean getBoolean(String key, boolean def) {

@@ -29,14 +29,6 @@ public class ResourceUtils {
         return color;
     }
 
-    /** The resource a theme attribute of the context's theme points at. */
-    public static int getAttrResId(Context context, int attr) {
-        TypedArray a = context.obtainStyledAttributes(new int[] { attr });
-        int resId = a.getResourceId(0, 0);
-        a.recycle();
-        return resId;
-    }
-
     /** The theme's touch feedback background for list rows. */
     public static Drawable getItemBackground(Context context) {
         TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });

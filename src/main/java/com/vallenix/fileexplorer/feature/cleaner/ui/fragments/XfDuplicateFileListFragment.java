@@ -2,6 +2,7 @@ package com.vallenix.fileexplorer.feature.cleaner.ui.fragments;
 
 import ace.BackgroundExecutor;
 import com.vallenix.fileexplorer.base.BaseActivity;
+import ace.DrawableUtils;
 import ace.DuplicateFileListing;
 import ace.FileDeleteHelper;
 import ace.FileEventManager;
@@ -9,7 +10,6 @@ import ace.FileItem2;
 import ace.FileItem3;
 import ace.ListingLoader;
 import ace.MenuListPopup;
-import ace.ResourceUtils;
 import ace.ViewImageUtils;
 
 import android.content.Context;
@@ -383,7 +383,7 @@ public class XfDuplicateFileListFragment extends AnalysisFileListFrament {
 
         DividerDecoration(Context context) {
             divider = new ColorDrawable(context.getResources().getColor(
-                    ResourceUtils.getAttrResId(requireContext(), 
+                    DrawableUtils.getAttrResId(requireContext(), 
                                       R.attr.ns)
             ));
             dividerHeight =
