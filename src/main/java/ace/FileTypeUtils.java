@@ -10,15 +10,7 @@ import java.io.File;
 /** Kinds of locations, told apart by their paths. */
 public class FileTypeUtils {
 
-    /** A card's location of pictures, videos or music: its path's scheme. */
-    public static boolean isPictureCategory(String path) {
-        return path != null && path.startsWith(IMAGE_ROOT);
-    }
-
-    public static boolean isVideoCategory(String path) {
-        return path != null && PathUtils.isVideoPath(path);
-    }
-
+    /** A card's location of music: its path's scheme. */
     public static boolean isMusicCategory(String path) {
         return path != null && isMusicPath(path);
     }

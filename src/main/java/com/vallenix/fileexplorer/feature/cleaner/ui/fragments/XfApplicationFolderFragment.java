@@ -345,7 +345,7 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
             return;
         }
         if (currentFile instanceof FolderItem) {
-            grouped = FileTypeUtils.isPictureCategory(categoryKey) || FileTypeUtils.isVideoCategory(categoryKey);
+            grouped = FileTypeUtils.isImageCategory(categoryKey) || FileTypeUtils.isVideoCategory(categoryKey);
             gridMode = grouped;
             // Folder groups are looked up in groupMap, which is filled by the root load.
             List<FileItem2> children = groupMap.get((FolderItem) currentFile).getFiles();
@@ -353,7 +353,7 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
         } else {
             // Any other file loads nothing here, and a failed listing is logged, leaving items as
             // they were.
-            if (FileTypeUtils.isPictureCategory(categoryKey)
+            if (FileTypeUtils.isImageCategory(categoryKey)
                     || ((FileTypeUtils.isMusicCategory(categoryKey) || FileTypeUtils.isVideoCategory(categoryKey))
                     && currentFile.getFileType() == FileType.FOLDER)) {
                 grouped = false;
@@ -447,7 +447,7 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
         // Folder groups always open. Real folders open only in picture, music or video categories,
         // and any other file goes to the default click handling.
         if (file instanceof FolderItem
-                || ((FileTypeUtils.isPictureCategory(categoryKey) || FileTypeUtils.isMusicCategory(categoryKey) || FileTypeUtils.isVideoCategory(categoryKey))
+                || ((FileTypeUtils.isImageCategory(categoryKey) || FileTypeUtils.isMusicCategory(categoryKey) || FileTypeUtils.isVideoCategory(categoryKey))
                 && file.getFileType() == FileType.FOLDER)) {
             pushFolder(file);
         } else {
