@@ -1,9 +1,9 @@
 package com.github.lorvono.common.ui;
 
 import ace.AdLoader;
-import ace.CleanResultItem;
+import ace.AdSource;
 import ace.FileSizeFormatter;
-import ace.NativeAd;
+import ace.ResultItem;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class CardLayout extends LinearLayout  {
         String fromPage = getActivity().getIntent().getStringExtra("key_from");
         // Any key_from other than the card value falls back to "type_clean".
         String type = "from_analysis_result_card".equals(fromPage) ? "from_analysis_result_card" : "type_clean";
-        adapter.setItems(CleanResultItem.createItems(type));
+        adapter.setItems(ResultItem.getItemsForType(type));
         loadAd();
         // A "0" placeholder, 15 dp and coloured, shown as "<label> 0 B" until real sizes arrive.
         SpannableString spannableString=new SpannableString("0");
@@ -110,15 +110,15 @@ public class CardLayout extends LinearLayout  {
         String adPriority = adUnits.getPriority();
         // The previous loader is destroyed so only one request stays live.
         if (adLoader != null)
-            adLoader.destroy();
+            adLoader.release();
         adLoader = new AdLoader();
-        adLoader.load(adPriority, adUnits.toAdPids(), new AdLoader.Listener() {
+        adLoader.load(adPriority, adUnits.toAdPids(), new AdLoader.Callback() {
             @Override
             public void onAdFailedToLoad(int reason) {
 
             }
             @Override
-            public  void onAdLoaded(NativeAd ad) {
+            public  void onAdLoaded(AdSource ad) {
                 // The ad may arrive after the activity closed; it is then dropped.
                 if (activityOf(CardLayout.this) == null
                         || activityOf(CardLayout.this).isDestroyed()
@@ -126,7 +126,7 @@ public class CardLayout extends LinearLayout  {
                     return;
                 }
                 if (CardLayout.this.adapter != null) {
-                    adapter.setNativeAd(ad);
+                    adapter.setAdSource(ad);
                 }
             }
         });
@@ -139,9 +139,9 @@ public class CardLayout extends LinearLayout  {
         if (totalScannedSize <=0) {
             return;
         }
-        List<CleanResultItem> items = adapter.items;
-        for(CleanResultItem item : items) {
-            if("fileanalyze".equals(item.key)) {
+        List<ResultItem> items = adapter.items;
+        for(ResultItem item : items) {
+            if("fileanalyze".equals(item.target)) {
                 String formSize = FileSizeFormatter.formatSize(totalScannedSize);
                 String sizeStr = getContext().getString(R.string.j7, formSize);
                 // Only the formatted size inside the localized sentence is coloured, found by
@@ -151,7 +151,7 @@ public class CardLayout extends LinearLayout  {
                 SpannableString s = new SpannableString(sizeStr);
                 s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.e5)), formSizeStart, formSizeEnd,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                item.summary = s;
+                item.detail = s;
                 adapter.notifyItemChanged(items.indexOf(item));
             }
         }
