@@ -1158,7 +1158,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
                                 getListLayoutParams(TrashCleanFragment.this).topMargin = getHeaderMarginTop(TrashCleanFragment.this) + childDelta;
                             } else {
                                 getCleanListLayoutParams(TrashCleanFragment.this).topMargin = getHeaderMarginTop(TrashCleanFragment.this) + childDelta;
-                                cleanListView.setLayoutParams(getListLayoutParams(TrashCleanFragment.this));
+                                cleanListView.setLayoutParams(getCleanListLayoutParams(TrashCleanFragment.this));
                             }
                         }
                     });
@@ -1192,7 +1192,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
                                 getListLayoutParams(TrashCleanFragment.this).topMargin = getHeaderMarginTop(TrashCleanFragment.this) + childDelta;
                             } else {
                                 getCleanListLayoutParams(TrashCleanFragment.this).topMargin = getHeaderMarginTop(TrashCleanFragment.this) + childDelta;
-                                cleanListView.setLayoutParams(getListLayoutParams(TrashCleanFragment.this));
+                                cleanListView.setLayoutParams(getCleanListLayoutParams(TrashCleanFragment.this));
                             }
                         }
                     });

@@ -247,11 +247,10 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                 if (group.getChildren().size() == 0) {
                     List<TrashGroup> groups = trashAdapter.getGroups();
                     // The position is read before the removal, because indexOf returns -1 once the
-                    // group is gone. That position is then looked up in selectedIndexes to get the
-                    // index passed to onGroupRemoved.
+                    // group is gone; onGroupRemoved drops the kind at that position.
                     int pos = groups.indexOf(group);
                     groups.remove(group);
-                    onGroupRemoved(selectedIndexes.indexOf(pos));
+                    onGroupRemoved(pos);
                 }
             } else if (callbackGroup.isAllSelected()) {
                 //highlight parent
@@ -332,7 +331,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     List<TrashGroup> groups = trashAdapter.getGroups();
                     int pos = groups.indexOf(sysGroup);
                     groups.remove(sysGroup);
-                    onGroupRemoved(selectedIndexes.indexOf(pos));
+                    onGroupRemoved(pos);
                 }
             }
 
@@ -383,7 +382,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     List<TrashGroup> groups = trashAdapter.getGroups();
                     int pos = groups.indexOf(parentGroup);
                     groups.remove(parentGroup);
-                    onGroupRemoved(selectedIndexes.indexOf(pos));
+                    onGroupRemoved(pos);
                 }
                 onTrashSizeChanged(false);
                 trashAdapter.notifyDataSetChanged();
@@ -577,7 +576,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     List<TrashGroup> groups = trashAdapter.getGroups();
                     int pos = groups.indexOf(parentGroup);
                     groups.remove(parentGroup);
-                    onGroupRemoved(selectedIndexes.indexOf(pos));
+                    onGroupRemoved(pos);
                 } else if (parentGroup.isAllSelected()) {
                     //highlight parent
                     parentGroup.refreshSelection();
@@ -649,7 +648,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     List<TrashGroup> groups = trashAdapter.getGroups();
                     int pos = groups.indexOf(parentGroup);
                     groups.remove(parentGroup);
-                    onGroupRemoved(selectedIndexes.indexOf(pos));
+                    onGroupRemoved(pos);
                 } else if (parentGroup.isAllSelected()) {
                     //highlight parent
                     parentGroup.refreshSelection();

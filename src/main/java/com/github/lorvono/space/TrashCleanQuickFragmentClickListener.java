@@ -46,12 +46,12 @@ class TrashCleanQuickFragmentClickListener implements View.OnClickListener {
         TrashGroup sysGroup = trashGroup;
         sysGroup.removeChild(sysItem);
         // Cascade as elsewhere: an emptied group is removed from the top-level list. Its position
-        // is read before removal so it can be looked up in selectedIndexes.
+        // is read before removal and handed to onGroupRemoved.
         if (sysGroup.getChildren().size() == 0) {
             List<TrashGroup> groups = quickFragment.trashAdapter.getGroups();
             int position = groups.indexOf(sysGroup);
             groups.remove(sysGroup);
-            quickFragment.onGroupRemoved(quickFragment.selectedIndexes.indexOf(position));
+            quickFragment.onGroupRemoved(position);
         } else if (sysGroup.isAllSelected()) {
             //highlight parent
             sysGroup.refreshSelection();
