@@ -13,4 +13,11 @@ public class AceOpenFileProvider extends FileProvider {
         App app = App.getInstance();
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
+
+    /** The file behind a content URI of this provider (its one path, "root", is the file system root); null for others. */
+    public static File getFile(Uri uri) {
+        String path = uri.getPath();
+        boolean ours = (App.getInstance().getPackageName() + ".files").equals(uri.getAuthority());
+        return ours && path != null && path.startsWith("/root/") ? new File(path.substring("/root".length())) : null;
+    }
 }

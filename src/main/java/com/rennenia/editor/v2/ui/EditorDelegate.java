@@ -1,7 +1,6 @@
 package com.rennenia.editor.v2.ui;
 
 import ace.DocumentInfoDialog;
-import ace.DpUtils;
 import ace.DrawableUtils;
 import ace.FindReplaceDialog;
 import ace.MenuItemInfo;
@@ -10,8 +9,9 @@ import ace.PageJumpDialog;
 import ace.PageTipPopup;
 import ace.ResultCallback;
 import ace.SaveListener;
-import ace.SpUtils;
+import ace.ScreenUtils2;
 import ace.TextChangedListener;
+import ace.ToastUtils;
 import ace.ViewStateHelper;
 import ace.VisibilityChangedListener;
 
@@ -236,8 +236,8 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 super.onMeasure(
-                        MeasureSpec.makeMeasureSpec(DpUtils.getScreenWidth(context), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(DpUtils.dpToPx(context, 75), MeasureSpec.EXACTLY)
+                        MeasureSpec.makeMeasureSpec(ScreenUtils2.getScreenSize(context)[0], MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(ScreenUtils2.dpToPx(75), MeasureSpec.EXACTLY)
                 );
             }
         };
@@ -303,7 +303,7 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
             // The same LayoutParams object is then assigned to both views, so both share the 12 dp
             // right margin.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) selectAllView.getLayoutParams();
-            layoutParams.setMargins(0, 0, DpUtils.dpToPx(context, 12), 0);
+            layoutParams.setMargins(0, 0, ScreenUtils2.dpToPx(12), 0);
             selectAllView.setLayoutParams(layoutParams);
             copyView.setLayoutParams(layoutParams);
         }
@@ -678,21 +678,21 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
                 break;
             case UNDO:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                 } else {
                     editAreaView.undo();
                 }
                 break;
             case REDO:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                 } else {
                     editAreaView.redo();
                 }
                 break;
             case CUT:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                     return editAreaView.copy();
                 } else {
                     return editAreaView.cut();
@@ -701,7 +701,7 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
                 return editAreaView.copy();
             case PASTE:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                     return editAreaView.selectAll(); // select all
                 } else {
                     return editAreaView.paste();
@@ -710,14 +710,14 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
                 return editAreaView.selectAll();
             case DUPLICATION:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                 } else {
                     editAreaView.duplication();
                 }
                 break;
             case CONVERT_WRAP_CHAR:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                 } else {
                     editAreaView.convertWrapChar((String) cmd.object);
                 }
@@ -772,7 +772,7 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
                 break;
             case INSERT_TEXT:
                 if (readonly) {
-                    SpUtils.showToast(context, R.string.je_readonly_mode_not_support_this_action);
+                    ToastUtils.show(context, R.string.je_readonly_mode_not_support_this_action);
                 } else {
                     editAreaView.insertOrReplaceText((CharSequence) cmd.object, false);
                 }
@@ -798,7 +798,7 @@ public class EditorDelegate implements TextChangedListener, VisibilityChangedLis
     private void reloadWithEncoding(final String newEncoding) {
         final File file = document.getFile();
         if (file == null) {
-            SpUtils.showToast(context, R.string.je_please_save_as_file_first);
+            ToastUtils.show(context, R.string.je_please_save_as_file_first);
             return;
         }
 

@@ -1,8 +1,8 @@
 package com.rennenia.editor.v2.widget;
 
 import ace.SpUtils;
-import ace.ThemeColorUtils;
-import ace.DpUtils;
+import ace.ResourceUtils;
+import ace.ScreenUtils2;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -61,15 +61,15 @@ public class EditorToolbar extends Toolbar {
 
     private void initDrawing(Context context) {
         // Fixed content height of 55dp, converted to pixels for the current display.
-        contentHeight = DpUtils.dpToPx(getContext(), 55.0F);
+        contentHeight = ScreenUtils2.dpToPx(55.0F);
         titlePaint = new Paint();
         titlePaint.setColor(ContextCompat.getColor(context, R.color.je_c40_ffffff));
         titlePaint.setTextSize(SpUtils.spToPx(getContext(), 10));
         titlePaint.setTextAlign(Paint.Align.LEFT);
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dividerPaint.setColor(ThemeColorUtils.resolveAttrColor(context, R.attr.je_ToolbarDividedLineColor));
-        dividerPaint.setStrokeWidth(DpUtils.dpToPx(getContext(), 0.5f));
+        dividerPaint.setColor(ResourceUtils.resolveColor(context, R.attr.je_ToolbarDividedLineColor));
+        dividerPaint.setStrokeWidth(ScreenUtils2.dpToPx(0.5f));
         dividerPaint.setTextAlign(Paint.Align.LEFT);
     }
 

@@ -27,9 +27,9 @@ public class AceSaveNoteActivity extends AceContentSelectActivity {
     private void onInputChanged(String str) {
         // Confirm stays disabled while the current path is virtual.
         if (UriPathUtils.isVirtualPath(str)) {
-            selectDialog.disableConfirm();
+            selectDialog.disablePositiveButton();
         } else {
-            selectDialog.enableConfirm();
+            selectDialog.enablePositiveButton();
         }
     }
 
@@ -115,12 +115,12 @@ public class AceSaveNoteActivity extends AceContentSelectActivity {
         // Without a dialog there is nothing to set up.
         if (selectDialog == null)
             return;
-        selectDialog.setSelectMode(-1);
+        selectDialog.setMode(-1);
         selectDialog.setOnPathChangedListener(path -> onInputChanged(path));
         selectDialog.setPositiveButton(getString(R.string.ba), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                saveNoteInDirectory(selectDialog.getCurrentPath());
+                saveNoteInDirectory(selectDialog.getAbsolutePath());
             }
         });
         selectDialog.setNegativeButton(getString(R.string.js), null);
