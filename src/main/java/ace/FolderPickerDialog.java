@@ -73,8 +73,11 @@ public class FolderPickerDialog {
     }
 
     public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+        positiveListener = listener;
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) null);
     }
+
+    private DialogInterface.OnClickListener positiveListener;
 
     public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
@@ -106,6 +109,12 @@ public class FolderPickerDialog {
 
     public void showDialog() {
         dialog.show();
+        // The positive button leaves the dialog open: its listener closes it once the choice is good.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (positiveListener != null) {
+                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
         openFolder(current);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /** Where the editor is in a file that it shows page by page: the file's pages and the one shown. */
 public class PageInfo implements Serializable {
     /** A page holds at least this many bytes, up to the end of a line. */
-    public static final int PAGE_SIZE = 256 * 1024;
+    public static final int PAGE_SIZE = 128 * 1024;
 
     private final Catalog catalog;
     private final long page;

@@ -85,11 +85,14 @@ public class FileDatabase {
         });
     }
 
-    /** The charset that the start of the file reads as, UTF-8 when the detector is unsure. */
+    /**
+     * The charset that the start of the file reads as; UTF-8 when the detector is unsure, and for
+     * plain ASCII, so that what is typed next can be saved.
+     */
     private static String detect(File file) throws IOException {
         PageInfo.Catalog head = new PageInfo.Catalog(new long[]{0, Math.min(file.length(), 64 * 1024)});
         String charset = CharsetDetector.detect(head.read(file, 0));
-        return charset == null ? EncodingUtils.getDefaultEncoding() : charset;
+        return charset == null || "US-ASCII".equals(charset) ? EncodingUtils.getDefaultEncoding() : charset;
     }
 
     private void post(Runnable runnable) {
