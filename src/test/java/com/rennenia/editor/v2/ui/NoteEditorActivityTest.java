@@ -107,6 +107,39 @@ public class NoteEditorActivityTest {
     }
 
     @Test
+    public void missingFileAndRefusedNamesAreToldToTheUser() throws Exception {
+        open(new File(dir, "gone.txt"));
+        assertEquals(editor.getString(R.string.je_open_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("gone.txt ", title());
+
+        write("taken.txt", new byte[0]);
+        Intent request = new Intent(app, AceSaveNoteActivity.class).putExtra("fileEncoding", "UTF-8");
+        AceSaveNoteActivity picker = Robolectric.buildActivity(AceSaveNoteActivity.class, request).setup().get();
+        AlertDialog folders = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = folders.findViewById(com.vallenix.ex.file.manager.R.id.folder_picker_file_name);
+        assertEquals("", name.getText().toString());
+        folders.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(picker.getString(com.vallenix.ex.file.manager.R.string.a5i), ShadowToast.getTextOfLatestToast());
+        name.setText("taken.txt");
+        folders.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(picker.getString(com.vallenix.ex.file.manager.R.string.a5b), ShadowToast.getTextOfLatestToast());
+        // the user may try another name
+        assertTrue(folders.isShowing());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void leavingAChangedDocumentAsksFirst() throws Exception {
+        open(write("notes.txt", "one".getBytes(StandardCharsets.UTF_8)));
+        text().append(" two");
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void editsAndSaves() throws Exception {
         File file = write("notes.txt", "one".getBytes(StandardCharsets.UTF_8));
         open(file);
