@@ -3,10 +3,9 @@ package com.vallenix.fileexplorer.feature.activity;
 import ace.ActionItem;
 import ace.AppSettings;
 import ace.BackgroundTask;
-import ace.BaseActivity;
-import ace.DrawableUtil;
-import ace.EncodingDialog;
-import ace.EncodingList;
+import ace.DrawableUtils;
+import ace.EncodingChooserDialog;
+import ace.EncodingUtils;
 import ace.FileChangeNotifier;
 import ace.FileOps;
 import ace.FileRefresher;
@@ -15,15 +14,16 @@ import ace.MenuPopup;
 import ace.NoteDocument;
 import ace.OptionsPopup;
 import ace.PageIndex;
-import ace.PathType;
+import ace.StorageTypes;
 import ace.ProgressCallback;
 import ace.RandomAccessEntry;
 import ace.StorageAccess;
 import ace.StorageStreams;
 import ace.SwipeTouchListener;
 import ace.TextFileReader;
-import ace.ToastUtil;
-import ace.jf2;
+import ace.ToastUtils;
+import com.vallenix.fileexplorer.base.BaseActivity;
+import kotlin.Unit;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -506,7 +506,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                     msg.obj = sn;
                     AceNoteActivity.this.handler.sendMessage(msg);
                 } catch (final Exception e) {
-                    ToastUtil.show(AceNoteActivity.this, com.vallenix.ex.file.manager.R.string.note_open_failed);
+                    ToastUtils.show(AceNoteActivity.this, com.vallenix.ex.file.manager.R.string.note_open_failed);
                 } finally {
                     AceNoteActivity.this.sendHideBusy();
                 }
@@ -876,7 +876,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                     msg.obj = sn;
                     AceNoteActivity.this.handler.sendMessage(msg);
                 } catch (Exception e2) {
-                    ToastUtil.show(AceNoteActivity.this, com.vallenix.ex.file.manager.R.string.note_open_failed);
+                    ToastUtils.show(AceNoteActivity.this, com.vallenix.ex.file.manager.R.string.note_open_failed);
                 }
             }
             AceNoteActivity.this.hideBusyIndicator();
@@ -1223,7 +1223,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                 return false;
             }
         });
-        this.progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(this));
+        this.progressBar.setProgressDrawable(DrawableUtils.createProgressDrawable(this));
         this.progressText = (TextView) this.findViewById(com.vallenix.ex.file.manager.R.id.progress_text);
         this.lineIndex = new PageIndex();
         setTitle(this.document.getName());
@@ -1303,17 +1303,17 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
     }
 
     private void openEncodingDialog() {
-        final EncodingDialog dialog = new EncodingDialog(this, charset,
-                new EncodingDialog.Listener() {
+        final EncodingChooserDialog dialog = new EncodingChooserDialog(this, charset,
+                new EncodingChooserDialog.OnEncodingSelectedListener() {
                     @Override
-                    public void onSelected(String encoding, String label, int index) {
+                    public void onEncodingSelected(String encoding, String label, int index) {
                         if (charset==null) {
-                            charset = EncodingList.getDefault();
+                            charset = EncodingUtils.getDefaultEncoding();
                         }
                         // The first list entry means re-detecting the charset. Picking the current
                         // charset does nothing. Any other choice is stored and the file is
                         // reloaded from the start.
-                        if (EncodingList.encodings[0].equalsIgnoreCase(encoding)) {
+                        if (EncodingUtils.ENCODINGS[0].equalsIgnoreCase(encoding)) {
                             new FileLoader(0, true).start();
                             if (AceNoteActivity.this.getSeekProgressBar()!=null) {
                                 AceNoteActivity.this.getSeekProgressBar().setProgress(0);
@@ -1379,7 +1379,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                     if (originalFileName.startsWith("file:///")) {
                         originalFileName = Uri.decode(originalFileName);
                     }
-                    if (PathType.of(originalFileName)!= PathType.LOCAL) {
+                    if (StorageTypes.getStorageType(originalFileName)!= StorageTypes.LOCAL) {
                         isThere = false;
                     }
                 }
@@ -1400,7 +1400,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
         }
     }
 
-    private jf2 onSaveConfirm(boolean isThere,MaterialDialog dialog) {
+    private Unit onSaveConfirm(boolean isThere,MaterialDialog dialog) {
         BackgroundTask saver = new BackgroundTask()  {
             @Override
             public boolean runTask() {
@@ -1414,28 +1414,28 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
         };
         saver.setListener(new ProgressCallback(this));
         saver.execute();
-        return jf2.a;
+        return Unit.INSTANCE;
     }
 
-    private jf2 onDiscardConfirm(MaterialDialog dialog) {
+    private Unit onDiscardConfirm(MaterialDialog dialog) {
         finish();
-        return jf2.a;
+        return Unit.INSTANCE;
     }
 
-    private jf2 onOverwriteConfirm(MaterialDialog dialog) {
+    private Unit onOverwriteConfirm(MaterialDialog dialog) {
         this.saveTask = new FileSaver();
         this.saveTask.setListener(new ProgressCallback(this));
         this.saveTask.execute();
         dialog.dismiss();
-        return jf2.a;
+        return Unit.INSTANCE;
     }
 
-    private jf2 onDiscardEditConfirm(MaterialDialog dialog) {
+    private Unit onDiscardEditConfirm(MaterialDialog dialog) {
         // Forced exit discards the edit, and the kinds are made equal so no conversion stays
         // pending.
         exitEditMode(true);
         this.lastSavedHash = this.currentHash;
-        return jf2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -1502,9 +1502,9 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(com.vallenix.ex.file.manager.R.menu.menu_note,menu);
         MenuItem findItem = menu.findItem(com.vallenix.ex.file.manager.R.id.menu_save);
-        findItem.setIcon(DrawableUtil.tint(com.vallenix.ex.file.manager.R.drawable.ic_playlist_save, com.just.agentweb.R.color.white));
+        findItem.setIcon(DrawableUtils.tint(com.vallenix.ex.file.manager.R.drawable.ic_playlist_save, com.just.agentweb.R.color.white));
         MenuItem findItem2 = menu.findItem(com.vallenix.ex.file.manager.R.id.menu_more);
-        findItem2.setIcon(DrawableUtil.tint(com.vallenix.ex.file.manager.R.drawable.ic_more, com.just.agentweb.R.color.white));
+        findItem2.setIcon(DrawableUtils.tint(com.vallenix.ex.file.manager.R.drawable.ic_more, com.just.agentweb.R.color.white));
         return true;
     }
 
@@ -1588,7 +1588,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
     @Override
     protected void onStart() {
         super.onStart();
-        this.getSupportActionBar().setHomeAsUpIndicator(DrawableUtil.tint(this.getHomeIndicator(), com.just.agentweb.R.color.white));
+        this.getSupportActionBar().setHomeAsUpIndicator(DrawableUtils.tint(this.getHomeIndicator(), com.just.agentweb.R.color.white));
     }
 
     @Override
