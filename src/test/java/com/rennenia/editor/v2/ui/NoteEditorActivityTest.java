@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -104,6 +106,21 @@ public class NoteEditorActivityTest {
         assertEquals("notes.txt ", title());
         assertTrue(editor.statusText.getText().toString().contains("UTF-8"));
         assertFalse(menuEnabled(R.id.je_m_save));
+    }
+
+    @Test
+    public void selectionBarCutsAndPastes() throws Exception {
+        open(write("abc.txt", "a b a".getBytes(StandardCharsets.UTF_8)));
+        text().setSelection(2, 3);
+        ActionMode mode = text().startActionMode(text().getCustomSelectionActionModeCallback(), ActionMode.TYPE_PRIMARY);
+        View bar = mode.getCustomView();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.action_mode_cut).getVisibility());
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.action_mode_more_btn).getVisibility());
+        bar.findViewById(R.id.action_mode_cut).performClick();
+        assertEquals("a  a", text().getText().toString());
+        text().setSelection(0);
+        bar.findViewById(R.id.action_mode_paste).performClick();
+        assertEquals("ba  a", text().getText().toString());
     }
 
     @Test
