@@ -65,11 +65,12 @@ public class EditAreaView {
         });
     }
 
-    /** Shows new content: the undo steps and jumps start over. The mode name is the given one, else the file's extension. */
+    /** Shows new content from its start: the undo steps and jumps start over. The mode name is the given one, else the file's extension. */
     public void setContent(String fileName, String text, String modeName) {
         applying = true;
         editText.setText(text);
         applying = false;
+        editText.setSelection(0);
         edits.clear();
         editCount = 0;
         backJumps.clear();
@@ -102,7 +103,13 @@ public class EditAreaView {
     }
 
     public void setEnabled(boolean enabled) {
+        int start = editText.getSelectionStart();
+        int end = editText.getSelectionEnd();
         editText.setEnabled(enabled);
+        // Taking the focus puts the cursor at the end of the text; it stays where it was.
+        if (enabled && editText.requestFocus() && start >= 0) {
+            editText.setSelection(start, end);
+        }
     }
 
     /** The bar shown over a selection, and over the cursor when nothing is selected. */
