@@ -14,10 +14,16 @@ public class AceOpenFileProvider extends FileProvider {
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
 
-    /** The file behind a content URI of this provider (its one path, "root", is the file system root); null for others. */
+    /**
+     * The file a content URI of this provider stands for (the inverse of getUriForFile: "root" is the
+     * root-path name of open_file_paths.xml); null for other URIs.
+     */
     public static File getFile(Uri uri) {
         String path = uri.getPath();
-        boolean ours = (App.getInstance().getPackageName() + ".files").equals(uri.getAuthority());
-        return ours && path != null && path.startsWith("/root/") ? new File(path.substring("/root".length())) : null;
+        if (!"content".equals(uri.getScheme()) || !(App.getInstance().getPackageName() + ".files").equals(uri.getAuthority())
+                || path == null || !path.startsWith("/root/")) {
+            return null;
+        }
+        return new File(path.substring("/root".length()));
     }
 }
