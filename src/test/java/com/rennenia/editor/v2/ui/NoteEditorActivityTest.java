@@ -241,7 +241,7 @@ public class NoteEditorActivityTest {
         for (int i = 0; content.length() < PageInfo.PAGE_SIZE * 5 / 2; i++) {
             content.append("line ").append(i).append(" of the log\n");
         }
-        File file = write("big.log", content.toString().getBytes(StandardCharsets.UTF_8));
+        File file = write("big.txt", content.toString().getBytes(StandardCharsets.UTF_8));
         open(file);
         assertTrue(editor.pageText.getText().toString().contains("(1/3)"));
         assertTrue(text().getText().toString().startsWith("line 0 of"));
@@ -254,7 +254,7 @@ public class NoteEditorActivityTest {
 
         text().getText().insert(0, "EDITED ");
         shadowOf(editor).clickMenuItem(R.id.je_m_save);
-        waitFor(() -> title().equals("big.log "));
+        waitFor(() -> title().equals("big.txt "));
         int at = content.indexOf(page2);
         assertEquals(content.substring(0, at) + "EDITED " + content.substring(at), read(file, "UTF-8"));
     }
