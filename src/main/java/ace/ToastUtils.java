@@ -1,6 +1,8 @@
 package ace;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.vallenix.fileexplorer.App;
@@ -11,8 +13,12 @@ public class ToastUtils {
         show(App.getAppContext(), resId);
     }
 
-    /** A short toast of a string resource. */
+    /** A short toast of a string resource; from a worker thread (the text loaders) it is posted to the main thread. */
     public static void show(Context context, int resId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, resId));
+            return;
+        }
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
