@@ -72,7 +72,9 @@ public class NoteEditorActivityTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppRunner.openFile(caller, file.getPath(), file.getName());
         Intent view = shadowOf(caller).getNextStartedActivity();
-        assertEquals(NoteEditorActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        // the editor is one of the apps offered for it (the ebook reader takes text files too)
+        assertTrue(app.getPackageManager().queryIntentActivities(view, 0).stream()
+                .anyMatch(info -> info.activityInfo.name.equals(NoteEditorActivity.class.getName())));
         editor = Robolectric.buildActivity(NoteEditorActivity.class, view.setClassName(app, NoteEditorActivity.class.getName())).setup().get();
         waitFor(() -> text().isEnabled());
     }
