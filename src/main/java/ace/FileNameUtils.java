@@ -19,9 +19,9 @@ public class FileNameUtils {
     public static final String CAMOUFLAGE_AUDIO = "cleaner_camouflage_audio://";
     public static final String APP_ROOT = "app://";
 
-    /** The last segment of the path ("a.txt" of "/sdcard/a.txt"). */
+    /** The last segment of the path ("a.txt" of "/sdcard/a.txt"); null for null. */
     public static String getFileName(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
     public static boolean isAppPath(String path) {

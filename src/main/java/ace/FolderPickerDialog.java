@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ public class FolderPickerDialog {
         void onPathChanged(String path);
     }
 
+    /** The save options (AceSaveNoteActivity): shown by the caller, hidden at first. */
+    public final View saveOptionsLayout;
+    public final EditText fileNameInput;
+    public final TextView encodingView;
     private final AlertDialog dialog;
     private final TextView pathView;
     private final ArrayAdapter<String> adapter;
@@ -43,6 +48,9 @@ public class FolderPickerDialog {
         View view = activity.getLayoutInflater().inflate(R.layout.folder_picker, null);
         pathView = view.findViewById(R.id.folder_picker_path);
         ListView listView = view.findViewById(R.id.folder_picker_list);
+        saveOptionsLayout = view.findViewById(R.id.folder_picker_save_options);
+        fileNameInput = view.findViewById(R.id.folder_picker_file_name);
+        encodingView = view.findViewById(R.id.folder_picker_encoding);
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, v, position, id) -> {
@@ -65,8 +73,11 @@ public class FolderPickerDialog {
     }
 
     public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+        positiveListener = listener;
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) null);
     }
+
+    private DialogInterface.OnClickListener positiveListener;
 
     public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
@@ -98,6 +109,12 @@ public class FolderPickerDialog {
 
     public void showDialog() {
         dialog.show();
+        // The positive button leaves the dialog open: its listener closes it once the choice is good.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (positiveListener != null) {
+                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
         openFolder(current);
     }
 
