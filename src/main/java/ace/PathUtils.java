@@ -56,6 +56,11 @@ public class PathUtils {
         return new File(path).getParent();
     }
 
+    /** The path without doubled or trailing separators. */
+    public static String normalize(String path) {
+        return new File(path).getPath();
+    }
+
     public static boolean isUsbPath(String path) {
         return path.startsWith(USB_ROOT);
     }

@@ -33,6 +33,10 @@ public class Prefs {
         return preferences().getLong(key, def);
     }
 
+    public void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
     public String getString(String key, String def) {
         return preferences().getString(key, def);
     }

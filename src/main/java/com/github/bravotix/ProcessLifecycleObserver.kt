@@ -1,7 +1,7 @@
 package com.github.bravotix
 
 import ace.BackgroundExecutor
-import ace.SubscriptionStore
+import ace.Prefs
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
@@ -11,7 +11,7 @@ class ProcessLifecycleObserver() : DefaultLifecycleObserver {
         isForeground = true
         // Stores the wall-clock time of each return to the foreground, written off the main
         // thread.
-        BackgroundExecutor.submit { saveLastShowTime() }
+        BackgroundExecutor.execute { saveLastShowTime() }
     }
 
     override fun onStop(owner: LifecycleOwner) {
@@ -31,7 +31,7 @@ class ProcessLifecycleObserver() : DefaultLifecycleObserver {
         fun isInForeground(): Boolean = isAppForeground()
 
         private fun saveLastShowTime() {
-            SubscriptionStore.getInstance().putLong("key_last_app_show_t", System.currentTimeMillis())
+            Prefs.getInstance().putLong("key_last_app_show_t", System.currentTimeMillis())
         }
     }
 }

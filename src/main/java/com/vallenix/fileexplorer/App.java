@@ -6,13 +6,20 @@ import ace.WebStore;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
 
+import com.github.bravotix.AceStorageService;
+import com.github.bravotix.FgsTimeTracker;
+import com.github.bravotix.ProcessLifecycleObserver;
 import com.github.dalnovan.WebExplorer;
+import com.vallenix.access.monitor.FileMonitorLifecycleObserver;
+import com.vallenix.access.monitor.KAWork;
 
 /** The application: a process-wide Context, and the start-up that needs storage access. */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
     private static App instance;
     private boolean lazyInitDone;
 
@@ -28,7 +35,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
+        Lifecycle processLifecycle = ProcessLifecycleOwner.get().getLifecycle();
+        processLifecycle.addObserver(PackageReceiverManager.INSTANCE.init(this));
+        processLifecycle.addObserver(new ProcessLifecycleObserver());
+        processLifecycle.addObserver(new FileMonitorLifecycleObserver());
+        FgsTimeTracker.getOrCreate(this);
         WebStore webStore = new WebStore(this);
         WebExplorer.init(new WebExplorer.Config(this, webStore, new BrowserOptions(false, true, "about:blank"),
                 webStore.summary(WebStore.HISTORY), webStore.summary(WebStore.BOOKMARKS)), null, null);
@@ -41,6 +52,8 @@ public class App extends Application {
         }
         lazyInitDone = true;
         new MigrationManager().migrate();
+        KAWork.INSTANCE.enqueueWorks();
+        AceStorageService.start(this);
     }
 
     /** Saves a setting in the app's default preferences, where the screens read it. */
@@ -54,5 +67,11 @@ public class App extends Application {
 
     public void setHiddenPasswordEnabled(boolean enabled) {
         putBoolean("enable_hided_psd", enabled);
+    }
+
+    /** WorkManager starts from this configuration (no start-up provider declares its own). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -1,8 +1,8 @@
 package com.vallenix.access.monitor
 
+import ace.AccessPolicy
 import ace.FileMonitorTask
 import com.vallenix.fileexplorer.App
-import com.vallenix.fileexplorer.base.perm.PermissionUtils
 
 object FileMonitor {
 
@@ -17,7 +17,7 @@ object FileMonitor {
     fun start() {
         // Without storage permission nothing is marked started, so a later call can still start
         // the task once permission is granted.
-        if(!PermissionUtils.hasStoragePermission(App.getInstance())) {
+        if(AccessPolicy(App.getInstance()).level != AccessPolicy.LEVEL_ALL_FILES) {
             return
         }
         // Checking and setting under the lock starts the task at most once across threads.
@@ -25,6 +25,16 @@ object FileMonitor {
             if(!started) {
                 started = true
                 fileMonitorTask.start()
+            }
+        }
+    }
+
+    @JvmStatic
+    fun stop() {
+        synchronized(this) {
+            if(started) {
+                started = false
+                fileMonitorTask.stop()
             }
         }
     }

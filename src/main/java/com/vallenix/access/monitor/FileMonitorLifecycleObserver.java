@@ -1,6 +1,5 @@
 package com.vallenix.access.monitor;
 
-import ace.FileMonitor;
 import ace.FileMonitorSettings;
 import ace.TaskExecutor;
 

@@ -1,9 +1,9 @@
 package com.vallenix.access.monitor
 
 import ace.DateUtils
-import ace.EventLogger
+import ace.Analytics
 import ace.MediaUris
-import ace.SubscriptionStore
+import ace.Prefs
 import android.content.Context
 import android.os.Build
 import android.provider.MediaStore
@@ -107,7 +107,7 @@ object KAWork {
      * count goes up only when a nonzero stored timestamp falls on today; otherwise it resets to 1.
      */
     private fun recordRun(workName: String) {
-        val prefix = if (ProcessLifecycleObserver.isForeground()) "f_" else "b_"
+        val prefix = if (ProcessLifecycleObserver.isAppForeground()) "f_" else "b_"
         val tsK: String
         val rtK: String
         val api: String
@@ -124,8 +124,8 @@ object KAWork {
             }
             else -> throw IllegalArgumentException("not impl!")
         }
-        val sub = SubscriptionStore.instance()
-        val ts = sub.getLong(tsK)
+        val sub = Prefs.getInstance()
+        val ts = sub.getLong(tsK, 0L)
         if (ts != 0L) {
             val dst = Calendar.getInstance(Locale.getDefault())
             dst.timeInMillis = ts!!
@@ -134,14 +134,14 @@ object KAWork {
             val isS = DateUtils.isSameDay(dst, src)
             var rt = 1
             if (isS) {
-                rt = 1 + sub.getInt(rtK)
+                rt = 1 + sub.getInt(rtK, 0)
             }
-            sub.remove(tsK)
+            sub.putLong(tsK, System.currentTimeMillis())
             sub.putInt(rtK, rt)
-            EventLogger.log("wm_run", api + rt)
+            Analytics.logEvent("wm_run", api + rt)
         } else {
-            EventLogger.log("wm_run", api + "1")
-            sub.remove(tsK)
+            Analytics.logEvent("wm_run", api + "1")
+            sub.putLong(tsK, System.currentTimeMillis())
             sub.putInt(rtK, 1)
         }
     }

@@ -1,11 +1,9 @@
 package com.vallenix.access.service;
 
-import ace.AccessChecker;
-import ace.AppState;
+import ace.AccessPolicy;
 import ace.FileChangeCenter;
 import ace.PathUtils;
-import ace.TaskRunner;
-import ace.TextHelper;
+import ace.TaskExecutor;
 
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
@@ -17,6 +15,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -26,6 +25,9 @@ import android.util.Pair;
 
 import java.io.File;
 import java.util.Set;
+
+import com.github.bravotix.FgsTimeTracker;
+import com.vallenix.fileexplorer.App;
 
 /**
  * Job service woken by MediaStore changes under the image, video, audio and files collections. It
@@ -72,7 +74,7 @@ public class MediaUriObserveService extends JobService {
     }
 
     // Maps an operation code to the event id reported along with it.
-    private int getEventType(int event) {
+    public static int getEventType(int event) {
         // Examples: 4 or 8 give 2, 128 or 256 give 1, 64 or 512 give 3, and any other code gives
         // 0.
         int eventType;
@@ -115,6 +117,8 @@ public class MediaUriObserveService extends JobService {
     private void sendResetEvent() {
         Bundle data = new Bundle();
         data.putInt("event_id", 100);
+        // A reset rescans the storage root.
+        data.putString("path", Environment.getExternalStorageDirectory().getPath());
         Message msg = Message.obtain(null, 1);
         msg.setData(data);
         handler.sendMessage(msg);
@@ -212,11 +216,11 @@ public class MediaUriObserveService extends JobService {
     }
 
     /**
-     * Does nothing while AppState.isRestricted(). The snapshot is taken right after scheduling, so
+     * Does nothing while FgsTimeTracker.isRestricted(). The snapshot is taken right after scheduling, so
      * the next run compares against this moment.
      */
     public static void scheduleJob(Context context, boolean persisted) {
-        if (AppState.isRestricted()) {
+        if (FgsTimeTracker.getOrCreate(context).isRestricted()) {
             return;
         }
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
@@ -233,7 +237,7 @@ public class MediaUriObserveService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (AppState.isRestricted()) {
+        if (FgsTimeTracker.getOrCreate(this).isRestricted()) {
             stopSelf();
         }
     }
@@ -258,11 +262,11 @@ public class MediaUriObserveService extends JobService {
                 jobFinished(params, false);
             }
         };
-        if (AppState.isRestricted()) {
+        if (FgsTimeTracker.getOrCreate(this).isRestricted()) {
             handler.post(finishTask);
             return true;
         }
-        if (!AccessChecker.isAllowed(this)) {
+        if (new AccessPolicy(this).getLevel() != AccessPolicy.LEVEL_ALL_FILES) {
             handler.post(finishTask);
             return true;
         }
@@ -288,7 +292,7 @@ public class MediaUriObserveService extends JobService {
 
         // The scan runs off the main thread, and its results reach FileChangeCenter only through
         // handler messages.
-        TaskRunner.execute(new ScanUrisTask(this, uriSet, finishTask, params));
+        TaskExecutor.execute(new ScanUrisTask(this, uriSet, finishTask, params));
         return true;
     }
 
@@ -317,7 +321,7 @@ public class MediaUriObserveService extends JobService {
     static class EventHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (AppState.isRestricted()) {
+            if (FgsTimeTracker.getOrCreate(App.getInstance()).isRestricted()) {
                 return;
             }
             switch (msg.what) {
@@ -327,7 +331,7 @@ public class MediaUriObserveService extends JobService {
                     int eventId = data.getInt("event_id");
                     int fileType = data.getInt("path_type");
                     String path = data.getString("path");
-                    if (!TextHelper.isEmpty(path)) {
+                    if (!TextUtils.isEmpty(path)) {
                         FileChangeCenter.getInstance().onFileEvent(eventId, operate, path,
                                 fileType);
                     }
@@ -337,7 +341,7 @@ public class MediaUriObserveService extends JobService {
                     Bundle data = msg.getData();
                     int eventId = data.getInt("event_id");
                     String path = data.getString("path");
-                    if (!TextHelper.isEmpty(path)) {
+                    if (!TextUtils.isEmpty(path)) {
                         FileChangeCenter.getInstance().onEvent(eventId, path);
                     }
                     break;

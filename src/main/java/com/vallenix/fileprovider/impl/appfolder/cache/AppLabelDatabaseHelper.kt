@@ -76,7 +76,7 @@ class AppLabelDatabaseHelper(context: Context) {
         cacheDB2Mem()
         labelCache[packageName]?.let { return it }
         val entity = withContext(Dispatchers.IO) {
-            labelDao.getByPackageName(packageName)
+            labelDao.findByPackage(packageName)
         }
         // Only found labels are cached, so a package with no row is queried again on every call.
         return entity?.label?.also { labelCache[packageName] = it }
@@ -102,7 +102,7 @@ class AppLabelDatabaseHelper(context: Context) {
         labelCache[packageName] = label
         runBlocking {
             labelDao
-                .insertOrUpdate(AppLabelEntry(packageName = packageName, label = label))
+                .upsert(AppLabelEntry(packageName = packageName, label = label))
         }
     }
 
@@ -120,7 +120,7 @@ class AppLabelDatabaseHelper(context: Context) {
      */
     suspend fun deleteByPackageName(packageName: String) {
         withContext(Dispatchers.IO) {
-            labelDao.deleteByPackageName(packageName)
+            labelDao.deleteByPackage(packageName)
         }
     }
 
@@ -143,7 +143,7 @@ class AppLabelDatabaseHelper(context: Context) {
         return withContext(Dispatchers.IO) {
             // Reads the database only, not the memory map. Packages without a row are absent from
             // the result.
-            labelDao.getByPackageNames(packageNames)
+            labelDao.findByPackages(packageNames)
                 .associate { it.packageName to it.label }
         }
     }
@@ -158,7 +158,7 @@ class AppLabelDatabaseHelper(context: Context) {
             val entities = labels.map { (packageName, label) ->
                 AppLabelEntry(packageName, label)
             }.toTypedArray()
-            labelDao.insertOrUpdateAll(*entities)
+            labelDao.insertAll(*entities)
         }
     }
 
