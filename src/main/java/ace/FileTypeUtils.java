@@ -119,4 +119,17 @@ public class FileTypeUtils {
         File file = AceOpenFileProvider.getFile(uri);
         return file != null ? file.getAbsolutePath() : null;
     }
+
+    /** The categories of the camouflage list: its path; disguised audio has no picture to show. */
+    public static boolean isVideoCategory(String category) {
+        return FileNameUtils.isVideoPath(category);
+    }
+
+    public static boolean isImageCategory(String category) {
+        return FileNameUtils.isImagePath(category);
+    }
+
+    public static boolean isOtherCategory(String category) {
+        return FileNameUtils.isAudioPath(category);
+    }
 }

@@ -15,13 +15,21 @@ import com.github.bravotix.AceStorageService;
 import com.github.bravotix.FgsTimeTracker;
 import com.github.bravotix.ProcessLifecycleObserver;
 import com.github.dalnovan.WebExplorer;
+import com.github.obrivik.ObriVikAds;
+import com.misadex.ads.AppOpenManager;
+import com.misadex.ads.FileDatabase;
+import com.misadex.ads.RemoteConfig;
 import com.vallenix.access.monitor.FileMonitorLifecycleObserver;
 import com.vallenix.access.monitor.KAWork;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** The application: a process-wide Context, and the start-up that needs storage access. */
 public class App extends Application implements Configuration.Provider {
     private static App instance;
     private boolean lazyInitDone;
+    private AppOpenManager appOpenManager;
 
     public static App getInstance() {
         return instance;
@@ -43,6 +51,28 @@ public class App extends Application implements Configuration.Provider {
         WebStore webStore = new WebStore(this);
         WebExplorer.init(new WebExplorer.Config(this, webStore, new BrowserOptions(false, true, "about:blank"),
                 webStore.summary(WebStore.HISTORY), webStore.summary(WebStore.BOOKMARKS)), null, null);
+        ObriVikAds.INSTANCE.init(this);
+        FileDatabase.init(this);
+        appOpenManager = new AppOpenManager();
+        loadAdConfig();
+    }
+
+    /**
+     * Fetches the ad configuration: its house-ad list is stored, its app-open settings taken, and
+     * an app-open ad is loaded for the next return to the app.
+     */
+    public void loadAdConfig() {
+        RemoteConfig.fetch(document -> {
+            try {
+                FileDatabase.setConfig(new JSONObject(document));
+            } catch (JSONException e) {
+                return;
+            }
+            ObriVikAds.INSTANCE.syncAdsFromRemoteConfig(document);
+            if (FileDatabase.getAppOpenConfig().isEnabled()) {
+                appOpenManager.loadAd(null);
+            }
+        });
     }
 
     /** Runs once, after the storage permission was granted. */
