@@ -7,6 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -67,5 +72,38 @@ public class FileSizeFormatter {
 
     public static void copyFile(String from, File to) throws IOException {
         copyStream(new FileInputStream(from), to);
+    }
+
+    /** A message digest whose text is its value in hex. */
+    public static class Md5Digest {
+        private final MessageDigest digest;
+        private byte[] value;
+
+        public Md5Digest(String algorithm) throws NoSuchAlgorithmException {
+            digest = MessageDigest.getInstance(algorithm);
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : value) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        }
+    }
+
+    /** Digests the file at path; a cancelled thread (if given) stops it with an IOException. */
+    public static void digest(String path, CancelableThread thread, Md5Digest md) throws IOException {
+        byte[] buffer = new byte[64 * 1024];
+        try (InputStream in = new FileInputStream(path)) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                if (thread != null && thread.isCancelled()) {
+                    throw new IOException("cancelled");
+                }
+                md.digest.update(buffer, 0, n);
+            }
+        }
+        md.value = md.digest.digest();
     }
 }

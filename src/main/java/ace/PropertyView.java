@@ -2,8 +2,18 @@ package ace;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.vallenix.apk.ApkPropertyViewModel;
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.ui.view.AppInfoView;
+
+import java.io.File;
+import java.util.Locale;
 
 /** The details of one file in DetailsDialog, with a "more" button for the details screen. */
 public class PropertyView extends FileDetailsPanel {
@@ -25,7 +35,39 @@ public class PropertyView extends FileDetailsPanel {
 
     public View getContentView() {
         show(setting);
+        if (file.getName().toLowerCase(Locale.ROOT).endsWith(".apk")) {
+            showApk();
+        }
         return view;
+    }
+
+    /** A package archive's app (icon, label, package, version, the installed version) and its MD5. */
+    private void showApk() {
+        AppInfoView appInfo = new AppInfoView(activity, null);
+        appInfo.setVisibility(View.GONE);
+        ((ViewGroup) view).addView(appInfo, 0);
+        // one model per archive, so that an earlier archive's values don't show here
+        ApkPropertyViewModel model = new ViewModelProvider((ViewModelStoreOwner) activity)
+                .get(file.getAbsolutePath(), ApkPropertyViewModel.class);
+        LifecycleOwner owner = (LifecycleOwner) activity;
+        FileItem2 apk = new FileItem2(new File(file.getAbsolutePath()));
+        model.getInfo().observe(owner, info -> {
+            appInfo.setVisibility(View.VISIBLE);
+            appInfo.getTvAppName().setText(info.label);
+            appInfo.getTvPackageName().setText(info.packageName);
+            appInfo.getTvVersionName().setText(activity.getString(R.string.apk_version, info.versionName, info.versionCode));
+            model.loadInfoOnMyDevice(info.packageName);
+        });
+        model.getPackageInfo().observe(owner, installed -> appInfo.getTvMoreInfo().setText(installed == null
+                ? "" : activity.getString(R.string.apk_installed_version, installed.versionName)));
+        model.getIcon().observe(owner, icon -> appInfo.getIvAppIcon().setImageDrawable(icon));
+        model.getMd5().observe(owner, md5 -> {
+            view.findViewById(R.id.details_md5).setVisibility(View.VISIBLE);
+            setText(R.id.details_md5, R.string.apk_md5, md5);
+        });
+        model.loadInfo(activity, apk);
+        model.loadIcon(activity, apk);
+        model.loadSignMd5(apk.getAbsolutePath());
     }
 
     public void setOnMoreClickListener(View.OnClickListener listener) {

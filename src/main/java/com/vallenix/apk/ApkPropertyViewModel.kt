@@ -45,6 +45,10 @@ class ApkPropertyViewModel(private val applicationContext: Application) : Androi
         return info
     }
 
+    fun getIcon(): LiveData<Drawable> {
+        return icon
+    }
+
     fun getMd5(): LiveData<String?> {
         return md5
     }

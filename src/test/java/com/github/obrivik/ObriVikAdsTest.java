@@ -79,6 +79,8 @@ public class ObriVikAdsTest {
             field.setAccessible(true);
             ((Map<?, ?>) field.get(null)).clear();
         }
+        // the process start also starts the file monitor, which asks the storage for access
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

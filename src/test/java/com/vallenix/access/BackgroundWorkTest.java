@@ -81,9 +81,10 @@ public class BackgroundWorkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         // the process lifecycle outlives this test's Application
         processLifecycle().setCurrentState(Lifecycle.State.CREATED);
+        Thread.sleep(200); // the monitor stops off the main thread
     }
 
     private void allFilesAccess(int mode) {
@@ -133,6 +134,7 @@ public class BackgroundWorkTest {
 
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         processLifecycle().setCurrentState(Lifecycle.State.CREATED);
+        Thread.sleep(700); // the process goes to the background for a while (the monitor stops off the main thread)
         processLifecycle().setCurrentState(Lifecycle.State.STARTED);
         File late = new File(download, "late.txt");
         assertTrue(late.createNewFile());
