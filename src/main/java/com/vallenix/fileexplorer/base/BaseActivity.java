@@ -1,11 +1,16 @@
 package com.vallenix.fileexplorer.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /** Base of the app's screens: the theme is applied before the content is created. */
 public class BaseActivity extends AppCompatActivity {
+    /** Told of the results of activities started for a result. */
+    public interface OnActivityResultListener {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
 
     /** Sets the screen's theme; runs at the start of onCreate. */
     protected void applyTheme() {

@@ -2,7 +2,7 @@ package com.vallenix.fileprovider.impl.local
 
 import ace.ActivityResultHost
 import ace.FileCategories
-import ace.FileUtils
+import ace.PackageUtils
 import ace.Prefs
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -18,6 +18,7 @@ import com.vallenix.fileexplorer.App
 import com.vallenix.fileexplorer.MainActivity
 import com.vallenix.fileexplorer.base.BaseActivity
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
 
 class DocumentsuiInterceptor {
     private var appLabel: String = ""
@@ -34,7 +35,7 @@ class DocumentsuiInterceptor {
 
         fun launchUninstall() {
             (activity as? MainActivity)?.run {
-                getContentController().prepareForUninstall()
+                prepareForUninstall()
             }
 
             val selectedApp = Uri.parse("package:com.google.android.documentsui")
@@ -84,7 +85,7 @@ class DocumentsuiInterceptor {
             }
             // Only cached on the success path, so appLabel stays empty whenever this returns
             // false.
-            appLabel = FileUtils.getAppLabel(pm, packageInfo.applicationInfo)
+            appLabel = PackageUtils.loadLabel(pm, packageInfo.applicationInfo)
         } catch (pe: PackageManager.NameNotFoundException) {
             return false
         }
@@ -98,20 +99,14 @@ class DocumentsuiInterceptor {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return
 
 
-        val dialog = MaterialDialog(context, MaterialDialog.v.a())
-        dialog.N(R.string.a05, null)
+        val dialog = MaterialDialog(context, MaterialDialog.DEFAULT_BEHAVIOR)
+        dialog.title(R.string.a05, null)
         val content = LayoutInflater.from(context).inflate(R.layout.dg, null)
-        dialog.s().contentLayout.h(
-            null,
-            content,
-            false,
-            false,
-            false
-        )
-        dialog.d(false)
-        dialog.e(false)
+        dialog.customView(view = content)
+        dialog.cancelable(false)
+        dialog.cancelOnTouchOutside(false)
         // The dialog is dismissed before the uninstall screen is launched.
-        dialog.G(null, context.getString(R.string.o5)) {
+        dialog.positiveButton(null, context.getString(R.string.o5)) {
             it?.dismiss()
             startUninstall(context)
         }
