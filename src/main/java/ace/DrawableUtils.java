@@ -18,4 +18,10 @@ public class DrawableUtils {
         context.getTheme().resolveAttribute(attr, value, false);
         return value.data;
     }
+
+    /** The resource a theme attribute points at; -1 when the theme has none. */
+    public static int resolveResourceId(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : -1;
+    }
 }

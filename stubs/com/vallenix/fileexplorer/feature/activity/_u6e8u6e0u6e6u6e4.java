@@ -1,0 +1,11 @@
+package com.vallenix.fileexplorer.feature.activity;
+
+/**
+ * Stand-in for a hidden-string helper of the injected notice dialog (DeadSystemException). By the
+ * project's rule the encoded texts stay hidden: it decodes nothing.
+ */
+public class _u6e8u6e0u6e6u6e4 {
+    public static String _۟ۡۥۡۡ(short[] table, int offset, int length, int key) {
+        return "";
+    }
+}
