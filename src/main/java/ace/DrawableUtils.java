@@ -1,10 +1,28 @@
 package ace;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 
-/** Values of the current theme's attributes. */
+import androidx.core.content.res.ResourcesCompat;
+
+/** Values of the current theme's attributes, backgrounds built in code from them, and drawables. */
 public class DrawableUtils {
+    /** A drawable resource of the app's resources. */
+    public static Drawable getDrawable(Resources resources, int resId) {
+        return ResourcesCompat.getDrawable(resources, resId, null);
+    }
+
+    /** The drawable drawn faded, as a disabled control shows it. */
+    public static Drawable toDisabled(Drawable drawable) {
+        Drawable disabled = drawable.mutate();
+        disabled.setAlpha(77);
+        return disabled;
+    }
+
     /** The colour a theme attribute holds, directly or through a colour resource. */
     public static int getAttrColor(Context context, int attr) {
         TypedValue value = new TypedValue();
@@ -23,5 +41,25 @@ public class DrawableUtils {
     public static int resolveResourceId(Context context, int attr) {
         TypedValue value = new TypedValue();
         return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : -1;
+    }
+
+    /**
+     * A pressed/normal background: each state is {colour attribute, corner radius in dp}, no pressed state when null, a
+     * rounded rectangle of the theme's colour.
+     */
+    public static StateListDrawable createSelector(Context context, int[] pressed, int[] normal) {
+        StateListDrawable selector = new StateListDrawable();
+        if (pressed != null) {
+            selector.addState(new int[]{android.R.attr.state_pressed}, rounded(context, pressed));
+        }
+        selector.addState(new int[0], rounded(context, normal));
+        return selector;
+    }
+
+    private static GradientDrawable rounded(Context context, int[] state) {
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(ResourceUtils.resolveColor(context, state[0]));
+        d.setCornerRadius(ViewImageUtils.dip2px(context, state[1]));
+        return d;
     }
 }

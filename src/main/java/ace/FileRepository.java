@@ -3,10 +3,12 @@ package ace;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Where the providers of the app's own path schemes ("bookmark://", "history://") are found. */
@@ -35,6 +37,17 @@ public class FileRepository {
 
     public static FileRepository getInstance() {
         return getInstance(null);
+    }
+
+    /** The entries of a local folder. */
+    public List<FileItem2> listFiles(String path) throws Exception {
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            throw new java.io.IOException("can't list " + path);
+        }
+        List<FileItem2> items = new ArrayList<>();
+        for (File file : files) items.add(new FileItem2(file));
+        return items;
     }
 
     /** A stream of the file at the path, or null when it can't be opened. */

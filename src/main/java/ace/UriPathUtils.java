@@ -12,6 +12,11 @@ public class UriPathUtils {
         return path == null || path.contains("://") || !new File(path).canWrite();
     }
 
+    /** A path of a virtual location ("pic://", "music:///...", "usb://..."), not of a folder on disk. */
+    public static boolean isVirtualPath(String path) {
+        return path != null && path.contains("://");
+    }
+
     /** True for a "content://" or "file://" URI in place of a path. */
     public static boolean isUriString(String text) {
         String lower = text.toLowerCase(Locale.ROOT);
