@@ -1,7 +1,6 @@
 package com.vallenix.fileprovider.impl.local.adbshell
 
 import ace.AdbShellListener
-import ace.AppDialog
 import ace.BackgroundExecutor
 import android.annotation.SuppressLint
 import android.content.Context
@@ -13,6 +12,8 @@ import android.widget.TextView
 import androidx.annotation.MainThread
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
 import com.vallenix.ex.file.manager.R
 import com.vallenix.fileexplorer.feature.activity.AdbGuideActivity
 import np.NPFog
@@ -54,18 +55,18 @@ class AdbGuideHelper(private val context: Context) {
     @MainThread
     @SuppressLint("CheckResult")
     fun showGuideDialog() {
-        val dialog = AppDialog(context, AppDialog.Theme.defaultTheme())
-        dialog.setTitle(R.string.adn, null)
+        val dialog = MaterialDialog(context, MaterialDialog.DEFAULT_BEHAVIOR)
+        dialog.title(R.string.adn, null)
         dialog.cancelable(false)
         dialog.cancelOnTouchOutside(false)
-        dialog.build()
+        dialog.create()
 
         // Without a LifecycleOwner the dialog never switches to the retry button, and the only
         // action opens the guide page.
         if (context is LifecycleOwner) {
             // 页面恢复时将按钮切换为重试：关闭弹窗并请求 ADB 连接
             val observer = ResumeDialogLifecycleObserver(dialog::dismiss) {
-                dialog.setButton(null, context.getString(NPFog.d(2099957609))) {
+                dialog.positiveButton(null, context.getString(NPFog.d(2099957609))) {
                     dialog.dismiss()
                     requestAdbPermission()
                 }
@@ -85,11 +86,11 @@ class AdbGuideHelper(private val context: Context) {
             ResourcesCompat.getDrawable(context.resources, R.drawable.a53, null),
             null, null, null
         )
-        dialog.dialogView.contentLayout.setCustomView(null, layout, false, false, false)
+        dialog.customView(view = layout)
 
         // This first button only opens the guide page. On resume the observer replaces it with the
         // retry action.
-        dialog.setButton(null, context.getString(NPFog.d(2099956673))) { openAdbGuideActivity() }
+        dialog.positiveButton(null, context.getString(NPFog.d(2099956673))) { openAdbGuideActivity() }
         dialog.show()
     }
 
@@ -99,7 +100,7 @@ class AdbGuideHelper(private val context: Context) {
     private fun requestAdbPermission() {
         // The listener results are posted to the main thread, because connection events may arrive
         // on a background thread.
-        AdbShellHelper.registerCallback(object : AdbShellListener {
+        AdbShellHelper.setCallback(object : AdbShellListener {
             override fun onConnected() {
                 runOnUiThread { successCallback?.run() }
             }
@@ -123,7 +124,7 @@ class AdbGuideHelper(private val context: Context) {
         // When already on the main thread, the callback runs at once rather than being posted
         // again.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            BackgroundExecutor.runOnMain { runnable.run() }
+            BackgroundExecutor.runOnUiThread { runnable.run() }
         } else {
             runnable.run()
         }

@@ -2,15 +2,11 @@ package com.vallenix.fileprovider.impl.local.adbshell
 
 import ace.AdbShellListener
 import ace.BackgroundExecutor
-import ace.FileEntry
+import ace.FileObject
 import ace.FileItem2
 import ace.FileSelector
 import ace.FileTaskMonitor
-import ace.ParcelFileInputStream
-import ace.ParcelFileOutputStream
-import ace.ScreenUtils
-import ace.ShellServer
-import ace.SubscriptionStore
+import ace.Prefs
 import ace.TaskMonitor
 
 import android.annotation.SuppressLint
@@ -25,6 +21,8 @@ import android.os.ParcelFileDescriptor
 import android.os.RemoteException
 
 import androidx.annotation.WorkerThread
+
+import rikka.shizuku.Shizuku as ShellServer
 
 import com.vallenix.fileexplorer.utils.entity.TypeValueMap
 import com.vallenix.fileprovider.FileInfo
@@ -56,7 +54,7 @@ object AdbShellHelper {
 
     private var serviceConnection: ServiceConnection? = null
 
-    private var builder: ShellServer.Builder? = null
+    private var builder: ShellServer.UserServiceArgs? = null
 
     private var connectState = CONNECT_NONE
 
@@ -74,7 +72,7 @@ object AdbShellHelper {
     private val binderDeadListener = ShellServer.OnBinderDeadListener { resetRetryCount() }
 
     private val permissionResultListener =
-        ShellServer.PermissionListener { requestCode, result -> onPermissionResult(requestCode, result) }
+        ShellServer.OnRequestPermissionResultListener { requestCode, result -> onPermissionResult(requestCode, result) }
 
     /**
      * No-op once a binder is held. On bind failure every field is reset, so a later init() starts
@@ -86,7 +84,7 @@ object AdbShellHelper {
         }
         serviceConnection = UserServiceConnection()
 
-        val builder = ShellServer.Builder(ComponentName("com.vallenix.ex.file.manager", UserService::class.java.name))
+        val builder = ShellServer.UserServiceArgs(ComponentName("com.vallenix.ex.file.manager", UserService::class.java.name))
             .daemon(false)
             .processNameSuffix("service")
             .debuggable(false)
@@ -145,7 +143,7 @@ object AdbShellHelper {
     private fun onPermissionResult(requestCode: Int, result: Int) {
         if (result == PackageManager.PERMISSION_GRANTED) {
             // Binding is started off the main thread
-            if (ScreenUtils.isMainThread()) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 BackgroundExecutor.execute { postStateEvent() }
                 return
             }
@@ -210,7 +208,7 @@ object AdbShellHelper {
             return null
         }
         val fd = ShellService.Stub.asInterface(binder).openFile(path, ParcelFileDescriptor.MODE_READ_ONLY) ?: return null
-        return ParcelFileInputStream(fd).apply {
+        return ParcelFileDescriptor.AutoCloseInputStream(fd).apply {
             // A skip of 0 makes no call; skip() may skip fewer bytes than asked.
             if (skip != 0L) {
                 skip(skip)
@@ -219,7 +217,7 @@ object AdbShellHelper {
     }
 
     @WorkerThread
-    fun getFile(path: String): FileEntry? {
+    fun getFile(path: String): FileObject? {
         if (!isReady()) {
             return null
         }
@@ -236,7 +234,7 @@ object AdbShellHelper {
             ShellService.Stub.asInterface(binder)
                 .openFile(path, ParcelFileDescriptor.MODE_READ_WRITE or ParcelFileDescriptor.MODE_CREATE)
                 ?: return null
-        return ParcelFileOutputStream(fd)
+        return ParcelFileDescriptor.AutoCloseOutputStream(fd)
     }
 
     @WorkerThread
@@ -430,7 +428,7 @@ object AdbShellHelper {
     //是否支持adb授权
     @JvmStatic
     fun isAdbAccessEnabled(): Boolean {
-        return SubscriptionStore.getInstance().getBoolean("key_enable_adb_access_file", true)
+        return Prefs.getInstance().getBoolean("key_enable_adb_access_file", true)
     }
 
     @WorkerThread
@@ -495,13 +493,13 @@ object AdbShellHelper {
         override fun run() {
             val listener = PermissionResultListener(cont)
             val looper = Looper.myLooper()
-            ShellServer.addPermissionResultListener(listener, looper?.let(::Handler))
+            ShellServer.addRequestPermissionResultListener(listener, looper?.let(::Handler))
         }
 
         private class PermissionResultListener(
             private val cont: CancellableContinuation<Boolean>,
-        ) : ShellServer.PermissionListener {
-            override fun onPermissionResult(requestCode: Int, result: Int) {
+        ) : ShellServer.OnRequestPermissionResultListener {
+            override fun onRequestPermissionResult(requestCode: Int, result: Int) {
                 // Removes itself after the first result. A cancelled wait is never resumed.
                 ShellServer.removeRequestPermissionResultListener(this)
                 if (cont.isActive) {
