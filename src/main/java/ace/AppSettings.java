@@ -16,4 +16,14 @@ public class AppSettings {
     public void setUnlockWindowTipShown() {
         Prefs.getInstance().putBoolean("key_unlock_window_tip_shown", true);
     }
+
+    /** The finder tool's "new" marker has been seen. */
+    public void setShowFinder(boolean shown) {
+        Prefs.getInstance().putBoolean("key_show_finder", shown);
+    }
+
+    /** A tool's "new" marker has been seen: the path it points to. */
+    public void setPath(String path) {
+        Prefs.getInstance().putString("key_new_tool_path", path);
+    }
 }

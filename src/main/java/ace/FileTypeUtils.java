@@ -162,4 +162,22 @@ public class FileTypeUtils {
     public static boolean isOtherCategory(String category) {
         return FileNameUtils.isAudioPath(category);
     }
+
+    /** The camouflage tools of the tools grid: their ids are the camouflage pages' paths. */
+    public static boolean isPictureCamouflage(String id) {
+        return FileNameUtils.CAMOUFLAGE_PICTURE.equals(id);
+    }
+
+    public static boolean isVideoCamouflage(String id) {
+        return FileNameUtils.CAMOUFLAGE_VIDEO.equals(id);
+    }
+
+    public static boolean isMediaCamouflage(String id) {
+        return FileNameUtils.CAMOUFLAGE_AUDIO.equals(id);
+    }
+
+    /** A tool that only premium users open: the media camouflage. */
+    public static boolean isVipTool(String id) {
+        return isMediaCamouflage(id);
+    }
 }

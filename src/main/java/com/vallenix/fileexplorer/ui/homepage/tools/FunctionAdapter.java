@@ -5,9 +5,9 @@ import ace.FinderLauncher;
 import ace.FunctionItem;
 import ace.HiddenFilesLauncher;
 import ace.AppSettings;
-import ace.ItemMoveListener;
+import ace.DragAdapter;
 import ace.SafeClickListener;
-import ace.ResourceUtils;
+import ace.DrawableUtils;
 import ace.ToastUtils;
 
 import android.content.Context;
@@ -133,7 +133,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
             // it.
             toolAdapter.setTouchHelper(helper);
         } else {
-            StateListDrawable drawable = ResourceUtils.createStateDrawable(holder.itemRoot.getContext(), new int[]{R.attr.de, 10}, new int[]{R.attr.dd, 10});
+            StateListDrawable drawable = DrawableUtils.createSelector(holder.itemRoot.getContext(), new int[]{R.attr.de, 10}, new int[]{R.attr.dd, 10});
             holder.itemRoot.setBackground(drawable);
             holder.title.setVisibility(View.VISIBLE);
         }
@@ -178,7 +178,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
         }
     }
 
-    class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ToolViewHolder> implements ItemMoveListener {
+    class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ToolViewHolder> implements DragAdapter {
 
         private String title;
         private List<FunctionItem> items;
@@ -197,20 +197,20 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
                 if (selectedItems.size() > 7) {
                     removeItem(item);
                 } else  {
-                    ToastUtils.showToast(R.string.gu);
+                    ToastUtils.show(R.string.gu);
                 }
             } else {
                 if (selectedItems.size() < 15) {
                     addItem(item);
                 } else {
-                    ToastUtils.showToast(R.string.gv);
+                    ToastUtils.show(R.string.gv);
                 }
             }
         }
 
         /**
          * Normal-mode click. It first clears a "new" marker, then dispatches on the id; the first
-         * matching branch that returns wins.
+         * matching branch wins.
          */
         private void bindClick(View itemView, FunctionItem item) {
             MainActivity activity = (MainActivity) context;
@@ -236,10 +236,12 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
                     }
                     if ("filecleaner".equals(id)) {
                         AceTrashCleanActivity.start(activity, "edit_func");
+                        return;
                     }
 
                     if ("noteeditor".equals(id)) {
                         NoteEditorActivity.start(activity);
+                        return;
                     }
 
                     if ("downloader".equals(id)) {
