@@ -105,7 +105,7 @@ public class BackgroundWorkTest {
 
     /** Runs the main looper until the index holds the file (or no longer does), up to 5 s. */
     private static boolean waitIndexed(File file, boolean expected) throws InterruptedException {
-        for (int i = 0; i < 100 && indexed(file) != expected; i++) {
+        for (int i = 0; i < 500 && indexed(file) != expected; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

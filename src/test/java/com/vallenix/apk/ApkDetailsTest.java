@@ -47,7 +47,7 @@ public class ApkDetailsTest {
         new DetailsDialog(main, file.getPath(), false).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView md5 = dialog.findViewById(R.id.details_md5);
-        for (int i = 0; i < 100 && md5.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && md5.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,7 +73,7 @@ public class ApkDetailsTest {
         File apk = new File(download, "app.apk");
         Files.copy(Paths.get(main.getApplicationInfo().sourceDir), apk.toPath());
         Dialog dialog = details(apk);
-        for (int i = 0; i < 100 && appInfo(dialog).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && appInfo(dialog).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

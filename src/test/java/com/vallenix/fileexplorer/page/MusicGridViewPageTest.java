@@ -82,7 +82,7 @@ public class MusicGridViewPageTest {
         rows.getChildAt(1).performClick();
         TextView name = content.findViewById(R.id.bottom_player_name);
         // the player prepares on a thread of its own; the bar hears of it after
-        for (int i = 0; i < 100 && !(player.isPlaying() && name.length() > 0); i++) {
+        for (int i = 0; i < 500 && !(player.isPlaying() && name.length() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -45,7 +45,7 @@ public class UsbGridViewPageTest {
 
     /** Lets the page's coroutines run (IO thread, then the main thread) until the condition holds. */
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

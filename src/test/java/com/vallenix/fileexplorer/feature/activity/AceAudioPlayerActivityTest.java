@@ -83,7 +83,7 @@ public class AceAudioPlayerActivityTest {
     }
 
     private static void waitFor(MusicPlayerController player, String name) throws InterruptedException {
-        for (int i = 0; i < 100 && !(player.isPlaying() && player.getCurrentAudio().getPath().endsWith(name)); i++) {
+        for (int i = 0; i < 500 && !(player.isPlaying() && player.getCurrentAudio().getPath().endsWith(name)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

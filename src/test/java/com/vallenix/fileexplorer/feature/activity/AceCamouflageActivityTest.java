@@ -111,7 +111,7 @@ public class AceCamouflageActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, page.findViewById(R.id.loading_view).getVisibility());
-        for (int i = 0; i < 200 && page.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && page.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

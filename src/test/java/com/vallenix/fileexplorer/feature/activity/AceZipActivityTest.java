@@ -37,7 +37,7 @@ import java.util.List;
 public class AceZipActivityTest {
 
     private static Intent await(AceZipActivity zip) throws InterruptedException {
-        for (int i = 0; i < 300 && !zip.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !zip.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

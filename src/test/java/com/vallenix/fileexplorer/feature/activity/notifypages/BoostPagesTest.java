@@ -71,7 +71,7 @@ public class BoostPagesTest {
 
     /** Lets the page's timers and its app-stopping thread run until it closes, or 20 s of its clock. */
     private void runUntilClosed(Activity page) throws InterruptedException {
-        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !page.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

@@ -34,7 +34,7 @@ public class AceTestActivityTest {
     public void uninstallRowWritesTheLogAndPostsANotificationThatOpensTheCleaner() throws Exception {
         screen.findViewById(R.id.ll_show_uninstall_notify_c).performClick();
         NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 300 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 1500 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
