@@ -16,4 +16,27 @@ public class AppSettings {
     public void setUnlockWindowTipShown() {
         Prefs.getInstance().putBoolean("key_unlock_window_tip_shown", true);
     }
+
+    // --- the settings screen: the download folder, read on reload, the storage's Download folder by default ---
+    private String downloadPath;
+
+    public void reload() {
+        downloadPath = Prefs.getInstance().getString("key_change_download_path", null);
+    }
+
+    public void applyDefaults() {
+        if (downloadPath == null) {
+            downloadPath = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS) + "/";
+        }
+    }
+
+    public String getDownloadPath() {
+        return downloadPath;
+    }
+
+    public void setDownloadPath(String path) {
+        downloadPath = path;
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(com.vallenix.fileexplorer.App.getAppContext())
+                .edit().putString("key_change_download_path", path).apply();
+    }
 }

@@ -46,6 +46,22 @@ public class FileRepository {
         }
     }
 
+    private boolean multiThreadEnabled;
+
+    /** Whether copies run on several threads at once (the setting "key_enable_multi_thread"). */
+    public void setMultiThreadEnabled(boolean enabled) {
+        multiThreadEnabled = enabled;
+    }
+
+    /** True when files can be written in the folder at the path; a folder that isn't there can't be checked. */
+    public boolean isWritable(String path) throws com.vallenix.fileprovider.error.FileProviderException {
+        File file = new File(path);
+        if (!file.exists()) {
+            throw new com.vallenix.fileprovider.error.FileProviderException("no such location: " + path);
+        }
+        return file.canWrite();
+    }
+
     public boolean exists(String path) {
         return new File(path).exists();
     }

@@ -60,6 +60,10 @@ public class FolderPickerDialog {
         this.mode = mode;
     }
 
+    public void setDialogTitle(CharSequence title) {
+        dialog.setTitle(title);
+    }
+
     public void setOnPathChangedListener(OnPathChangedListener listener) {
         pathChangedListener = listener;
     }

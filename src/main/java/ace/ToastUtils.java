@@ -16,6 +16,11 @@ public class ToastUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    /** A toast of a string resource, for LENGTH_SHORT or LENGTH_LONG. */
+    public static void show(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
+
     /** A toast of a text, for LENGTH_SHORT or LENGTH_LONG. */
     public static void show(Context context, CharSequence text, int duration) {
         Toast.makeText(context, text, duration).show();

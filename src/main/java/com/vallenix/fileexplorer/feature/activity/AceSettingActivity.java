@@ -140,6 +140,12 @@ public class AceSettingActivity extends AceActionBackActivity {
         activity.startActivityForResult(intent, 4128);
     }
 
+    /** Shows a sub-page of the settings in place of the one shown, under its title. */
+    public void showFragment(Fragment fragment, String title) {
+        setTitle(title);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);

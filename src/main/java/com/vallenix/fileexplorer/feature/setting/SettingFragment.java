@@ -1,19 +1,15 @@
 package com.vallenix.fileexplorer.feature.setting;
 
-import ace.AppDialog;
 import ace.AppPreferences;
-import ace.ChoiceDialogHelper;
 import ace.FileRepository;
 import ace.FolderPickerDialog;
-import ace.InputDialogFactory;
-import ace.PathUtils;
+import ace.FileTypeUtils;
 import ace.PermissionClickListener;
-import ace.PresetPasswordManager;
+import ace.PresetPasswordStore;
 import ace.SettingsBackupHelper;
 import ace.SimpleTextWatcher;
 import ace.TextInputErrors;
-import ace.ToastHelper;
-import ace.Unit;
+import ace.ToastUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,9 +37,13 @@ import com.vallenix.fileexplorer.ktx.BiometricHelper;
 import com.vallenix.fileprovider.error.FileProviderException;
 import com.vallenix.fileprovider.impl.local.adbshell.AdbGuideHelper;
 import com.vallenix.fileprovider.impl.local.adbshell.AdbShellHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.lifecycle.LifecycleExtKt;
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
+import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 import com.google.android.material.textfield.TextInputLayout;
 
+import kotlin.Unit;
 import np.NPFog;
 
 /**
@@ -84,13 +84,13 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
         themePreference = findPreference("key_pref_theme_setting");
         castKeepSessionPreference = (CheckBoxPreference) findPreference("key_cast_keep_session");
         searchEnginePreference =  findPreference("key_pref_search_engine");
-        updateSearchEngineSummary(AceSettingActivity.getSearchEngineIndex());
+        updateSearchEngineSummary(AceSettingActivity.getSearchEngine());
         updatePresetPasswordSummary();
 
         // Changing the password makes sense only while at least one lock uses it, so this stays
         // enabled only when a lock is on.
         passwordChangePreference.setEnabled(startPasswordPreference.isChecked() || hiddenPasswordPreference.isChecked());
-        updateThemeSummary(AceSettingActivity.getThemeName());
+        updateThemeSummary(AceSettingActivity.getThemeSetting());
         downloadPathPreference.setSummary(settings.getDownloadPath());
 
         startPasswordPreference.setOnPreferenceChangeListener(this);
@@ -155,7 +155,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
             boolean show = (boolean) newValue;
             App.getInstance().putBoolean("key_enable_recycle", show);
             if (!show) {
-                ToastHelper.showToast(getActivity(), R.string.my, Toast.LENGTH_SHORT);
+                ToastUtils.show(getActivity(), R.string.my, Toast.LENGTH_SHORT);
             }
             return true;
         } else if ("key_show_otg_prompt".equals(preference.getKey())) {
@@ -259,7 +259,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
             BiometricHelper bioHelper = new BiometricHelper(requireActivity());
             bioHelper.showForgotPassword(requireActivity());
         } else if ("key_pref_preset_password".equals(preference.getKey())) {
-            if (PresetPasswordManager.getInstance().hasPassword()) {
+            if (PresetPasswordStore.getInstance().hasPassword()) {
                 Fragment f = new SettingPresetPasswordFragment();
                 ((AceSettingActivity) requireActivity()).showFragment(f, getString(NPFog.d(2099956778)));
             } else {
@@ -268,7 +268,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
             return true;
         } else if ("key_pref_adb_guide".equals(preference.getKey())) {
             AdbGuideHelper adbHelper = new AdbGuideHelper(requireContext());
-            adbHelper.show();
+            adbHelper.showGuideDialog();
         } else if ("key_backup_settings".equals(preference.getKey())) {
             SettingsBackupHelper helper = new SettingsBackupHelper(requireContext(), true);
             helper.startTask();
@@ -298,26 +298,26 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
      * writable paths are saved.
      */
     private void showFolderPicker() {
-        boolean showHidden = AceSettingActivity.isShowHiddenFiles();
+        boolean showHidden = AceSettingActivity.isHiddenFilesShown();
         // Dot-files are listed only when hidden files are shown.
         final FolderPickerDialog picker = new FolderPickerDialog(getActivity(), null,
-                file -> !file.getName().startsWith(".") || showHidden, true, false);
+                file -> !file.getName().startsWith(".") || showHidden);
         picker.setNegativeButton(getString(NPFog.d(2099956240)), null);
         picker.setDialogTitle(downloadPathPreference.getTitle());
         picker.setOnPathChangedListener(path -> {
             // Runs on every navigation, so the confirm button follows the current folder.
-            if (PathUtils.isRestrictedPath(path)) {
-                picker.disableConfirmButton();
+            if (FileTypeUtils.isRestrictedPath(path)) {
+                picker.disablePositiveButton();
                 return;
             }
-            picker.enableConfirmButton();
+            picker.enablePositiveButton();
         });
         picker.setPositiveButton(getString(NPFog.d(2099956251)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String path = picker.getSelectedFile().getAbsolutePath();
+                String path = picker.getAbsolutePath();
                 if (path.trim().equals("")) {
-                    ToastHelper.showMessage(R.string.a41);
+                    ToastUtils.show(R.string.a41);
                     dialog.dismiss();
                 } else {
                     // Writability is checked before the slash is added. The stored path always
@@ -330,7 +330,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
                         downloadPathPreference.setSummary(path);
                         settings.setDownloadPath(path);
                     } else {
-                        ToastHelper.showMessage(R.string.a41);
+                        ToastUtils.show(R.string.a41);
                     }
                     dialog.dismiss();
                 }
@@ -356,13 +356,13 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
 
     @SuppressLint("CheckResult")
     private void showSearchEngineDialog() {
-        AppDialog dialog = new AppDialog(requireActivity(), AppDialog.defaultBehavior());
-        dialog.showWith(d -> buildSearchEngineDialog(dialog, d));
+        MaterialDialog dialog = new MaterialDialog(requireActivity(), MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+        dialog.show(d -> buildSearchEngineDialog(dialog, d));
     }
 
-    private Unit buildSearchEngineDialog(AppDialog dialog, AppDialog shownDialog) {
+    private Unit buildSearchEngineDialog(MaterialDialog dialog, MaterialDialog shownDialog) {
         shownDialog.title(R.string.ap8, null);
-        ChoiceDialogHelper.setSingleChoiceItems(dialog, R.array.v, null, null, AceSettingActivity.getSearchEngineIndex(), true,
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.v, null, null, AceSettingActivity.getSearchEngine(), true, -1, -1,
                 (d, index, text) -> onSearchEngineSelected(d, index, text));
         LifecycleExtKt.lifecycleOwner(shownDialog, getActivity());
         return null;
@@ -371,21 +371,21 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
     /**
      * Saves the index first, then shows that entry of the same array as the summary.
      */
-    private Unit onSearchEngineSelected(AppDialog dialog, Integer index, CharSequence text) {
-        AceSettingActivity.setSearchEngineIndex(index);
+    private Unit onSearchEngineSelected(MaterialDialog dialog, Integer index, CharSequence text) {
+        AceSettingActivity.setSearchEngine(index);
         updateSearchEngineSummary(index);
         return null;
     }
 
     @SuppressLint("CheckResult")
     private void showThemeDialog() {
-        AppDialog dialog = new AppDialog(getActivity(), AppDialog.defaultBehavior());
-        dialog.showWith(d -> buildThemeDialog(dialog, d));
+        MaterialDialog dialog = new MaterialDialog(getActivity(), MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+        dialog.show(d -> buildThemeDialog(dialog, d));
     }
 
-    private Unit buildThemeDialog(AppDialog dialog, AppDialog shownDialog) {
+    private Unit buildThemeDialog(MaterialDialog dialog, MaterialDialog shownDialog) {
         shownDialog.title(R.string.aqb, null);
-        ChoiceDialogHelper.setSingleChoiceItems(dialog, R.array.r, null, null, themeIndex, true,
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.r, null, null, themeIndex, true, -1, -1,
                 (d, index, text) -> onThemeSelected(d, index, text));
         LifecycleExtKt.lifecycleOwner(shownDialog, getActivity());
         return null;
@@ -395,10 +395,10 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
      * Picking the current theme does nothing. A new theme is saved, and the settings activity then
      * finishes with RESULT_OK.
      */
-    private Unit onThemeSelected(AppDialog dialog, Integer index, CharSequence text) {
+    private Unit onThemeSelected(MaterialDialog dialog, Integer index, CharSequence text) {
         if (index.intValue() != themeIndex) {
             updateThemeSummary(themeValues[index.intValue()]);
-            AceSettingActivity.setThemeName(themeValues[index.intValue()]);
+            AceSettingActivity.setThemeSetting(themeValues[index.intValue()]);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
@@ -437,7 +437,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
     }
 
     private Dialog createPasswordDialog() {
-        return InputDialogFactory.Companion.getInstance().createInputDialog(getActivity(), PASSWORD_REQUEST_CODE_PASSWORD_CHANGE, getString(NPFog.d(2099956781)), "",
+        return MaterialDialogUtil.Companion.getInstance().createPsdDialog(getActivity(), PASSWORD_REQUEST_CODE_PASSWORD_CHANGE, getString(NPFog.d(2099956781)), "",
                 dialog -> onChangePasswordConfirm(dialog),
                 dialog -> {
                     dialog.dismiss();
@@ -446,7 +446,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
     }
 
     private Dialog createStartPasswordDialog(int id) {
-        return InputDialogFactory.Companion.getInstance().createInputDialog(this.getActivity(), id, getString(NPFog.d(2099955829)), "",
+        return MaterialDialogUtil.Companion.getInstance().createPsdDialog(this.getActivity(), id, getString(NPFog.d(2099955829)), "",
                 dialog -> onDisablePasswordConfirm(id, dialog),
                 dialog -> {
                     dialog.dismiss();
@@ -455,7 +455,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
     }
 
     private Dialog createPasswordSetDialog(int id) {
-        return InputDialogFactory.Companion.getInstance().createInputDialog(getActivity(), id, getString(NPFog.d(2099957311)), "",
+        return MaterialDialogUtil.Companion.getInstance().createPsdDialog(getActivity(), id, getString(NPFog.d(2099957311)), "",
                 dialog -> onSetPasswordConfirm(id, dialog),
                 dialog -> {
                     dialog.dismiss();
@@ -467,7 +467,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
      * Checks run in order: new and confirm must match, then old must equal the saved password.
      * Only the first failure is shown.
      */
-    private Unit onChangePasswordConfirm(AppDialog dialog) {
+    private Unit onChangePasswordConfirm(MaterialDialog dialog) {
         TextInputLayout oldPasswordLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546067));
         TextInputLayout newPasswordLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546068));
         TextInputLayout confirmPasswordLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546069));
@@ -488,7 +488,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
         }
         if (newPassword.length() > 0) {
             AppPreferences.getInstance().setPassword(newPassword);
-            ToastHelper.showToast(getActivity(), R.string.a8i, Toast.LENGTH_LONG);
+            ToastUtils.show(getActivity(), R.string.a8i, Toast.LENGTH_LONG);
         } else {
             // An empty new password turns off every password lock.
             AppPreferences.getInstance().setPassword(newPassword);
@@ -498,7 +498,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
             hiddenPasswordPreference.setChecked(false);
             app.setHiddenPasswordEnabled(false);
             passwordChangePreference.setEnabled(false);
-            ToastHelper.showToast(getActivity(), R.string.a_l, Toast.LENGTH_LONG);
+            ToastUtils.show(getActivity(), R.string.a_l, Toast.LENGTH_LONG);
         }
         dialog.dismiss();
         return Unit.INSTANCE;
@@ -508,7 +508,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
      * An empty entry never passes, even if the saved password is empty. On a match, only the lock
      * named by the request code is turned off.
      */
-    private Unit onDisablePasswordConfirm(int requestCode, AppDialog dialog) {
+    private Unit onDisablePasswordConfirm(int requestCode, MaterialDialog dialog) {
         TextInputLayout passwordLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546068));
         passwordLayout.getEditText().addTextChangedListener(new PasswordErrorWatcher(this, passwordLayout));
         String password = passwordLayout.getEditText().getText().toString();
@@ -535,7 +535,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
     /**
      * Saves a non-empty, confirmed password and turns on the lock that asked for it.
      */
-    private Unit onSetPasswordConfirm(int requestCode, AppDialog dialog) {
+    private Unit onSetPasswordConfirm(int requestCode, MaterialDialog dialog) {
         TextInputLayout passwordLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546068));
         TextInputLayout confirmLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546069));
         passwordLayout.getEditText().addTextChangedListener(new PresetPasswordErrorWatcher(this, passwordLayout));
@@ -572,7 +572,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
      * Same rules as setting a lock password, but stored through PresetPasswordManager rather than
      * AppPreferences. No lock is changed.
      */
-    private Unit onPresetPasswordConfirm(AppDialog dialog) {
+    private Unit onPresetPasswordConfirm(MaterialDialog dialog) {
         TextInputLayout passwordLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546068));
         TextInputLayout confirmLayout = (TextInputLayout) dialog.findViewById(NPFog.d(2100546069));
         String password = passwordLayout.getEditText().getText().toString();
@@ -585,9 +585,9 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
             TextInputErrors.setError(confirmLayout, getString(NPFog.d(2099957297)));
             return Unit.INSTANCE;
         }
-        PresetPasswordManager.getInstance().setPassword(password);
+        PresetPasswordStore.getInstance().setPassword(password);
         updatePresetPasswordSummary();
-        ToastHelper.showToast(getActivity(), R.string.alr, Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), R.string.alr, Toast.LENGTH_SHORT);
         dialog.dismiss();
         return Unit.INSTANCE;
     }
@@ -647,7 +647,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
      * The check field is shown only when setHidden is true. The preset dialog passes false, so it
      * shows just the new and confirm fields.
      */
-    private void setupPasswordFields(AppDialog dialog, boolean setHidden) {
+    private void setupPasswordFields(MaterialDialog dialog, boolean setHidden) {
         dialog.findViewById(NPFog.d(2100546792)).setVisibility(View.GONE);
         TextInputLayout passwordCheckLayout = dialog.findViewById(NPFog.d(2100546067));
         TextInputLayout passwordInputLayout = dialog.findViewById(NPFog.d(2100546068));
@@ -685,8 +685,8 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
     }
 
     private void showPresetPasswordDialog() {
-        final InputDialogFactory factory = InputDialogFactory.Companion.getInstance();
-        AppDialog dialog = factory.createInputDialog(getActivity(), PASSWORD_REQUEST_CODE_PRESET_PASSWORD, getString(NPFog.d(2099956750)), "",
+        final MaterialDialogUtil factory = MaterialDialogUtil.Companion.getInstance();
+        MaterialDialog dialog = factory.createPsdDialog(getActivity(), PASSWORD_REQUEST_CODE_PRESET_PASSWORD, getString(NPFog.d(2099956750)), "",
                 d -> onPresetPasswordConfirm(d),
                 d -> {
                     d.dismiss();
@@ -701,7 +701,7 @@ public class SettingFragment extends BaseSettingsFragment implements Preference.
         if (presetPasswordPreference == null) {
             return;
         }
-        if (PresetPasswordManager.getInstance().hasPassword()) {
+        if (PresetPasswordStore.getInstance().hasPassword()) {
             presetPasswordPreference.setSummary(R.string.al6);
         } else {
             presetPasswordPreference.setSummary(R.string.al5);

@@ -4,13 +4,10 @@ import ace.ChangePasswordCancelCallback;
 import ace.ChangePasswordConfirmCallback;
 import ace.ClearPasswordCancelCallback;
 import ace.ClearPasswordConfirmCallback;
-import ace.DialogManager;
-import ace.InputLayoutHelper;
-import ace.PasswordDialog;
+import ace.TextInputErrors;
 import ace.PresetPasswordStore;
 import ace.SimpleTextWatcher;
-import ace.ToastHelper;
-import ace.VoidResult;
+import ace.ToastUtils;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -23,8 +20,11 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.vallenix.ex.file.manager.R;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
+import com.vallenix.fileexplorer.ui.materialdialog.MaterialDialogUtil;
 
+import kotlin.Unit;
 import np.NPFog;
 
 /**
@@ -74,7 +74,7 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
 
 
     private void showChangePasswordDialog() {
-        final PasswordDialog dialog = DialogManager.Companion.getInstance().createPasswordDialog(getActivity(),
+        final MaterialDialog dialog = MaterialDialogUtil.Companion.getInstance().createPsdDialog(getActivity(),
                 100,
                 getString(NPFog.d(2099956742)),
                 "",
@@ -88,7 +88,7 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
 
 
     private void showClearPasswordDialog() {
-        final PasswordDialog dialog = DialogManager.Companion.getInstance().createPasswordDialog(
+        final MaterialDialog dialog = MaterialDialogUtil.Companion.getInstance().createPsdDialog(
                 getActivity(),
                 101,
                 getString(NPFog.d(2099956740)),
@@ -100,7 +100,7 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
     }
 
 
-    private VoidResult verifyAndChangePassword(PasswordDialog dialog) {
+    private Unit verifyAndChangePassword(MaterialDialog dialog) {
         TextInputLayout inputLayoutOld = dialog.findViewById(NPFog.d(2100546067));
         TextInputLayout inputLayoutNew = dialog.findViewById(NPFog.d(2100546068));
         TextInputLayout inputLayoutConfirm = dialog.findViewById(NPFog.d(2100546069));
@@ -114,29 +114,29 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
         // current password correct. The first failure marks its own field and leaves the dialog
         // open, so only one error shows at a time.
         if (TextUtils.isEmpty(newPassword)) {
-            InputLayoutHelper.showError(inputLayoutNew, getString(NPFog.d(2099957301)));
-            return VoidResult.INSTANCE;
+            TextInputErrors.setError(inputLayoutNew, getString(NPFog.d(2099957301)));
+            return Unit.INSTANCE;
         }
         if (!newPassword.equals(confirmPassword)) {
-            InputLayoutHelper.showError(inputLayoutConfirm, getString(NPFog.d(2099957297)));
-            return VoidResult.INSTANCE;
+            TextInputErrors.setError(inputLayoutConfirm, getString(NPFog.d(2099957297)));
+            return Unit.INSTANCE;
         }
         // If the store returns null, no typed text equals it, so both change and clear are
         // refused.
         if (!oldPassword.equals(storedOldPassword)) {
-            InputLayoutHelper.showError(inputLayoutOld, getString(NPFog.d(2099957475)));
-            return VoidResult.INSTANCE;
+            TextInputErrors.setError(inputLayoutOld, getString(NPFog.d(2099957475)));
+            return Unit.INSTANCE;
         }
 
         // This is reached only after all three checks pass. The dialog closes only on success.
         PresetPasswordStore.getInstance().setPassword(newPassword);
-        ToastHelper.show(getActivity(), R.string.preset_password_changed, Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), R.string.preset_password_changed, Toast.LENGTH_SHORT);
         dialog.dismiss();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 
-    private VoidResult verifyAndClearPassword(PasswordDialog dialog) {
+    private Unit verifyAndClearPassword(MaterialDialog dialog) {
         // In the clear dialog, the "new" field holds the current password. The other two fields
         // are hidden.
         TextInputLayout inputLayout = dialog.findViewById(NPFog.d(2100546068));
@@ -145,16 +145,16 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
 
         // Any non-matching input, including empty input, keeps the dialog open with an error.
         if (!password.equals(storedPassword)) {
-            InputLayoutHelper.showError(inputLayout, getString(NPFog.d(2099957475)));
-            return VoidResult.INSTANCE;
+            TextInputErrors.setError(inputLayout, getString(NPFog.d(2099957475)));
+            return Unit.INSTANCE;
         }
 
         PresetPasswordStore.getInstance().clearPassword();
-        ToastHelper.show(getActivity(), R.string.preset_password_cleared, Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), R.string.preset_password_cleared, Toast.LENGTH_SHORT);
         dialog.dismiss();
         // After a successful clear, the settings screen closes as well as the dialog.
         requireActivity().onBackPressed();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 
@@ -162,7 +162,7 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
      * hasPreviousPassword controls only whether the current-password field is visible.
      * verifyAndChangePassword still compares that field either way.
      */
-    private void configureChangeDialog(final PasswordDialog dialog, boolean hasPreviousPassword) {
+    private void configureChangeDialog(final MaterialDialog dialog, boolean hasPreviousPassword) {
         dialog.findViewById(NPFog.d(2100546792)).setVisibility(View.GONE);
 
         TextInputLayout inputLayoutOld = dialog.findViewById(NPFog.d(2100546067));
@@ -184,27 +184,27 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
         inputLayoutOld.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(@NonNull Editable s) {
-                InputLayoutHelper.clearError(inputLayoutOld);
+                TextInputErrors.clearError(inputLayoutOld);
             }
         });
 
         inputLayoutNew.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(@NonNull Editable s) {
-                InputLayoutHelper.clearError(inputLayoutNew);
+                TextInputErrors.clearError(inputLayoutNew);
             }
         });
 
         inputLayoutConfirm.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(@NonNull Editable s) {
-                InputLayoutHelper.clearError(inputLayoutConfirm);
+                TextInputErrors.clearError(inputLayoutConfirm);
             }
         });
     }
 
 
-    private void configureClearDialog(final PasswordDialog dialog) {
+    private void configureClearDialog(final MaterialDialog dialog) {
         // The clear flow hides the same view as the change flow, then hides the old and confirm
         // fields.
         dialog.findViewById(NPFog.d(2100546792)).setVisibility(View.GONE);
@@ -218,29 +218,29 @@ public class SettingPresetPasswordFragment extends BaseSettingsFragment implemen
         inputLayoutNew.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(@NonNull Editable s) {
-                InputLayoutHelper.clearError(inputLayoutNew);
+                TextInputErrors.clearError(inputLayoutNew);
             }
         });
     }
 
-    public static VoidResult onChangeConfirm(SettingPresetPasswordFragment fragment, PasswordDialog dialog) {
+    public static Unit onChangeConfirm(SettingPresetPasswordFragment fragment, MaterialDialog dialog) {
         return fragment.verifyAndChangePassword(dialog);
     }
 
     /**
      * Cancel only dismisses the dialog. Nothing in the store changes.
      */
-    public static VoidResult onChangeCancel(PasswordDialog dialog) {
+    public static Unit onChangeCancel(MaterialDialog dialog) {
         dialog.dismiss();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public static VoidResult onClearConfirm(SettingPresetPasswordFragment fragment, PasswordDialog dialog) {
+    public static Unit onClearConfirm(SettingPresetPasswordFragment fragment, MaterialDialog dialog) {
         return fragment.verifyAndClearPassword(dialog);
     }
 
-    public static VoidResult onClearCancel(PasswordDialog dialog) {
+    public static Unit onClearCancel(MaterialDialog dialog) {
         dialog.dismiss();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
