@@ -1,8 +1,8 @@
 package com.vallenix.fileprovider.error;
 
-/** A file location could not be reached or checked. */
+/** A location could not be listed or read. */
 public class FileProviderException extends Exception {
-    public FileProviderException(String message) {
-        super(message);
+    public FileProviderException(String path) {
+        super("can't read " + path);
     }
 }
