@@ -37,6 +37,12 @@ public class DrawableUtils {
         return value.data;
     }
 
+    /** The resource a theme attribute points at; -1 when the theme has none. */
+    public static int resolveResourceId(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : -1;
+    }
+
     /**
      * A pressed/normal background: each state is {colour attribute, corner radius in dp}, no pressed state when null, a
      * rounded rectangle of the theme's colour.

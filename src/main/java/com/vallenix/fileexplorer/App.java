@@ -6,20 +6,27 @@ import ace.WebStore;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
 
+import com.github.bravotix.AceStorageService;
+import com.github.bravotix.FgsTimeTracker;
+import com.github.bravotix.ProcessLifecycleObserver;
 import com.github.dalnovan.WebExplorer;
 import com.github.obrivik.ObriVikAds;
 import com.misadex.ads.AppOpenManager;
 import com.misadex.ads.FileDatabase;
 import com.misadex.ads.RemoteConfig;
+import com.vallenix.access.monitor.FileMonitorLifecycleObserver;
+import com.vallenix.access.monitor.KAWork;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The application: a process-wide Context, and the start-up that needs storage access. */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
     private static App instance;
     private boolean lazyInitDone;
     private AppOpenManager appOpenManager;
@@ -36,7 +43,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(PackageReceiverManager.INSTANCE.init(this));
+        Lifecycle processLifecycle = ProcessLifecycleOwner.get().getLifecycle();
+        processLifecycle.addObserver(PackageReceiverManager.INSTANCE.init(this));
+        processLifecycle.addObserver(new ProcessLifecycleObserver());
+        processLifecycle.addObserver(new FileMonitorLifecycleObserver());
+        FgsTimeTracker.getOrCreate(this);
         WebStore webStore = new WebStore(this);
         WebExplorer.init(new WebExplorer.Config(this, webStore, new BrowserOptions(false, true, "about:blank"),
                 webStore.summary(WebStore.HISTORY), webStore.summary(WebStore.BOOKMARKS)), null, null);
@@ -71,6 +82,8 @@ public class App extends Application {
         }
         lazyInitDone = true;
         new MigrationManager().migrate();
+        KAWork.INSTANCE.enqueueWorks();
+        AceStorageService.start(this);
     }
 
     /** Saves a setting in the app's default preferences, where the screens read it. */
@@ -84,5 +97,11 @@ public class App extends Application {
 
     public void setHiddenPasswordEnabled(boolean enabled) {
         putBoolean("enable_hided_psd", enabled);
+    }
+
+    /** WorkManager starts from this configuration (no start-up provider declares its own). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

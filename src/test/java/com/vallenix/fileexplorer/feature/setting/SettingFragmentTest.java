@@ -2,7 +2,6 @@ package com.vallenix.fileexplorer.feature.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import ace.AppPreferences;
 import ace.ThemeConfig;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,18 +163,18 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void notificationPageShowsAndCancelsTheStorageNotification() {
+    public void notificationPageStartsAndStopsTheStorageService() {
         click(openSettings(), "key_pref_notification");
         PreferenceFragmentCompat page = page();
         assertTrue(page instanceof NotificationSettingFragment);
-        NotificationManager manager = main.getSystemService(NotificationManager.class);
+        ShadowApplication app = shadowOf(main.getApplication());
 
         click(page, "key_show_sd_notification");
         assertFalse(AceSettingActivity.isSdNotificationShown());
+        assertEquals(AceStorageService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        assertNull(app.getNextStartedService());
         click(page, "key_show_sd_notification");
         assertTrue(AceSettingActivity.isSdNotificationShown());
-        assertNotNull(shadowOf(manager).getNotification(AceStorageService.SD_NOTIFICATION_ID));
-        click(page, "key_show_sd_notification");
-        assertNull(shadowOf(manager).getNotification(AceStorageService.SD_NOTIFICATION_ID));
+        assertEquals(AceStorageService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 }
