@@ -8,6 +8,12 @@ public class AppSettings {
         return INSTANCE;
     }
 
+    /** The folder downloads go into (the storage's Download folder unless the user chose another). */
+    public String getDownloadPath() {
+        return Prefs.getInstance().getString("key_download_path",
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getPath());
+    }
+
     /** The tip on unlocking a window is shown once. */
     public boolean shouldShowUnlockWindowTip() {
         return !Prefs.getInstance().getBoolean("key_unlock_window_tip_shown", false);

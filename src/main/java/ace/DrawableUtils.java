@@ -1,6 +1,10 @@
 package ace;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 
 /** Values of the current theme's attributes. */
@@ -17,5 +21,22 @@ public class DrawableUtils {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, false);
         return value.data;
+    }
+
+    /** A shape of the colour the theme attribute holds, its corners rounded by radiusDp. */
+    public static Drawable createRoundedBackground(Context context, int attr, int radiusDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(getAttrColor(context, attr));
+        drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
+        return drawable;
+    }
+
+    /** A list selector: the theme's highlight colour while a row is pressed. */
+    public static Drawable createListSelector(Context context) {
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[] {android.R.attr.state_pressed},
+                new ColorDrawable(getAttrColor(context, android.R.attr.colorControlHighlight)));
+        selector.addState(new int[0], new ColorDrawable(0));
+        return selector;
     }
 }

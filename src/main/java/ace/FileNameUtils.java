@@ -12,6 +12,12 @@ public class FileNameUtils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    /** The extension of a file name without its dot ("pdf" of "a.pdf"); "" for a name without one. */
+    public static String getExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
     public static boolean isImagePath(String path) {
         return CAMOUFLAGE_PICTURE.equals(path);
     }

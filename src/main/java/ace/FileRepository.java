@@ -46,6 +46,21 @@ public class FileRepository {
         }
     }
 
+    /** Deletes the paths (a recursive entry with what it holds); a path that stays throws. */
+    public void delete(java.util.List<PathEntry> paths) throws com.vallenix.fileprovider.error.FileProviderException {
+        for (PathEntry entry : paths) {
+            File file = new File(entry.path);
+            if (entry.recursive && file.isDirectory()) {
+                for (File child : file.listFiles()) {
+                    delete(java.util.Collections.singletonList(new PathEntry(child.getPath(), true)));
+                }
+            }
+            if (file.exists() && !file.delete()) {
+                throw new com.vallenix.fileprovider.error.FileProviderException("can't delete " + entry.path);
+            }
+        }
+    }
+
     public boolean exists(String path) {
         return new File(path).exists();
     }

@@ -15,6 +15,11 @@ public class FileTypeUtils {
     }
 
     /** A virtual location such as "favorite://": a scheme other than "file://". */
+    /** A location of a scheme ("mega://...") rather than a local path. */
+    public static boolean isVirtualPath(String path) {
+        return path.contains("://");
+    }
+
     public static boolean isSpecialPath(String path) {
         return path.contains("://") && !needsPathConversion(path);
     }

@@ -56,6 +56,11 @@ public class PathUtils {
         return new File(path).getParent();
     }
 
+    /** Where a download into the target is written until it is complete. */
+    public static File getPartialFile(String target) {
+        return new File(target + ".partial");
+    }
+
     public static boolean isUsbPath(String path) {
         return path.startsWith(USB_ROOT);
     }

@@ -14,6 +14,10 @@ public class AceOpenFileProvider extends FileProvider {
         return getUriForFile(app, app.getPackageName() + ".files", file);
     }
 
+    public static boolean isProviderUri(Uri uri) {
+        return uri != null && getFile(uri) != null;
+    }
+
     /**
      * The file a content URI of this provider stands for (the inverse of getUriForFile: "root" is the
      * root-path name of open_file_paths.xml); null for other URIs.

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.AceOpenFileProvider;
+import com.vallenix.fileexplorer.App;
+import com.vallenix.fileexplorer.feature.activity.AceSelectInternalActivity;
 
 import java.io.File;
 import java.util.Locale;
@@ -22,10 +24,24 @@ public class AppRunner {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(AceOpenFileProvider.getUriForFile(new File(path)), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (AppResolver.resolveApps(activity, intent).length > 1) {
+            // Several apps take the file: the "open with" chooser lets the user pick one.
+            AceSelectInternalActivity.start(activity, path, intent);
+            return;
+        }
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, R.string.dw, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Another app's activity is started in a task of its own. */
+    public static boolean needsNewTask(String packageName) {
+        return !App.getAppContext().getPackageName().equals(packageName);
+    }
+
+    public static void addFlags(Intent intent, int flags) {
+        intent.addFlags(flags);
     }
 }

@@ -3,7 +3,6 @@ package com.vallenix.fileexplorer.feature.activity;
 import ace.DensityUtils2;
 import ace.DrawableUtils;
 import ace.FileNameUtils;
-import ace.ImageLoader;
 import ace.ToastUtils;
 import ace.UsageStore;
 import ace.UsageStore.UsageRecord;
@@ -34,6 +33,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
 
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.AceOpenFileProvider;
@@ -247,7 +248,7 @@ public class AceSelectInternalActivity extends BaseDialogActivity {
 
         ResolveInfoItem[] array = AppResolver.resolveApps(this, launchIntent);
         if (array == null || array.length == 0) {
-            ToastUtils.showWithDuration(this, getString(R.string.dw), Toast.LENGTH_LONG);
+            ToastUtils.show(this, getString(R.string.dw), Toast.LENGTH_LONG);
             finish();
             return;
         }
@@ -403,7 +404,7 @@ public class AceSelectInternalActivity extends BaseDialogActivity {
             TextView appLabel = (TextView) view.findViewById(R.id.select_app_item_text);
             CheckBox itemCheck = (CheckBox) view.findViewById(R.id.select_recommend_check);
 
-            ImageLoader.with(getContext()).load(item.iconUrl).setAnimated(false).centerCrop().into(appIcon);
+            Glide.with(getContext()).load(item.iconUrl).dontAnimate().centerCrop().into(appIcon);
             appLabel.setText(item.label);
             itemCheck.setChecked(item.isChecked());
 

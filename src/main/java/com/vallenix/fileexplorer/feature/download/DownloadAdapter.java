@@ -12,13 +12,13 @@ import ace.FileSizeFormatter;
 import ace.FileTypeUtils;
 import ace.FileUtils;
 import ace.LinkUtils;
-import ace.MenuPopupBuilder;
+import ace.PopupMenuView;
 import ace.NameUtils;
 import ace.PathEntry;
 import ace.PathUtils;
 import ace.ProgressHelper;
 import ace.ResourceUtils;
-import ace.Toaster;
+import ace.ToastUtils;
 import ace.ViewImageUtils;
 import ace.WindowAlphaListener;
 
@@ -67,7 +67,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public DownloadAdapter(Context context) {
     this.context = context;
     inflater = LayoutInflater.from(context);
-    textColor = ResourceUtils.getThemeColor(context, android.R.attr.textColorSecondary);
+    textColor = ResourceUtils.resolveColor(context, android.R.attr.textColorSecondary);
   }
 
   public void dismissPopup() {
@@ -227,7 +227,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       dismissPopup();
     }
 
-    MenuPopupBuilder builder = new MenuPopupBuilder(context, 5) {
+    PopupMenuView builder = new PopupMenuView(context, 5) {
       @Override
       public void onItemClick(int position, FileItem3 fileItem) {
         popupWindow.dismiss();
@@ -239,7 +239,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     builder.setItems(menuBuilder.filterItems(menuBuilder.getItems()));
 
     popupWindow = new PopupWindow(
-            builder.createView(),
+            builder.getView(),
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -345,7 +345,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
               String targetPath = download.getInfo().optString("target");
               if(FileTypeUtils.isVirtualPath(targetPath)
                       && !FileRepository.getInstance().exists(targetPath)) {
-                Toaster.show(context, context.getString(
+                ToastUtils.show(context, context.getString(
                         NPFog.d(2099957358),
                         new Object[]{download.getInfo().optString("title")}),
                         0);

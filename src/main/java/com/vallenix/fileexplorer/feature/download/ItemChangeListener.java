@@ -19,6 +19,6 @@ class ItemChangeListener implements DownloadListener {
   @Override
   public void onChanged(DownloadItem download, int total, int current) {
     // Change counts are ignored; every change refreshes the whole row.
-    BackgroundExecutor.run(new ItemChangedRunnable(this));
+    BackgroundExecutor.runOnUiThread(new ItemChangedRunnable(this));
   }
 }
