@@ -10,8 +10,12 @@ public class AppSettings {
 
     /** The folder downloads go into (the storage's Download folder unless the user chose another). */
     public String getDownloadPath() {
-        return Prefs.getInstance().getString("key_download_path",
+        return Prefs.getInstance().getString("key_change_download_path",
                 android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getPath());
+    }
+
+    public void setDownloadPath(String path) {
+        Prefs.getInstance().putString("key_change_download_path", path);
     }
 
     /** The tip on unlocking a window is shown once. */

@@ -14,14 +14,17 @@ import java.util.Map;
 /** How often and when last each app opened files of an extension (a SQLite table). */
 public class UsageStore extends SQLiteOpenHelper {
     private static UsageStore instance;
+    private static Context owner;
 
     private UsageStore(Context context) {
         super(context, "open_usage.db", null, 1);
     }
 
     public static synchronized UsageStore getInstance() {
-        if (instance == null) {
-            instance = new UsageStore(App.getAppContext());
+        // A new application (as each test has) gets its own database.
+        if (instance == null || owner != App.getAppContext()) {
+            owner = App.getAppContext();
+            instance = new UsageStore(owner);
         }
         return instance;
     }
