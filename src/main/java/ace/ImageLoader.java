@@ -23,6 +23,17 @@ public class ImageLoader {
         }
     }
 
+    /** Draws the thumbnail the request asks for into the view. */
+    public static void display(ThumbnailRequest request, ImageView view) {
+        request.draw(view);
+    }
+
+    /** Shows the icon (a drawable resource) in the view, cancelling a picture still on its way. */
+    public static void loadIcon(int iconRes, ImageView view, FileItem2 item) {
+        getInstance().cancel(view);
+        view.setImageResource(iconRes);
+    }
+
     /**
      * Shows the placeholder in the view, then the picture at uri (a local path or a URI that
      * Universal-Image-Loader reads); the loader keeps it in memory and, if asked, on disk.

@@ -29,6 +29,24 @@ public class ResourceUtils {
         return color;
     }
 
+    /**
+     * A background of the theme's colours, {attr, corner radius in dp} each: the pressed one while
+     * pressed, else the normal one.
+     */
+    public static android.graphics.drawable.StateListDrawable createStateList(Context context, int[] normal, int[] pressed) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[] {android.R.attr.state_pressed}, roundedShape(context, pressed));
+        drawable.addState(new int[0], roundedShape(context, normal));
+        return drawable;
+    }
+
+    private static Drawable roundedShape(Context context, int[] attrAndRadius) {
+        android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+        shape.setColor(resolveColor(context, attrAndRadius[0]));
+        shape.setCornerRadius(attrAndRadius[1] * context.getResources().getDisplayMetrics().density);
+        return shape;
+    }
+
     /** The theme's touch feedback background for list rows. */
     public static Drawable getItemBackground(Context context) {
         TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });

@@ -5,6 +5,10 @@ import android.view.View;
 
 /** Layout helpers of the screens. */
 public class ViewUtils {
+    public static View findView(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
     /** Keeps a screen's root clear of the system bars where the system draws edge to edge (SDK 35). */
     public static void adjustRootView(View root) {
         if (Build.VERSION.SDK_INT >= 35) {

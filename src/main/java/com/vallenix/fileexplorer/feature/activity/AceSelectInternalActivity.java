@@ -1,8 +1,8 @@
 package com.vallenix.fileexplorer.feature.activity;
 
-import ace.DensityUtils2;
 import ace.DrawableUtils;
 import ace.FileNameUtils;
+import ace.ScreenUtils2;
 import ace.ToastUtils;
 import ace.UsageStore;
 import ace.UsageStore.UsageRecord;
@@ -281,7 +281,7 @@ public class AceSelectInternalActivity extends BaseDialogActivity {
         LayoutInflater flater = LayoutInflater.from(this);
         recommendLayout = ((AceCustomMaxWidthLinearLayout) flater.inflate(R.layout.o7, null));
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        boolean isTablet = DensityUtils2.isTablet(this);
+        boolean isTablet = ScreenUtils2.isTablet(this);
         boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         // 横屏时最大宽度取屏幕高度, 竖屏时取屏幕宽度

@@ -2,13 +2,13 @@ package com.vallenix.fileexplorer.feature.filter.data;
 
 import ace.FileMediaUtils;
 import ace.FileItem2;
-import ace.FileFilter;
+import ace.FileItemFilter;
 
 /**
  * Accepts only items whose path counts as image, video or audio. A null item or null path is
  * rejected.
  */
-public class FileMediaFilter implements FileFilter {
+public class FileMediaFilter implements FileItemFilter {
 
     @Override
     public boolean accept(FileItem2 fileItem) {

@@ -1,14 +1,14 @@
 package com.vallenix.fileexplorer.feature.filter.data;
 
-import ace.FileTypeUtils;
+import ace.PathChecker;
 import ace.FileItem2;
-import ace.FileFilter;
+import ace.FileItemFilter;
 
 /**
  * A null item or null path is rejected. Paths that FileTypeUtils does not count as local pass even
  * if they contain that segment.
  */
-public class FileSystemFilter implements FileFilter {
+public class FileSystemFilter implements FileItemFilter {
 
     @Override
     public boolean accept(FileItem2 fileItem) {
@@ -17,7 +17,7 @@ public class FileSystemFilter implements FileFilter {
         }
         String fileAbsPath = fileItem.getPath();
         // leave out app-private data folders
-        boolean isPrivatePath = FileTypeUtils.isLocalPath(fileAbsPath) &&
+        boolean isPrivatePath = PathChecker.isLocalPath(fileAbsPath) &&
                 fileAbsPath.contains("Android/data/");
         return !isPrivatePath;
     }

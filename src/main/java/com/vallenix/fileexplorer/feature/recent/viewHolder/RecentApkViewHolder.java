@@ -113,7 +113,7 @@ public class RecentApkViewHolder extends RecentMediaBaseViewHolder {
 
         } else {
             fileName.setText(item.getName());
-            fileSize.setText(FileSizeFormatter.format(item.length()));
+            fileSize.setText(FileSizeFormatter.formatSize(item.length()));
         }
 
         // Detached so that restoring the checked state on a recycled row does not report a check

@@ -101,7 +101,7 @@ public class RecentImgViewHolder extends RecentMediaBaseViewHolder {
                 + context.getResources().getDimensionPixelSize(R.dimen.ja) * 2
                 + context.getResources().getDimensionPixelSize(R.dimen.iz) * 2
                 + context.getResources().getDimensionPixelSize(R.dimen.ja) * 3;
-        int screenWidth = ScreenUtils2.getScreenWidth(context);
+        int screenWidth = ScreenUtils2.getScreenSize(context)[0];
         // Screen width minus margins and gaps (twice iq, twice iz and five times ja), split four
         // ways. For example, 1080 px with 120 px of spacing gives 240 px; the resource size is
         // kept if it is smaller.

@@ -2,7 +2,7 @@ package com.vallenix.fileexplorer.feature.recent.viewHolder;
 
 import ace.RecentEntry;
 import ace.ResourceUtils;
-import ace.ScreenUtils;
+import ace.ScreenUtils2;
 import ace.ViewImageUtils;
 
 import android.content.Context;
@@ -52,11 +52,11 @@ public abstract class RecentMediaBaseViewHolder extends RecentViewHolder {
         }
         subtitleView.setText(entry.getSubtitle(context));
         iconView.setVisibility(View.VISIBLE);
-        int padding = ViewImageUtils.dpToPx(context, 15.0f);
+        int padding = ViewImageUtils.dip2px(context, 15);
         // By default there is 15 dp of padding on the left and bottom. Large screens make the card
         // focusable and move the padding to the left and top.
         contentLayout.setPadding(padding, 0, 0, padding);
-        if (ScreenUtils.isLargeScreen()) {
+        if (ScreenUtils2.isLargeScreenDevice(context)) {
             contentLayout.setFocusable(true);
             contentLayout.setPadding(padding, padding, 0, 0);
         }

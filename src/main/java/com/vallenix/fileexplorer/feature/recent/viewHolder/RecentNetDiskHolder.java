@@ -2,8 +2,8 @@ package com.vallenix.fileexplorer.feature.recent.viewHolder;
 
 import ace.FileUtils;
 import ace.ImageLoader;
-import ace.RecentFile;
-import ace.RecentGroup;
+import ace.RecentEntry;
+import ace.RecentFileItem;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -31,26 +31,26 @@ public class RecentNetDiskHolder extends RecentMediaBaseViewHolder {
     @Override
     public void bind(Object data) {
         super.bind(data);
-        RecentGroup group = (RecentGroup) data;
+        RecentEntry group = (RecentEntry) data;
         // Only four slot views exist, so a group of 7 items shows just the first four. An empty
         // group matches no case and binds nothing.
-        int totalItem = group.items.size() > 4 ? 4 : group.items.size();
+        int totalItem = group.files.size() > 4 ? 4 : group.files.size();
         // Falls through on purpose: every slot up to the item count is bound
         switch (totalItem) {
             case 4:
-                bindItem(group, 3, fourthItem);
+                bindItem(group, 3, thumbView4);
             case 3:
-                bindItem(group, 2, thirdItem);
+                bindItem(group, 2, thumbView3);
             case 2:
-                bindItem(group, 1, secondItem);
+                bindItem(group, 1, thumbView2);
             case 1:
-                bindItem(group, 0, firstItem);
+                bindItem(group, 0, thumbView1);
                 break;
         }
     }
 
-    private void bindItem(RecentGroup group, int i, View itemView) {
-        RecentFile file = (RecentFile) group.items.get(i);
+    private void bindItem(RecentEntry group, int i, View itemView) {
+        RecentFileItem file = (RecentFileItem) group.files.get(i);
 
         // The same lookup runs on each slot view, so every slot must be inflated from the same
         // layout.
@@ -64,7 +64,7 @@ public class RecentNetDiskHolder extends RecentMediaBaseViewHolder {
                 if(context instanceof MainActivity) {
                     ((MainActivity)context).openPath(file.getAbsolutePath());
                 }
-                group.listener.onItemClick(group, true);
+                group.clickListener.onEntryClicked(group, true);
             }
         });
         picGrid.setTag(file);
@@ -87,23 +87,23 @@ public class RecentNetDiskHolder extends RecentMediaBaseViewHolder {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        container.setOrientation(LinearLayout.HORIZONTAL);
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
     }
 
     @Override
-    protected View createItemView() {
+    protected View createRowView() {
         // The view is inflated with no parent, so the layout's root sizing is ignored. The size
         // comes from the params built below.
         View itemView = LayoutInflater.from(context).inflate(NPFog.d(2100611807), null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.recent_net_disk_icon_size), context.getResources().getDimensionPixelSize(R.dimen.recent_net_disk_icon_size));
         params.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.recent_net_disk_icon_margin));
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        container.addView(itemView, params);
+        rowContainer.addView(itemView, params);
         return itemView;
     }
 
     @Override
-    protected void setHorizontalOrientation() {
-        container.setOrientation(LinearLayout.HORIZONTAL);
+    protected void setupLayout() {
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
     }
 }
