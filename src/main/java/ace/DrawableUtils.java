@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 
-/** Values of the current theme's attributes. */
+/** Values of the current theme's attributes, and backgrounds built in code from them. */
 public class DrawableUtils {
     /** The colour a theme attribute holds, directly or through a colour resource. */
     public static int getAttrColor(Context context, int attr) {
@@ -38,5 +38,25 @@ public class DrawableUtils {
                 new ColorDrawable(getAttrColor(context, android.R.attr.colorControlHighlight)));
         selector.addState(new int[0], new ColorDrawable(0));
         return selector;
+    }
+
+    /**
+     * A pressed/normal background: each state is {colour attribute, corner radius in dp}, no pressed state when null, a
+     * rounded rectangle of the theme's colour.
+     */
+    public static StateListDrawable createSelector(Context context, int[] pressed, int[] normal) {
+        StateListDrawable selector = new StateListDrawable();
+        if (pressed != null) {
+            selector.addState(new int[]{android.R.attr.state_pressed}, rounded(context, pressed));
+        }
+        selector.addState(new int[0], rounded(context, normal));
+        return selector;
+    }
+
+    private static GradientDrawable rounded(Context context, int[] state) {
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(ResourceUtils.resolveColor(context, state[0]));
+        d.setCornerRadius(ViewImageUtils.dip2px(context, state[1]));
+        return d;
     }
 }

@@ -1,20 +1,16 @@
 package ace;
 
-/** Media kinds of a file path, by its extension. */
+/** Media kinds of a file path, by its extension (FileTypeUtils.z0: 1 image, 2 video, 3 audio). */
 public class FileMediaUtils {
-    private static FileItem2 file(String path) {
-        return new FileItem2(path, FileType.FILE, 0);
-    }
-
     public static boolean isImageFile(String path) {
-        return FileCategoryUtils.isImage(file(path));
+        return FileTypeUtils.z0(path) == 1;
     }
 
     public static boolean isVideoFile(String path) {
-        return FileCategoryUtils.VIDEO.contains(FileCategoryUtils.extensionOf(file(path)));
+        return FileTypeUtils.z0(path) == 2;
     }
 
     public static boolean isAudioFile(String path) {
-        return FileCategoryUtils.isAudioFile(file(path));
+        return FileTypeUtils.z0(path) == 3;
     }
 }

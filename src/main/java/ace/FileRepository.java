@@ -3,10 +3,12 @@ package ace;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Where the providers of the app's own path schemes ("bookmark://", "history://") are found. */
@@ -37,6 +39,17 @@ public class FileRepository {
         return getInstance(null);
     }
 
+    /** The entries of a local folder. */
+    public List<FileItem2> listFiles(String path) throws Exception {
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            throw new java.io.IOException("can't list " + path);
+        }
+        List<FileItem2> items = new ArrayList<>();
+        for (File file : files) items.add(new FileItem2(file));
+        return items;
+    }
+
     /** A stream of the file at the path, or null when it can't be opened. */
     public InputStream openInputStream(String path) {
         try {
@@ -46,7 +59,7 @@ public class FileRepository {
         }
     }
 
-    /** Deletes the paths (a recursive entry with what it holds); a path that stays throws. */
+    /** Deletes the paths (a recursive entry with what it holds); a path that can't be deleted throws. */
     public void delete(java.util.List<PathEntry> paths) throws com.vallenix.fileprovider.error.FileProviderException {
         for (PathEntry entry : paths) {
             File file = new File(entry.path);
@@ -56,7 +69,7 @@ public class FileRepository {
                 }
             }
             if (file.exists() && !file.delete()) {
-                throw new com.vallenix.fileprovider.error.FileProviderException("can't delete " + entry.path);
+                throw new com.vallenix.fileprovider.error.FileProviderException(entry.path);
             }
         }
     }

@@ -12,12 +12,6 @@ public class FileThumbnailRequest extends ThumbnailRequest {
 
     @Override
     protected void draw(ImageView view) {
-        FileItem2 item = new FileItem2(new File(path));
-        int placeholder = FileUtils.getFileType(item);
-        if (FileUtils.isThumbnailSupported(item)) {
-            ImageLoader.loadThumbnail(path, view, item, placeholder, true);
-        } else {
-            ImageLoader.loadIcon(placeholder, view, item);
-        }
+        ImageLoader.load(new FileItem2(new File(path)), view);
     }
 }

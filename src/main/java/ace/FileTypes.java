@@ -1,7 +1,5 @@
 package ace;
 
-import java.util.Locale;
-
 /** File type codes by extension, as thumbnails mark them. */
 public class FileTypes {
     public static final int IMAGE = 0x10001;
@@ -17,7 +15,7 @@ public class FileTypes {
             return VIDEO;
         } else if (FileMediaUtils.isAudioFile(path)) {
             return AUDIO;
-        } else if ("apk".equals(FileNameUtils.getExtension(path).toLowerCase(Locale.ROOT))) {
+        } else if (FileTypeUtils.z0(path) == 5) {
             return APK;
         }
         return UNKNOWN;

@@ -28,9 +28,24 @@ public class ImageLoader {
         request.draw(view);
     }
 
-    /** Shows the icon (a drawable resource) in the view, cancelling a picture still on its way. */
-    public static void loadIcon(int iconRes, ImageView view, FileItem2 item) {
-        getInstance().cancel(view);
+    /** The file's thumbnail when it has one, else the icon of its kind. */
+    public static void load(FileItem2 file, ImageView view) {
+        if (FileUtils.supportsThumbnail(file)) {
+            loadThumbnail(file.getAbsolutePath(), view, file, FileUtils.getFileType(file), true);
+        } else {
+            loadTypeIcon(FileUtils.getFileType(file), view, file);
+        }
+    }
+
+    public static void loadInto(FileItem2 file, ImageView view) {
+        load(file, view);
+    }
+
+    public static void loadFileIcon(FileItem2 file, ImageView view) {
+        load(file, view);
+    }
+
+    public static void loadTypeIcon(int iconRes, ImageView view, FileItem2 file) {
         view.setImageResource(iconRes);
     }
 

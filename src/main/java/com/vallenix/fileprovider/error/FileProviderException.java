@@ -1,8 +1,8 @@
 package com.vallenix.fileprovider.error;
 
-/** A file operation of the app's file layer failed (a file that could not be deleted, ...). */
+/** A location could not be listed or read. */
 public class FileProviderException extends RuntimeException {
-    public FileProviderException(String message) {
-        super(message);
+    public FileProviderException(String path) {
+        super("can't read " + path);
     }
 }

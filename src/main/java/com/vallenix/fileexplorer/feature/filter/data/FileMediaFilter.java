@@ -2,13 +2,13 @@ package com.vallenix.fileexplorer.feature.filter.data;
 
 import ace.FileMediaUtils;
 import ace.FileItem2;
-import ace.FileItemFilter;
+import ace.FileFilter;
 
 /**
  * Accepts only items whose path counts as image, video or audio. A null item or null path is
  * rejected.
  */
-public class FileMediaFilter implements FileItemFilter {
+public class FileMediaFilter implements FileFilter {
 
     @Override
     public boolean accept(FileItem2 fileItem) {

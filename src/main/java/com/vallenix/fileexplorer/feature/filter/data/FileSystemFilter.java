@@ -2,13 +2,13 @@ package com.vallenix.fileexplorer.feature.filter.data;
 
 import ace.PathChecker;
 import ace.FileItem2;
-import ace.FileItemFilter;
+import ace.FileFilter;
 
 /**
  * A null item or null path is rejected. Paths that FileTypeUtils does not count as local pass even
  * if they contain that segment.
  */
-public class FileSystemFilter implements FileItemFilter {
+public class FileSystemFilter implements FileFilter {
 
     @Override
     public boolean accept(FileItem2 fileItem) {

@@ -1,7 +1,7 @@
 package com.vallenix.fileexplorer.feature.recent.viewHolder;
 
+import ace.DrawableUtils;
 import ace.RecentEntry;
-import ace.ResourceUtils;
 import ace.ScreenUtils2;
 import ace.ViewImageUtils;
 
@@ -86,7 +86,7 @@ public abstract class RecentMediaBaseViewHolder extends RecentViewHolder {
         iconView = (ImageView) view.findViewById(NPFog.d(2100545548));
         thumbFrame = (FrameLayout) view.findViewById(NPFog.d(2100544418));
         contentLayout = (ConstraintLayout) view.findViewById(NPFog.d(2100544420));
-        StateListDrawable drawable = ResourceUtils.createStateList(view.getContext(), new int[]{R.attr.k1, 0}, new int[]{R.attr.jx, 0});
+        StateListDrawable drawable = DrawableUtils.createSelector(view.getContext(), new int[]{R.attr.k1, 0}, new int[]{R.attr.jx, 0});
         contentLayout.setBackground(drawable);
         // rowContainer must be found before setupLayout and createRowView, which both use it.
         rowContainer = (LinearLayout) view.findViewById(NPFog.d(2100547532));

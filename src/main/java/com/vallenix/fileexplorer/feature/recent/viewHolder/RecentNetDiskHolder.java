@@ -71,10 +71,10 @@ public class RecentNetDiskHolder extends RecentMediaBaseViewHolder {
         int category = FileUtils.getFileType(file);
         // Only types that support thumbnails go through the thumbnail loader. All others get the
         // icon for their category.
-        if (FileUtils.isThumbnailSupported(file)) {
+        if (FileUtils.supportsThumbnail(file)) {
             ImageLoader.loadThumbnail(file.getAbsolutePath(), picGrid, file, category, true);
         } else {
-            ImageLoader.loadIcon(category, picGrid, file);
+            ImageLoader.loadTypeIcon(category, picGrid, file);
         }
 
         TextView fileName = itemView.findViewById(NPFog.d(2100544082));
