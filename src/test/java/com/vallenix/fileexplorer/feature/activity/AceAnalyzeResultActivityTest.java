@@ -81,7 +81,7 @@ public class AceAnalyzeResultActivityTest {
         AceAnalyzeResultActivity detail = Robolectric.buildActivity(AceAnalyzeResultActivity.class, intent).create().start().postCreate(null).resume().get();
         View loading = detail.findViewById(R.id.analysis_detail_loading);
         for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
-            Thread.yield();
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return detail;
