@@ -2,13 +2,28 @@ package ace;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 
-/** Values of the current theme's attributes, and backgrounds built in code from them. */
+import androidx.core.content.res.ResourcesCompat;
+
+/** Values of the current theme's attributes, backgrounds built in code from them, and drawables. */
 public class DrawableUtils {
+    /** A drawable resource of the app's resources. */
+    public static Drawable getDrawable(Resources resources, int resId) {
+        return ResourcesCompat.getDrawable(resources, resId, null);
+    }
+
+    /** The drawable drawn faded, as a disabled control shows it. */
+    public static Drawable toDisabled(Drawable drawable) {
+        Drawable disabled = drawable.mutate();
+        disabled.setAlpha(77);
+        return disabled;
+    }
+
     /** The colour a theme attribute holds, directly or through a colour resource. */
     public static int getAttrColor(Context context, int attr) {
         TypedValue value = new TypedValue();

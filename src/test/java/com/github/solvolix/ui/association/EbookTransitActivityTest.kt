@@ -88,7 +88,9 @@ class EbookTransitActivityTest {
     private fun route(file: File): Pair<Activity, Intent?> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppRunner.openFile(host, file.path, file.name)
-        val router = Robolectric.buildActivity(EbookTransitActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // a text file has the editor too: the "open with" chooser gets the VIEW intent
+        val sent = shadowOf(host).nextStartedActivity.let { it.getParcelableExtra<Intent>("itarget") ?: it }
+        val router = Robolectric.buildActivity(EbookTransitActivity::class.java, sent).setup().get()
         var started: Intent? = null
         await { started = shadowOf(router).nextStartedActivity; started != null || router.isFinishing }
         return router to started
