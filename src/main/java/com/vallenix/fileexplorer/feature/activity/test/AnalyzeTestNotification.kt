@@ -13,7 +13,7 @@ import com.vallenix.fileexplorer.feature.activity.AceAnalyzeActivity
 class AnalyzeTestNotification(activity: AceTestActivity) : PackageRemovedNotification(activity) {
     override fun getContentIntent(): PendingIntent {
         val intent =
-            AceAnalyzeActivity.getStartIntent(
+            AceAnalyzeActivity.createIntent(
                 this.getContext(),
                 this.getNotificationConfig().tag
             )
