@@ -11,6 +11,8 @@ public class EncodingChooserDialog {
     }
 
     private final AlertDialog.Builder builder;
+    /** Whether a tap closes the list. */
+    public boolean dismissOnSelect = true;
 
     public EncodingChooserDialog(Context context, String current, OnEncodingSelectedListener listener) {
         int checked = -1;
@@ -20,7 +22,9 @@ public class EncodingChooserDialog {
             }
         }
         builder = new AlertDialog.Builder(context).setSingleChoiceItems(EncodingUtils.ENCODINGS, checked, (dialog, which) -> {
-            dialog.dismiss();
+            if (dismissOnSelect) {
+                dialog.dismiss();
+            }
             listener.onEncodingSelected(EncodingUtils.ENCODINGS[which], EncodingUtils.ENCODINGS[which], which);
         });
     }

@@ -76,6 +76,15 @@ public class FolderPickerDialog {
         pathChangedListener = listener;
     }
 
+    public void setTitle(CharSequence title, android.graphics.drawable.Drawable icon) {
+        dialog.setTitle(title);
+        dialog.setIcon(icon);
+    }
+
+    public void setMessage(CharSequence message) {
+        dialog.setMessage(message);
+    }
+
     public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         positiveListener = listener;
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, text, (DialogInterface.OnClickListener) null);

@@ -1,16 +1,11 @@
 package com.vallenix.fileexplorer.feature.activity;
 
 import ace.AppFlags;
-import ace.CharsetPickerDialog;
-import ace.DensityUtils2;
-import ace.DialogBuilder;
-import ace.FileChooserDialog;
-import ace.FileFilter;
-import ace.FileItem;
+import ace.EncodingChooserDialog;
+import ace.FolderPickerDialog;
 import ace.FtpSettings;
-import ace.InputDialogs;
+import ace.ScreenUtils2;
 import ace.ToastUtils;
-import ace.UnitResult;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -37,11 +32,16 @@ import com.vallenix.fileexplorer.ftpremote.AceRemoteFtpActivity;
 import com.vallenix.fileexplorer.ftpremote.FtpRemoteClient;
 import com.vallenix.fileexplorer.ftpremote.FtpRemoteManager;
 import com.vallenix.fileexplorer.ui.view.EdgeToEdgeFrameLayout;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.afollestad.materialdialogs.lifecycle.LifecycleExtKt;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.nio.charset.Charset;
+
+import kotlin.Unit;
 
 public class AceFtpSettingActivity extends BaseSettingsActivity {
 
@@ -102,7 +102,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
             }
             File file = new File(this.rootDir);
             if (!file.mkdirs()) {
-                ToastUtils.showToast(getActivity(), R.string.a_i, Toast.LENGTH_LONG);
+                ToastUtils.show(getActivity(), R.string.a_i, Toast.LENGTH_LONG);
             }
         }
 
@@ -131,7 +131,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     final boolean showHidden = AceSettingActivity.isHiddenFilesShown();
                     FileFilter filter = new FileFilter() {
-                        public boolean accept(FileItem item) {
+                        public boolean accept(File item) {
                             // Names starting with "." are hidden unless hidden files are shown.
                             // The setting is read on each click.
                             return !item.getName().startsWith(".") || showHidden;
@@ -142,13 +142,13 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                         currentPath = "/";
                     }
                     // The chooser starts at the saved root, or at "/" when none is set.
-                    final FileChooserDialog chooser = new FileChooserDialog(getActivity(), currentPath, filter, true, false);
+                    final FolderPickerDialog chooser = new FolderPickerDialog(getActivity(), currentPath, filter);
                     chooser.setTitle(getString(R.string.js), null);
                     chooser.setMessage(getString(R.string.akr));
                     chooser.setPositiveButton(getString(R.string.jx), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                final String rootDir = chooser.getSelectedFile().getAbsolutePath();
+                                final String rootDir = chooser.getAbsolutePath();
                                 lastAction = 3;
                                 // A blank selection opens the root directory dialog instead of
                                 // saving.
@@ -195,7 +195,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                                 }
                             }
                         });
-                    chooser.show();
+                    chooser.showDialog();
                     // Returning false leaves the click unconsumed.
                     return false;
                 }
@@ -203,19 +203,19 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
             this.portPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @SuppressLint("CheckResult")
                 public boolean onPreferenceClick(Preference preference) {
-                    new DialogBuilder(getActivity(), DialogBuilder.defaultTheme())
-                        .show((final DialogBuilder dialog) -> {
+                    new MaterialDialog(getActivity(), MaterialDialog.Companion.getDEFAULT_BEHAVIOR())
+                        .show((final MaterialDialog dialog) -> {
                             dialog.title(R.string.akq, null);
                             
                             // The field is prefilled with the current port and uses a numeric
                             // keyboard.
-                            InputDialogs.input(dialog, null, null, String.valueOf(FtpSettings.getInstance().getPort()), null, InputType.TYPE_CLASS_NUMBER,
+                            DialogInputExtKt.input(dialog, null, null, String.valueOf(FtpSettings.getInstance().getPort()), null, InputType.TYPE_CLASS_NUMBER,
                                 null, true, false, (dialogBuilder, text) -> {
                                     int inputPort = FtpSettings.getInstance().getPort();
                                     String portStr = text.toString();
                                     // Blank input is rejected before parsing.
                                     if (portStr.trim().equals("")) {
-                                        ToastUtils.showToast(getActivity(), "Port can't be null", Toast.LENGTH_SHORT);
+                                        ToastUtils.show(getActivity(), "Port can't be null", Toast.LENGTH_SHORT);
                                         return null;
                                     }
                                     int port;
@@ -228,7 +228,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                                             throw new Exception();
                                         }
                                     } catch (Exception e) {
-                                        ToastUtils.showToast(getActivity(), R.string.akp, Toast.LENGTH_SHORT);
+                                        ToastUtils.show(getActivity(), R.string.akp, Toast.LENGTH_SHORT);
                                         return null;
                                     }
                                     // When the port is unchanged, nothing is saved and no toast is
@@ -238,7 +238,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                                         try {
                                             new Intent(getActivity(), AceRemoteFtpActivity.class).putExtra("mode", 2);
                                         } catch (Exception e2) {}
-                                        ToastUtils.showToast(getActivity(), R.string.ako, Toast.LENGTH_SHORT);
+                                        ToastUtils.show(getActivity(), R.string.ako, Toast.LENGTH_SHORT);
                                         FtpPrefFragment.this.portPref.setSummary("" + getText(R.string.akm) + port);
                                     }
                                     return null;
@@ -282,8 +282,8 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
             this.charsetPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                         final String currentCharset = FtpSettings.getInstance().getCharset();
-                        CharsetPickerDialog charsetPickerDialog = new CharsetPickerDialog(getActivity(), currentCharset, new CharsetPickerDialog.OnCharsetSelectedListener() {
-                                public void onCharsetSelected(String charsetName, String displayName, int position) {
+                        EncodingChooserDialog charsetPickerDialog = new EncodingChooserDialog(getActivity(), currentCharset, new EncodingChooserDialog.OnEncodingSelectedListener() {
+                                public void onEncodingSelected(String charsetName, String displayName, int position) {
                                     // Selecting the charset that is already set changes nothing.
                                     if (!currentCharset.equals(charsetName)) {
                                         boolean supported = false;
@@ -295,7 +295,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                                             supported = Charset.forName(charsetName) != null;
                                         } catch (Exception e) {}
                                         if (!supported) {
-                                            ToastUtils.showToast(getActivity(), R.string.akl, Toast.LENGTH_SHORT);
+                                            ToastUtils.show(getActivity(), R.string.akl, Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         FtpSettings.getInstance().setCharset(charsetName);
@@ -318,7 +318,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
          * Saves the username and password, then logs in through FtpConnectCallback once connected.
          * An empty username shows the tb placeholder in the summary.
          */
-        private UnitResult onCredentialsConfirm(DialogBuilder dialog) {
+        private Unit onCredentialsConfirm(MaterialDialog dialog) {
             EditText userAccount = ((TextInputLayout) dialog.findViewById(R.id.pincode_username_row)).getEditText();
             EditText pinCode = ((TextInputLayout) dialog.findViewById(R.id.code_new_passwd_row)).getEditText();
             String userName = userAccount.getText().toString();
@@ -334,16 +334,16 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                 this.accountPref.setSummary(getText(R.string.akn) + userName);
             }
             dialog.dismiss();
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         /**
          * Confirm button of dialog 105: creates the chosen root directory, or falls back to
          * "/sdcard/" if the root is blank.
          */
-        private UnitResult onRootDirConfirm(DialogBuilder dialog) {
+        private Unit onRootDirConfirm(MaterialDialog dialog) {
             FtpPrefFragment.this.ensureRootDir();
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -363,7 +363,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
          */
         protected Dialog createDialog(int id) {
             if (id == 110) {
-                DialogBuilder dialog = new DialogBuilder(getActivity(), DialogBuilder.defaultTheme())
+                MaterialDialog dialog = new MaterialDialog(getActivity(), MaterialDialog.Companion.getDEFAULT_BEHAVIOR())
                     .title(R.string.akh, null)
                     .positiveButton(R.string.jx, null, (dialog2) -> {
                        return onCredentialsConfirm(dialog2);
@@ -373,14 +373,14 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                 // Only the username and new password rows are used, so the old password row is
                 // hidden.
                 dialogLayout.findViewById(R.id.code_old_passwd_row).setVisibility(View.GONE);
-                dialog.getLayout().contentView.setCustomView(null, dialogLayout, false, false, false);
+                dialog.getView().getContentLayout().addCustomView(null, dialogLayout, false, false, false);
                 // Shows the soft keyboard as soon as the dialog opens.
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 return dialog;
             } else if (id != 105) {
                 return null;
             } else {
-                return new DialogBuilder(getActivity(), DialogBuilder.defaultTheme()).title(R.string.a2r, null)
+                return new MaterialDialog(getActivity(), MaterialDialog.Companion.getDEFAULT_BEHAVIOR()).title(R.string.a2r, null)
                     .neutralButton(R.string.a_j, null, null)
                     .positiveButton(R.string.k0, null, (dialog1) -> {
                         return onRootDirConfirm(dialog1);
@@ -417,7 +417,7 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
             // settings must be assigned before bindPreferences, which reads from it.
             this.settings = FtpSettings.getInstance();
             // Tablets get a separate preference layout.
-            if (DensityUtils2.isTablet(getActivity())) {
+            if (ScreenUtils2.isTablet(getActivity())) {
                 addPreferencesFromResource(R.xml.f);
             } else {
                 addPreferencesFromResource(R.xml.e);
