@@ -22,7 +22,13 @@ public class DownloadManager {
      */
     public DownloadItem add(String url, String contentDisposition, String mimeType) {
         String name = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        DownloadItem download = new DirectDownload(url, new File(AppSettings.getInstance().getDownloadPath(), name).getPath());
+        AppSettings settings = AppSettings.getInstance();
+        if (settings.getDownloadPath() == null) {
+            // read as the settings screen reads it
+            settings.reload();
+            settings.applyDefaults();
+        }
+        DownloadItem download = new DirectDownload(url, new File(settings.getDownloadPath(), name).getPath());
         downloads.add(download);
         return download;
     }
