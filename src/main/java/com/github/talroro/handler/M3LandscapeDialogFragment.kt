@@ -1,6 +1,6 @@
 package com.github.talroro.handler
 
-import ace.FragmentNavigator
+import ace.SheetHost
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.github.talroro.M3PlayerActivity
 import com.github.talroro.R
 
-class M3LandscapeDialogFragment : DialogFragment(), FragmentNavigator {
+class M3LandscapeDialogFragment : DialogFragment(), SheetHost {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -66,7 +66,7 @@ class M3LandscapeDialogFragment : DialogFragment(), FragmentNavigator {
             .commit()
     }
 
-    override fun close() {
+    override fun dismissSheet() {
         // Allows state loss so closing works after state has been saved.
         dismissAllowingStateLoss()
     }

@@ -34,21 +34,21 @@ class M3MainFragment(private val displayMode: Int = 2) : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<FrameLayout>(R.id.m3_more_subtitle).setOnClickListener {
-            (parentFragment as? SheetHost)?.navigateTo(M3SubtitleFragment(displayMode))
+            (parentFragment as? SheetHost)?.showFragment(M3SubtitleFragment(displayMode))
         }
 
         view.findViewById<FrameLayout>(R.id.m3_more_audio_track).setOnClickListener {
-            (parentFragment as? SheetHost)?.navigateTo(M3AudioTrackFragment(displayMode))
+            (parentFragment as? SheetHost)?.showFragment(M3AudioTrackFragment(displayMode))
         }
 
         view.findViewById<FrameLayout>(R.id.m3_more_net_stream).setOnClickListener {
-            (parentFragment as? SheetHost)?.navigateTo(M3NetStreamFragment(displayMode))
+            (parentFragment as? SheetHost)?.showFragment(M3NetStreamFragment(displayMode))
         }
 
         // The host sheet is closed before the activity deletes the current media. If the host is
         // not a SheetHost or the activity is not M3PlayerActivity, that step is skipped.
         view.findViewById<FrameLayout>(R.id.m3_more_delete).setOnClickListener {
-            (parentFragment as? SheetHost)?.close()
+            (parentFragment as? SheetHost)?.dismissSheet()
             (activity as? M3PlayerActivity)?.deleteCurrentMedia()
         }
 
@@ -85,7 +85,7 @@ class M3MainFragment(private val displayMode: Int = 2) : Fragment() {
         // Using viewLifecycleOwner stops the observer when the view is destroyed, and avoids
         // stacking observers if the view is recreated. When the value is false the button is
         // disabled and drawn at half alpha.
-        activity.playListViewModel.nextEnabled.observe(viewLifecycleOwner) { setMediaInfoEnabled(mediaInfoButton, it) }
+        activity.playListViewModel.getNextEnabled().observe(viewLifecycleOwner) { setMediaInfoEnabled(mediaInfoButton, it) }
         mediaInfoButton.setOnClickListener {
             val bundle = Bundle().apply {
                 // The infos are collected at click time, so they describe the current media. They
@@ -93,14 +93,14 @@ class M3MainFragment(private val displayMode: Int = 2) : Fragment() {
                 putParcelableArrayList("media_infos", ArrayList(activity.mediaInfoSource.collectMediaInfos()))
             }
             val media = M3MediaInfoFragment(displayMode).apply { arguments = bundle }
-            (parentFragment as? SheetHost)?.navigateTo(media)
+            (parentFragment as? SheetHost)?.showFragment(media)
         }
 
         val playListButton = view.findViewById<FrameLayout>(R.id.m3_more_play_list)
-        activity.playListViewModel.loading.observe(viewLifecycleOwner) { setPlayListEnabled(playListButton, it) }
+        activity.playListViewModel.getLoading().observe(viewLifecycleOwner) { setPlayListEnabled(playListButton, it) }
         playListButton.setOnClickListener {
-            val adapter = activity.playListViewModel.adapter
-            (parentFragment as? SheetHost)?.navigateTo(M3VideoListFragment(displayMode, adapter))
+            val adapter = activity.playListViewModel.getAdapter()
+            (parentFragment as? SheetHost)?.showFragment(M3VideoListFragment(displayMode, adapter))
         }
 
         // Share dismisses the parent dialog instead of navigating within the sheet.

@@ -55,7 +55,7 @@ class M3MediaInfoFragment(private val displayMode: Int = 2) : Fragment() {
 
         // Close opens a new main fragment with the same displayMode instead of popping back.
         view.findViewById<ImageView>(R.id.m3_iv_close).setOnClickListener {
-            (parentFragment as? SheetHost)?.navigateTo(M3MainFragment(displayMode))
+            (parentFragment as? SheetHost)?.showFragment(M3MainFragment(displayMode))
         }
     }
 

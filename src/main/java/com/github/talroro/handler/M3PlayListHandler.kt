@@ -29,9 +29,15 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
         listeners.add(listener)
     }
 
+    // Adds the listener and tells it the current previous/next state at once.
+    fun syncListener(listener: NavigationListener) {
+        addListener(listener)
+        updateNavigation()
+    }
+
     private fun notifyNavigation(hasPrev: Boolean, hasNext: Boolean) {
         for (listener in listeners) {
-            listener.onNavigationStateChanged(hasPrev, hasNext)
+            listener.onNavigationChanged(hasPrev, hasNext)
         }
     }
 
@@ -63,7 +69,7 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
      * UI thread.
      */
     fun reload(vp: Uri?, folderUri: String?, selectedSongs: List<String>) {
-        adapter?.setSelectionEnabled(true)
+        adapter?.selectionEnabled = true
         adapter = null
         runInBackground(selectedSongs, vp, folderUri)
     }
@@ -212,7 +218,7 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
         }
         if (currIdx != -1 && currIdx < playlist.size - 1) {
             val currentItem = playlist.get(index = currIdx)
-            _nextEnabled.postValue(currentItem.mediaInfo != null)
+            _nextEnabled.postValue(currentItem.info != null)
         }
     }
     companion object {

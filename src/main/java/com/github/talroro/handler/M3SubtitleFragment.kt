@@ -156,7 +156,7 @@ class M3SubtitleFragment @JvmOverloads constructor(
     }
 
     private fun showMainFragment() {
-        (parentFragment as? SheetHost)?.navigateTo(M3MainFragment(layoutStyle))
+        (parentFragment as? SheetHost)?.showFragment(M3MainFragment(layoutStyle))
     }
 
     private fun importLocalSubtitle() {

@@ -75,7 +75,7 @@ class M3VideoListFragment @JvmOverloads constructor(
     }
 
     private fun showMainFragment() {
-        (parentFragment as? SheetHost)?.navigateTo(M3MainFragment(layoutStyle))
+        (parentFragment as? SheetHost)?.showFragment(M3MainFragment(layoutStyle))
     }
 
 }

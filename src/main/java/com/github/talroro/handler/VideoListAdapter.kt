@@ -64,19 +64,19 @@ class VideoListAdapter(
         val pos = holder.absoluteAdapterPosition
         val item = videoItems[pos]
 
-        holder.timeView?.text = item.time
+        holder.timeView?.text = item.date
         val targetFile = File(item.path ?: "")
         // When there is no path, the row shows its position instead, e.g. "Video #3". The empty
         // File is not used in that case.
         holder.nameView?.text = item.path?.let { targetFile.name } ?: "Video #$pos"
-        if (item.thumbnailPath.isNotEmpty()) {
-            MediaUtils.loadThumbnail(item.thumbnailPath, holder.thumbnailView!!, activity)
+        if (item.thumbnail.isNotEmpty()) {
+            MediaUtils.loadThumbnail(item.thumbnail, holder.thumbnailView!!, activity)
         } else {
             holder.thumbnailView?.setImageDrawable(null)
         }
         // A missing "Duration" entry counts as 0. A value that is not numeric throws
         // NumberFormatException.
-        holder.durationView?.text = TimeUtils.formatDuration((item.metadata?.get("Duration") ?: "0").toLong())
+        holder.durationView?.text = TimeUtils.formatDuration((item.info?.get("Duration") ?: "0").toLong())
 
         val streamUri = M3PlayerActivity.player?.currentMediaItem?.localConfiguration?.uri
         if (item.uri == streamUri) {

@@ -25,7 +25,7 @@ class M3FileDescriptorDataSource : BaseDataSource(false) {
      * Opens a new channel on every access; null when no URI is set.
      */
     private val channel: FileChannel?
-        get() = MediaUtils.openFileChannel(uri ?: return null)
+        get() { return MediaUtils.openFileChannel(uri ?: return null) }
 
     override fun open(dataSpec: DataSpec): Long {
         uri = dataSpec.uri

@@ -102,7 +102,7 @@ object M3MediaInfoRetriever {
 
             // This first update goes out without a thumbnail; a second one follows once a
             // thumbnail is saved.
-            handler?.run { update(video) }
+            handler?.run { updateVideo(video) }
             // Released before the background job, which creates its own retriever.
             retriever?.release()
 
@@ -132,7 +132,7 @@ object M3MediaInfoRetriever {
                         bitmap?.recycle()
 
                         if (video.thumbnail.isNotEmpty()) {
-                            handler?.run { update(video) }
+                            handler?.run { updateVideo(video) }
                         }
                     } catch (e: Exception) {
                     } finally {
