@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import ace.VideoItem;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
@@ -19,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.C;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -123,7 +126,7 @@ public class M3PlayerActivityTest {
         DialogFragment sheet = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("m3_more");
         sheet.getChildFragmentManager().findFragmentById(R.id.m3_base_layout).requireView().findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return sheet.getChildFragmentManager().findFragmentById(R.id.m3_base_layout);
+        return sheet.isAdded() ? sheet.getChildFragmentManager().findFragmentById(R.id.m3_base_layout) : null;
     }
 
     private static List<String> rows(RecyclerView list, int textId) {
@@ -184,6 +187,18 @@ public class M3PlayerActivityTest {
         assertEquals(List.of("b.mp4", "a.mp4", "c.mp4"), rows(list, R.id.m3_tv_name));
         list.getChildAt(2).performClick();
         assertEquals("c.mp4", playingName());
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesTheFileAndPlaysTheNextVideo() throws InterruptedException {
+        M3PlayerActivity player = open("b.mp4");
+        more(player, R.id.m3_more_delete);
+        assertTrue(new File(folder, "b.mp4").exists());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(folder, "b.mp4").exists());
+        assertEquals("a.mp4", playingName());
+        assertEquals(2, player.playListViewModel.getPlaylist().size());
     }
 
     @Test

@@ -73,11 +73,11 @@ class M3CastHandler(
         var position = androidx.media3.common.C.TIME_UNSET
         var mediaIndex = -1
         if (previous != null) {
-            // An ended player hands over no position, so the next player starts from its default
-            // position.
+            // An ended player hands over no position, so the next player starts its item from the
+            // default position.
+            mediaIndex = previous.currentMediaItemIndex
             if (previous.playbackState != Player.STATE_ENDED) {
                 position = previous.currentPosition
-                mediaIndex = previous.currentMediaItemIndex
             }
             // Position and index are read before stop(), which ends the previous player's
             // playback.

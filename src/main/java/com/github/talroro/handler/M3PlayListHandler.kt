@@ -104,6 +104,8 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
         if (pos != -1) {
             playlist.removeAt(index = pos)
             adapter?.notifyItemRemoved(pos)
+            // The rows below are bound again, so their taps carry their new positions.
+            adapter?.notifyItemRangeChanged(pos, playlist.size - pos)
         }
         // Removing the last entry steps back one: in a list of 3, removing index 2 leaves size 2,
         // so index 1 plays.
