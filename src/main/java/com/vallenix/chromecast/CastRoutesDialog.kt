@@ -35,7 +35,7 @@ object CastRoutesDialog {
                 listItems(items = deviceNames, selection = { _, index, _ ->
                     dismiss()
                     CastManager.selectRoute(context, routes[index]!!)
-                }).d(true)
+                }).cancelOnTouchOutside(true)
             }
         }
 

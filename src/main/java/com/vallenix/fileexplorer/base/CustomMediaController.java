@@ -432,7 +432,7 @@ public class CustomMediaController extends FrameLayout {
         }
     }
 
-    private void updateWindowLayout() {
+    public void updateWindowLayout() {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         decorView.measure(MeasureSpec.makeMeasureSpec(anchorView.getWidth(), MeasureSpec.AT_MOST),

@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.feature.activity;
 
-import ace.BackgroundTasks;
+import ace.BackgroundExecutor;
 import ace.CastManager;
 import ace.CastPlayListener;
 import ace.DeviceUtils;
@@ -20,7 +20,6 @@ import ace.ThemeUtils;
 import ace.ToastUtils;
 import ace.UriInfo;
 import ace.ViewUtils;
-import ace.VoidResult;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
@@ -82,6 +81,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import kotlin.Unit;
 
 /**
  * Full-screen player for one video URI. It plays locally through videoView, or hands the stream to
@@ -249,13 +250,13 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
     private void onPlaybackCompleted(MediaPlayer mediaPlayer) {
         ViewUtils.show(titleBar);
         mediaController.showControllerDefault();
-        mediaController.setReplayVisibility(View.VISIBLE);
+        mediaController.applyVisibility(View.VISIBLE);
         mediaController.setEnabled(false);
-        mediaController.setNextVisible(false);
+        mediaController.setNextEnabled(false);
     }
-    private VoidResult onErrorPositive(MaterialDialog dialog) {
+    private Unit onErrorPositive(MaterialDialog dialog) {
         finish();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -289,9 +290,9 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
     }
 
 
-    private VoidResult onErrorNegative(MaterialDialog dialog) {
+    private Unit onErrorNegative(MaterialDialog dialog) {
         finish();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 
@@ -419,7 +420,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         }
         // The pause runs off the main thread. pauseLocalPlayerTask records whether the video was
         // playing at that moment, and restorePlayback relies on that.
-        BackgroundTasks.execute(() -> pauseLocalPlayerTask());
+        BackgroundExecutor.execute(() -> pauseLocalPlayerTask());
     }
 
     /**
@@ -723,7 +724,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                     if (castContext == null) {
                         initCastContext();
                     }
-                    CastRoutesDialog.instance.showCastRoutesDialog(AceVideoPlayerActivity.this, CastManager.getRouteSelector(AceVideoPlayerActivity.this));
+                    CastRoutesDialog.INSTANCE.showCastRoutesDialog(AceVideoPlayerActivity.this, CastManager.getRouteSelector(AceVideoPlayerActivity.this));
                 }
             }
         });
@@ -735,7 +736,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         super.onConfigurationChanged(newConfig);
         if (mediaController != null) {
             mediaController.showControllerDefault();
-            mediaController.updateLayout();
+            mediaController.updateWindowLayout();
         }
     }
     @Override
@@ -899,7 +900,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         }
         // The playlist is filled in the background. updateNextButton is posted back to the UI
         // thread once it is ready.
-        BackgroundTasks.execute(() -> loadPlaylist());
+        BackgroundExecutor.execute(() -> loadPlaylist());
         startPlayback();
         if (CastManager.getInstance().isCastAvailable(AceVideoPlayerActivity.this)) {
             initCastButton();
@@ -917,7 +918,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         releaseCastHelper();
         unregisterUsbReceiver();
-        if (!AceSettingActivity.keepCastSessionOnExit()) {
+        if (!AceSettingActivity.isCastKeepSession()) {
             if (castContext != null) {
                 castContext.getSessionManager().endCurrentSession(false);
             }
@@ -1108,7 +1109,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         // Starts the message 5 refresh loop.
         handler.sendMessageDelayed(handler.obtainMessage(5), 1000);
         if (!isLocalPlayback()) {
-            ChromeCastPlayerNotificationHelper.getInstance().show();
+            ChromeCastPlayerNotificationHelper.getInstance().showNotification();
         }
         castMediaController.setDeviceName(CastManager.getInstance().getCastDevice().getFriendlyName());
     }
@@ -1117,7 +1118,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
      * restorePlayback returns early in cast mode.
      */
     private void switchToLocalPlayer() {
-        ChromeCastPlayerNotificationHelper.getInstance().cancel();
+        ChromeCastPlayerNotificationHelper.getInstance().cancelNotification();
         playbackMode = 0;
         if (castMediaController != null) {
             castMediaController.hide();
@@ -1138,7 +1139,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
      */
     private void startPlayback() {
         loadProgress.setVisibility(View.VISIBLE);
-        mediaController.setNextVisible(false);
+        mediaController.setNextEnabled(false);
         initCastHelper();
         try {
             // smb URIs are set on the view directly, and a stream is opened and closed once. Any
@@ -1219,8 +1220,8 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
     private void hideControls() {
         needsReload = true;
         loadProgress.setVisibility(View.GONE);
-        mediaController.resetProgress();
-        mediaController.setReplayVisibility(View.GONE);
+        mediaController.resetPlayButton();
+        mediaController.applyVisibility(View.GONE);
         try {
             mediaController.setEnabled(true);
         } catch (Exception e) {
@@ -1243,7 +1244,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
      */
     private void updateNextButton() {
         if (playlist.size() > 1 && mPlayListPosition < playlist.size() - 1) {
-            mediaController.setNextVisible(true);
+            mediaController.setNextEnabled(true);
             if (mediaController.getIvNext() != null) {
                 mediaController
                         .getIvNext()
@@ -1253,7 +1254,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                                 });
             }
         } else {
-            mediaController.setNextVisible(false);
+            mediaController.setNextEnabled(false);
         }
     }
     /**
@@ -1416,10 +1417,10 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
             return;
         }
         if (infoDialog == null) {
-            infoDialog = new MaterialDialog(this, MaterialDialog.o());
-            infoDialog.N(R.string.k9, null);
-            infoDialog.s().j.h(R.layout.c0, null, false, false, false);
-            infoDialog.G(R.string.mz, null, null);
+            infoDialog = new MaterialDialog(this, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+            infoDialog.title(R.string.k9, null);
+            infoDialog.getView().getContentLayout().addCustomView(R.layout.c0, null, false, false, false);
+            infoDialog.positiveButton(R.string.mz, null, null);
         }
         infoDialog.show();
     }

@@ -1,10 +1,9 @@
 package com.vallenix.fileexplorer.feature.activity;
 
-import ace.BackgroundTasks;
+import ace.BackgroundExecutor;
 import ace.FileSystemManager;
 import ace.PathUtils;
 import ace.StorageTypes;
-import ace.VoidResult;
 
 import android.net.Uri;
 import android.view.MenuItem;
@@ -16,6 +15,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
     final AceVideoPlayerActivity activity;
     DeleteMenuListener(AceVideoPlayerActivity activity) {
@@ -25,7 +26,7 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
      * Stops playback before deleting the file. If the delete cannot be set up, the player is
      * closed.
      */
-    private VoidResult deleteFile(String path, boolean doTrash, MaterialDialog d) {
+    private Unit deleteFile(String path, boolean doTrash, MaterialDialog d) {
         if (AceVideoPlayerActivity.getVideoView(activity).isPlaying()) {
             AceVideoPlayerActivity.getVideoView(activity).stopPlayback();
         }
@@ -33,12 +34,12 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
             FileSystemManager provider = FileSystemManager.getInstance(activity);
             List resources = new ArrayList<>(1);
             resources.add(provider.getFile(path));
-            BackgroundTasks.execute(new DeleteTask(this, provider, resources, doTrash));
+            BackgroundExecutor.execute(new DeleteTask(this, provider, resources, doTrash));
         } catch (Exception ex) {
             ex.printStackTrace();
             activity.finish();
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -52,7 +53,7 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
         }
         // The trash is used only when the recycle bin is enabled and the path is on LOCAL storage.
         // The title and message change to match.
-        boolean moveToTrash = (AceSettingActivity.isRecycleBinEnabled() && StorageTypes.getStorageType(path) == StorageTypes.LOCAL);
+        boolean moveToTrash = (AceSettingActivity.isRecycleEnabled() && StorageTypes.getStorageType(path) == StorageTypes.LOCAL);
         final int titleId = moveToTrash ? R.string.b2 : R.string.aj;
         String confirmMessage = moveToTrash
                 ? activity.getString(R.string.a9p, PathUtils.getFileName(path))
