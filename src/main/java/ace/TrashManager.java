@@ -28,7 +28,7 @@ public class TrashManager {
     }
 
     public void delete(AppTrashItem item) {
-        deleteTree(new File(item.path));
+        deleteTree(new File(item.filePath));
     }
 
     private static void deleteTree(File file) {

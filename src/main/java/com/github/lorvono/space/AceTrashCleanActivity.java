@@ -19,6 +19,12 @@ public class AceTrashCleanActivity extends AceActionBackActivity {
         context.startActivity(intent);
     }
 
+    /** The intent of a notification's tap, which opens the cleaner in a task of its own. */
+    public static Intent getStartIntent(Context context, String tag) {
+        return new Intent(context, AceTrashCleanActivity.class).putExtra("key_from", tag)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
