@@ -1,7 +1,7 @@
 package com.vallenix.fileexplorer.feature.setting;
 
 import ace.SdNotificationChangeListener;
-import ace.SubscriptionStore;
+import ace.Prefs;
 
 import android.os.Bundle;
 
@@ -37,7 +37,7 @@ public class NotificationSettingFragment extends BaseSettingsFragment {
         }
         // This flag is written for both on and off. It records that the user changed the switch,
         // not which way.
-        SubscriptionStore.getInstance().putBoolean("key_change_sd_notify_sw_self", true);
+        Prefs.getInstance().putBoolean("key_change_sd_notify_sw_self", true);
         return true;
     }
 
