@@ -59,6 +59,21 @@ public class FileRepository {
         }
     }
 
+    /** Deletes the paths (a recursive entry with what it holds); a path that can't be deleted throws. */
+    public void delete(java.util.List<PathEntry> paths) throws com.vallenix.fileprovider.error.FileProviderException {
+        for (PathEntry entry : paths) {
+            File file = new File(entry.path);
+            if (entry.recursive && file.isDirectory()) {
+                for (File child : file.listFiles()) {
+                    delete(java.util.Collections.singletonList(new PathEntry(child.getPath(), true)));
+                }
+            }
+            if (file.exists() && !file.delete()) {
+                throw new com.vallenix.fileprovider.error.FileProviderException(entry.path);
+            }
+        }
+    }
+
     private boolean multiThreadEnabled;
 
     /** Whether copies run on several threads at once (the setting "key_enable_multi_thread"). */

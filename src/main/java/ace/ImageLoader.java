@@ -23,6 +23,11 @@ public class ImageLoader {
         }
     }
 
+    /** Draws the thumbnail the request asks for into the view. */
+    public static void display(ThumbnailRequest request, ImageView view) {
+        request.draw(view);
+    }
+
     /** The file's thumbnail when it has one, else the icon of its kind. */
     public static void load(FileItem2 file, ImageView view) {
         if (FileUtils.supportsThumbnail(file)) {

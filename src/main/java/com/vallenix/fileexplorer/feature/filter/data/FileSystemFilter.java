@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.feature.filter.data;
 
-import ace.FileTypeUtils;
+import ace.PathChecker;
 import ace.FileItem2;
 import ace.FileFilter;
 
@@ -17,7 +17,7 @@ public class FileSystemFilter implements FileFilter {
         }
         String fileAbsPath = fileItem.getPath();
         // leave out app-private data folders
-        boolean isPrivatePath = FileTypeUtils.isLocalPath(fileAbsPath) &&
+        boolean isPrivatePath = PathChecker.isLocalPath(fileAbsPath) &&
                 fileAbsPath.contains("Android/data/");
         return !isPrivatePath;
     }
