@@ -1,6 +1,6 @@
 package com.vallenix.fileexplorer.base;
 
-import ace.ScreenUtils;
+import ace.ScreenUtils2;
 import ace.TintUtils;
 import ace.ViewAnimUtils;
 import ace.WindowFactory;
@@ -207,9 +207,9 @@ public class CustomMediaController extends FrameLayout {
         }
         // 50 dp in pixels is the minimum distance a touch must start from the right or bottom edge
         // for a swipe to count.
-        minSwipeDistance = ScreenUtils.dpToPx(50f);
-        screenWidth = ScreenUtils.getScreenWidth(this.activity);
-        screenHeight = ScreenUtils.getScreenHeight(this.activity);
+        minSwipeDistance = ScreenUtils2.dpToPx(50f);
+        screenWidth = ScreenUtils2.getScreenWidth(this.activity);
+        screenHeight = ScreenUtils2.getScreenHeight(this.activity);
         audioManager = (AudioManager) this.activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -437,7 +437,7 @@ public class CustomMediaController extends FrameLayout {
         anchorView.getLocationOnScreen(location);
         decorView.measure(MeasureSpec.makeMeasureSpec(anchorView.getWidth(), MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(anchorView.getHeight(), MeasureSpec.AT_MOST));
-        int statusHeight = ScreenUtils.getDimensionPixel(activity, R.dimen.iw);
+        int statusHeight = ScreenUtils2.getDimensionPixelSize(activity, R.dimen.iw);
         layoutParams.width = anchorView.getWidth();
         // The window is placed below a top inset of statusHeight, and its height is reduced by the
         // same amount.
@@ -655,8 +655,8 @@ public class CustomMediaController extends FrameLayout {
     protected void handleGestureMove(float deltaX, float deltaY, float currentY) {
         // screenWidth and screenHeight are read once in the constructor, so in landscape the other
         // stored value is used for each axis.
-        int screenDimension = ScreenUtils.isLandscape(activity) ? screenHeight : screenWidth;
-        int gestureDimension = ScreenUtils.isLandscape(activity) ? screenWidth : screenHeight;
+        int screenDimension = !ScreenUtils2.isPortrait(activity) ? screenHeight : screenWidth;
+        int gestureDimension = !ScreenUtils2.isPortrait(activity) ? screenWidth : screenHeight;
         if (seeking) {
             int videoDuration = mediaPlayer.getDuration();
             // 根据手势偏移和屏幕尺寸，计算出需要快进/快退的时间，且不超过视频时长。
@@ -700,7 +700,7 @@ public class CustomMediaController extends FrameLayout {
      * threshold, the gesture can only become a seek.
      */
     protected void detectGestureType(float deltaX, float deltaY) {
-        int screenDimension = ScreenUtils.isLandscape(activity) ? screenHeight : screenWidth;
+        int screenDimension = !ScreenUtils2.isPortrait(activity) ? screenHeight : screenWidth;
         if (deltaX > gestureThreshold || deltaY > gestureThreshold) {
             if (deltaX >= gestureThreshold) {
                 // deltaX is replaced by the distance from the touch start to the right edge. A
