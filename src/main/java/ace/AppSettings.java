@@ -16,4 +16,13 @@ public class AppSettings {
     public void setUnlockWindowTipShown() {
         Prefs.getInstance().putBoolean("key_unlock_window_tip_shown", true);
     }
+
+    /** The text encoding the user chose last for a text viewer. */
+    public String getTextEncoding() {
+        return Prefs.getInstance().getString("key_text_encoding", EncodingUtils.getDefaultEncoding());
+    }
+
+    public void setTextEncoding(String encoding) {
+        Prefs.getInstance().putString("key_text_encoding", encoding);
+    }
 }

@@ -2,10 +2,13 @@ package ace;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -55,5 +58,25 @@ public class DrawableUtils {
         d.setColor(ResourceUtils.resolveColor(context, state[0]));
         d.setCornerRadius(ViewImageUtils.dip2px(context, state[1]));
         return d;
+    }
+
+    /** A drawable resource tinted with a colour resource. */
+    public static Drawable tint(int drawableRes, int colorRes) {
+        Context context = com.vallenix.fileexplorer.App.getAppContext();
+        Drawable d = getDrawable(context.getResources(), drawableRes).mutate();
+        d.setTint(context.getColor(colorRes));
+        return d;
+    }
+
+    /** A seek bar's track: the theme's accent over a faded track. */
+    public static Drawable createProgressDrawable(Context context) {
+        GradientDrawable track = new GradientDrawable();
+        track.setColor(0x40808080);
+        GradientDrawable progress = new GradientDrawable();
+        progress.setColor(getAttrColor(context, androidx.appcompat.R.attr.colorAccent));
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{track, new ClipDrawable(progress, Gravity.START, ClipDrawable.HORIZONTAL)});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
+        return layers;
     }
 }

@@ -112,7 +112,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
         }
         boolean changed = false;
         if (!panelShown && visible) {
-            progressLayout.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.VISIBLE);
             panelShown = true;
             changed = true;
         } else if (panelShown && !visible) {
@@ -132,7 +132,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
 
     @SuppressLint("NewApi")
     private Layout buildLayout(AceNoteTextView textView,String text) {
-        StaticLayout l= new StaticLayout(text, textView.getPaint(), textView.getWidth() - textView.getPaddingStart() - textView.getPaddingEnd(), Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMult(), textView.getLineSpacingAdd(), textView.getIncludeFontPadding());
+        StaticLayout l= new StaticLayout(text, textView.getPaint(), textView.getWidth() - textView.getPaddingStart() - textView.getPaddingEnd(), Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), textView.getIncludeFontPadding());
         return l;
     }
 
@@ -1269,7 +1269,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                 if (AceNoteActivity.this.getProgressLayout().getVisibility() == View.VISIBLE) {
                     AceNoteActivity.this.setProgressLayoutHidden();
                 } else {
-                    AceNoteActivity.this.setProgressLayoutGone();
+                    AceNoteActivity.this.getProgressLayout().setVisibility(View.VISIBLE);
                     scheduleHideProgress();
                 }
             }

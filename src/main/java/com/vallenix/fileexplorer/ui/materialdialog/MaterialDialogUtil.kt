@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer.ui.materialdialog
 
 import ace.ResourceUtils
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -117,6 +118,23 @@ class MaterialDialogUtil private constructor() {
             positiveButton(R.string.mz, click = okClick)
             negativeButton(R.string.mv)
             cancelable(false)
+        }
+    }
+
+    /**
+     * A managed dialog (Activity.showDialog) of a title and a message with OK, and Cancel when it has a
+     * cancel action; a dismissed one is removed, so that the next showDialog builds it anew.
+     */
+    fun createDialog(
+        activity: Activity, id: Int, title: String, message: String, okClick: ((MaterialDialog) -> Unit)?,
+        cancelClick: ((MaterialDialog) -> Unit)?
+    ): MaterialDialog {
+        return MaterialDialog(activity).apply {
+            title(text = title)
+            message(text = message)
+            positiveButton(R.string.mz, click = okClick)
+            if (cancelClick != null) negativeButton(R.string.mv, click = cancelClick)
+            onDismiss { activity.removeDialog(id) }
         }
     }
 
