@@ -68,6 +68,10 @@ public class FolderPickerDialog {
         this.mode = mode;
     }
 
+    public void setDialogTitle(CharSequence title) {
+        dialog.setTitle(title);
+    }
+
     public void setOnPathChangedListener(OnPathChangedListener listener) {
         pathChangedListener = listener;
     }

@@ -9,7 +9,7 @@ public class TrashItemNode extends FileItem2 {
     private final AppTrashItem trashItem;
 
     public TrashItemNode(AppTrashItem trashItem) {
-        super(new File(trashItem.path));
+        super(new File(trashItem.filePath));
         this.trashItem = trashItem;
     }
 

@@ -11,4 +11,12 @@ public class ViewUtils {
             EdgeToEdgeUtils.applyInsets(root);
         }
     }
+
+    public static void hide(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
 }
