@@ -1,6 +1,7 @@
 package ace;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.content.res.Resources;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -38,6 +39,23 @@ public class DrawableUtils {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, false);
         return value.data;
+    }
+
+    /** A shape of the colour the theme attribute holds, its corners rounded by radiusDp. */
+    public static Drawable createRoundedBackground(Context context, int attr, int radiusDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(getAttrColor(context, attr));
+        drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
+        return drawable;
+    }
+
+    /** A list selector: the theme's highlight colour while a row is pressed. */
+    public static Drawable createListSelector(Context context) {
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[] {android.R.attr.state_pressed},
+                new ColorDrawable(getAttrColor(context, android.R.attr.colorControlHighlight)));
+        selector.addState(new int[0], new ColorDrawable(0));
+        return selector;
     }
 
     /** The resource a theme attribute points at; -1 when the theme has none. */

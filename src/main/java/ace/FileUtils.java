@@ -55,6 +55,17 @@ public class FileUtils {
         return Prefs.getInstance().getBoolean("key_hide_file_name", false);
     }
 
+    /** Whether the recent list shows pictures and videos as a grid of thumbnails. */
+    public static boolean isImageMode() {
+        return Prefs.getInstance().getBoolean("key_recent_image_mode", true);
+    }
+
+    /** The type icon of a file with the icon key (NameUtils.getIconKey): a folder for no extension, else a file. */
+    public static android.graphics.drawable.Drawable getIcon(String key) {
+        return androidx.core.content.ContextCompat.getDrawable(com.vallenix.fileexplorer.App.getAppContext(),
+                key.isEmpty() ? com.vallenix.ex.file.manager.R.drawable.page_ic_folder : com.vallenix.ex.file.manager.R.drawable.page_ic_file);
+    }
+
     /** The folder where the video player keeps its thumbnails. */
     public static File baseDirectory() {
         return new File(App.getInstance().getCacheDir(), "thumbnails");

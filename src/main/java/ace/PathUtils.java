@@ -56,6 +56,11 @@ public class PathUtils {
         return new File(path).getParent();
     }
 
+    /** Where a download into the target is written until it is complete. */
+    public static File getPartialFile(String target) {
+        return new File(target + ".partial");
+    }
+
     /** The path without doubled or trailing separators. */
     public static String normalize(String path) {
         return new File(path).getPath();

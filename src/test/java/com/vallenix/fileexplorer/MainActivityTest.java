@@ -89,7 +89,8 @@ public class MainActivityTest {
         assertEquals(5, rows().size());
 
         tap("notes.txt");
-        Intent view = shadowOf(main).getNextStartedActivity();
+        // the editor and the reader take text files: the "open with" chooser gets the VIEW intent
+        Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra("itarget");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertEquals("content", view.getData().getScheme());

@@ -71,7 +71,8 @@ public class NoteEditorActivityTest {
     private void open(File file) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppRunner.openFile(caller, file.getPath(), file.getName());
-        Intent view = shadowOf(caller).getNextStartedActivity();
+        // the reader takes text files too, so the "open with" chooser gets the VIEW intent
+        Intent view = shadowOf(caller).getNextStartedActivity().getParcelableExtra("itarget");
         // the editor is one of the apps offered for it (the ebook reader takes text files too)
         assertTrue(app.getPackageManager().queryIntentActivities(view, 0).stream()
                 .anyMatch(info -> info.activityInfo.name.equals(NoteEditorActivity.class.getName())));
