@@ -44,7 +44,9 @@ public class AceNoteActivityTest {
 
     @After
     public void tearDown() {
-        note.finish();
+        if (note != null) {
+            note.finish();
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -59,7 +61,8 @@ public class AceNoteActivityTest {
     private void open(File file) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppRunner.openFile(caller, file.getPath(), file.getName());
-        Intent view = shadowOf(caller).getNextStartedActivity();
+        // the editor and the reader take text files too, so the "open with" chooser gets the VIEW intent
+        Intent view = shadowOf(caller).getNextStartedActivity().getParcelableExtra("itarget");
         assertTrue(caller.getPackageManager().queryIntentActivities(view, 0).stream()
                 .anyMatch(info -> info.activityInfo.name.equals(AceNoteActivity.class.getName())));
         note = Robolectric.buildActivity(AceNoteActivity.class, view.setClass(caller, AceNoteActivity.class)).setup().get();
