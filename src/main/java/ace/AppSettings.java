@@ -26,6 +26,16 @@ public class AppSettings {
         Prefs.getInstance().putString("key_text_encoding", encoding);
     }
 
+    /** The finder tool's "new" marker has been seen. */
+    public void setShowFinder(boolean shown) {
+        Prefs.getInstance().putBoolean("key_show_finder", shown);
+    }
+
+    /** A tool's "new" marker has been seen: the path it points to. */
+    public void setPath(String path) {
+        Prefs.getInstance().putString("key_new_tool_path", path);
+    }
+
     // --- the settings screen: the download folder, read on reload, the storage's Download folder by default ---
     private String downloadPath;
 
