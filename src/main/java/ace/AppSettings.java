@@ -17,6 +17,15 @@ public class AppSettings {
         Prefs.getInstance().putBoolean("key_unlock_window_tip_shown", true);
     }
 
+    /** The text encoding the user chose last for a text viewer. */
+    public String getTextEncoding() {
+        return Prefs.getInstance().getString("key_text_encoding", EncodingUtils.getDefaultEncoding());
+    }
+
+    public void setTextEncoding(String encoding) {
+        Prefs.getInstance().putString("key_text_encoding", encoding);
+    }
+
     /** The finder tool's "new" marker has been seen. */
     public void setShowFinder(boolean shown) {
         Prefs.getInstance().putBoolean("key_show_finder", shown);

@@ -25,6 +25,11 @@ public class AceSettingActivity extends AceActionBackActivity {
         return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getString("key_pref_theme_setting", "Light");
     }
 
+    /** The large-text viewer's "save" keeps a local file's saves where it is (else it saves a copy). */
+    public static boolean isSaveToOriginalEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("key_save_to_original", false);
+    }
+
     public static boolean isSafeCloseEnabled() {
         return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("key_p7zlib_safe_close", false);
     }
