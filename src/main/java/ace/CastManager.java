@@ -7,7 +7,6 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
-import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -25,6 +24,15 @@ public class CastManager {
     private static final MediaRouteSelector SELECTOR = new MediaRouteSelector.Builder()
             .addControlCategory(CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)).build();
     private CastSession castSession;
+    private MediaInfo mediaInfo;
+
+    /** What was last sent to the cast device. */
+    public static class MediaInfo {
+        public String title;
+        public String path;
+        public String url;
+        public android.graphics.Bitmap thumbnail;
+    }
 
     public static CastManager getInstance() {
         return INSTANCE;
@@ -78,8 +86,26 @@ public class CastManager {
 
     public void loadMedia(String path, CastSession session, int positionMs, boolean autoplay) {
         castSession = session;
-        MediaInfo media = new MediaInfo.Builder(path).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/*").build();
+        load(path, getContentType(), positionMs, autoplay);
+    }
+
+    /** Plays the URL on the session's device from the position. */
+    public void load(String url, String contentType, long positionMs, boolean autoplay) {
+        mediaInfo = new MediaInfo();
+        mediaInfo.path = url;
+        mediaInfo.url = url;
+        mediaInfo.title = FileNameUtils.getFileName(url);
+        com.google.android.gms.cast.MediaInfo media = new com.google.android.gms.cast.MediaInfo.Builder(url)
+                .setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED).setContentType(contentType).build();
         client().load(new MediaLoadRequestData.Builder().setMediaInfo(media).setAutoplay(autoplay).setCurrentTime(positionMs).build());
+    }
+
+    public MediaInfo getMediaInfo() {
+        return mediaInfo;
+    }
+
+    public String getContentType() {
+        return "video/*";
     }
 
     /** The remote player's state (MediaStatus.PLAYER_STATE_*); 0 with no session. */
@@ -107,7 +133,7 @@ public class CastManager {
         }
     }
 
-    public void seekTo(int positionMs) {
+    public void seekTo(long positionMs) {
         if (client() != null) {
             client().seek(positionMs);
         }

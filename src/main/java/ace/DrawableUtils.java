@@ -92,6 +92,13 @@ public class DrawableUtils {
         return d;
     }
 
+    /** The drawable, mutated, tinted with a colour. */
+    public static Drawable tint(Drawable drawable, int color) {
+        Drawable d = drawable.mutate();
+        d.setTint(color);
+        return d;
+    }
+
     /** A seek bar's track: the theme's accent over a faded track. */
     public static Drawable createProgressDrawable(Context context) {
         GradientDrawable track = new GradientDrawable();

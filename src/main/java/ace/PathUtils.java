@@ -66,6 +66,15 @@ public class PathUtils {
         return new File(path).getPath();
     }
 
+    /** The file that a stream of the app's loopback server serves: its URL's path (the URL, or only its path). */
+    public static String toLocalPath(String url) {
+        if (url.startsWith("http://")) {
+            int slash = url.indexOf('/', "http://".length());
+            return slash < 0 ? "/" : url.substring(slash);
+        }
+        return url;
+    }
+
     public static boolean isUsbPath(String path) {
         return path.startsWith(USB_ROOT);
     }

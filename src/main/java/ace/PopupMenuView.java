@@ -9,8 +9,9 @@ import android.widget.TextView;
 import java.util.List;
 
 /** The content of a popup menu: a row per item; a tap tells onItemClick, then runs the item's action. */
-public abstract class PopupMenuView {
+public class PopupMenuView {
     private final LinearLayout view;
+    final IconMenuList menuList = new IconMenuList();
 
     /** count: the number of items the menu is made for; each row takes the height its label needs. */
     public PopupMenuView(Context context, int count) {
@@ -19,7 +20,13 @@ public abstract class PopupMenuView {
         view.setBackgroundColor(Color.WHITE);
     }
 
-    public abstract void onItemClick(int id, FileItem3 item);
+    /** A menu filled through getMenuList (the flag, like count, doesn't change the rows). */
+    public PopupMenuView(Context context, boolean fullScreen) {
+        this(context, 0);
+    }
+
+    public void onItemClick(int id, FileItem3 item) {
+    }
 
     public void setItems(List<FileItem3> items) {
         view.removeAllViews();
@@ -28,9 +35,17 @@ public abstract class PopupMenuView {
             TextView row = new TextView(view.getContext());
             row.setText(item.title);
             row.setPadding(padding, padding, padding, padding);
+            if (item.icon != null && items instanceof IconMenuList && ((IconMenuList) items).showIcons) {
+                row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, null, null, null);
+                row.setCompoundDrawablePadding(padding);
+            }
             row.setOnClickListener(v -> {
                 onItemClick(item.id, item);
-                item.action.run();
+                if (item.action != null) {
+                    item.action.run();
+                } else if (item.listener != null) {
+                    item.listener.onMenuItemClick(null);
+                }
             });
             view.addView(row);
         }
@@ -38,5 +53,13 @@ public abstract class PopupMenuView {
 
     public View getView() {
         return view;
+    }
+
+    public View getContentView() {
+        return view;
+    }
+
+    public MenuList getMenuList() {
+        return menuList;
     }
 }

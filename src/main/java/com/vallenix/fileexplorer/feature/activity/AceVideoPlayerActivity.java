@@ -5,18 +5,19 @@ import ace.CastManager;
 import ace.CastPlayListener;
 import ace.DeviceUtils;
 import ace.DrawableUtils;
-import ace.FileTypeUtils;
+import ace.FileItem3;
+import ace.FileMediaUtils;
+import ace.FileNameUtils;
+import ace.FileSizeFormatter;
 import ace.IconMenuList;
-import ace.IoUtils;
 import ace.MenuBoundsProvider;
 import ace.MenuList;
 import ace.PathUtils;
 import ace.PlaybackSessionHelper;
-import ace.PopupMenuItem;
 import ace.PopupMenuView;
 import ace.PopupMenuWindow;
-import ace.ScreenUtils;
-import ace.ThemeUtils;
+import ace.ScreenUtils2;
+import ace.TintUtils;
 import ace.ToastUtils;
 import ace.UriInfo;
 import ace.ViewUtils;
@@ -101,9 +102,9 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
     protected View menuButton;
     private Rect menuBounds;
     private PopupMenuWindow popupMenu;
-    private PopupMenuItem replayItem;
-    private PopupMenuItem deleteItem;
-    private PopupMenuItem shareItem;
+    private FileItem3 replayItem;
+    private FileItem3 deleteItem;
+    private FileItem3 shareItem;
     private AceCustomVideoView videoView;
     private CustomMediaController mediaController;
     private CastMediaController castMediaController;
@@ -235,7 +236,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
             return;
         }
         boolean landscape = mediaController.isLocked();
-        boolean isPortrait = !ScreenUtils.isLandscape(this);
+        boolean isPortrait = ScreenUtils2.isPortrait(this);
         int requestedOrientation = landscape ? isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_USER;
         try {
             setRequestedOrientation(requestedOrientation);
@@ -397,7 +398,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         videoUri = uri;
         videoPath = resolveLocalPath(AceVideoPlayerActivity.this, videoUri);
         if (videoPath != null) {
-            titleText.setText(PathUtils.getFileName(videoPath));
+            titleText.setText(FileNameUtils.getFileName(videoPath));
         }
         // A new file always starts at 0 rather than at the previous file's position.
         savedPosition = 0;
@@ -474,7 +475,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         handler.obtainMessage(5).sendToTarget();
     }
     private void onFullScreenClicked(View view) {
-        boolean isPortrait = !ScreenUtils.isLandscape(this);
+        boolean isPortrait = ScreenUtils2.isPortrait(this);
         int requestedOrientation = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         try {
             setRequestedOrientation(requestedOrientation);
@@ -541,9 +542,9 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                     showMediaController();
                 }
             });
-            int popupTitleColor = getResources().getColor(ThemeUtils.getAttrResId(AceVideoPlayerActivity.this, R.attr.z5));
+            int popupTitleColor = getResources().getColor(DrawableUtils.getAttrResId(AceVideoPlayerActivity.this, R.attr.z5));
             Drawable d = getResources().getDrawable(R.drawable.a03);
-            replayItem = new PopupMenuItem(DrawableUtils.tint(d, popupTitleColor), getString(R.string.af5));
+            replayItem = new FileItem3(DrawableUtils.tint(d, popupTitleColor), getString(R.string.af5));
             replayItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -560,11 +561,11 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
             });
             d = getResources().getDrawable(R.drawable.z8);
 
-            deleteItem = new PopupMenuItem(DrawableUtils.tint(d, popupTitleColor), getString(R.string.aj));
+            deleteItem = new FileItem3(DrawableUtils.tint(d, popupTitleColor), getString(R.string.aj));
             deleteItem.setOnMenuItemClickListener(new DeleteMenuListener(this));
 
             d = getResources().getDrawable(R.drawable.a0s);
-            shareItem = new PopupMenuItem(DrawableUtils.tint(d, popupTitleColor), getString(R.string.bd));
+            shareItem = new FileItem3(DrawableUtils.tint(d, popupTitleColor), getString(R.string.bd));
             shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -621,7 +622,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
     private void setMenuIcon(View menuItem, int resid) {
         try {
             ImageView icon = menuItem.findViewById(R.id.more_tool_icon);
-            Drawable iconDrawable = ThemeUtils.getTintedDrawable(resid,  R.color.eo);
+            Drawable iconDrawable = TintUtils.getTintedDrawable(resid,  R.color.eo);
             icon.setImageDrawable(iconDrawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -871,7 +872,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
             // Only a resolvable local path gets a file-name title and the USB detach watch. Other
             // URIs use the display name from UriInfo.
             registerUsbReceiver();
-            titleText.setText(PathUtils.getFileName(videoPath));
+            titleText.setText(FileNameUtils.getFileName(videoPath));
         } else {
             UriInfo context = new UriInfo(this, videoUri);
             titleText.setText(context.getDisplayName());
@@ -1193,7 +1194,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         } catch (Exception e) {
             // Ignore, probably not a real file.
         } finally {
-            IoUtils.closeQuietly(cursor);
+            FileSizeFormatter.closeQuietly(cursor);
         }
         return null;
     }
@@ -1268,7 +1269,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
 
         if ("file".equals(videoUri.getScheme())) {
             String path = videoUri.getPath();
-            path = PathUtils.normalizePath(path);
+            path = PathUtils.normalize(path);
             File playingFile = new File(path);
             if (playingFile.exists()) {
                 File playingDirectory = playingFile.getParentFile();
@@ -1278,7 +1279,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                         boolean startSearch = false;
                         for (String fileName :Arrays.asList(childFile)) {
                             String filePath = playingDirectory.getAbsolutePath() + File.separator + fileName;
-                            if (FileTypeUtils.isVideoFile(filePath) && fileName.equals(PathUtils.getFileName(videoPath))) {
+                            if (FileMediaUtils.isVideoFile(filePath) && fileName.equals(FileNameUtils.getFileName(videoPath))) {
                                 startSearch = true;
                             } else if (startSearch) {
                                 playlist.add(Uri.parse("file://" + filePath));

@@ -2,7 +2,7 @@ package com.vallenix.fileexplorer.feature.activity;
 
 import ace.BackgroundExecutor;
 import ace.FileSystemManager;
-import ace.PathUtils;
+import ace.FileNameUtils;
 import ace.StorageTypes;
 
 import android.net.Uri;
@@ -33,7 +33,7 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
         try {
             FileSystemManager provider = FileSystemManager.getInstance(activity);
             List resources = new ArrayList<>(1);
-            resources.add(provider.getFile(path));
+            resources.add(provider.getFileObject(path));
             BackgroundExecutor.execute(new DeleteTask(this, provider, resources, doTrash));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -56,9 +56,9 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener {
         boolean moveToTrash = (AceSettingActivity.isRecycleEnabled() && StorageTypes.getStorageType(path) == StorageTypes.LOCAL);
         final int titleId = moveToTrash ? R.string.b2 : R.string.aj;
         String confirmMessage = moveToTrash
-                ? activity.getString(R.string.a9p, PathUtils.getFileName(path))
+                ? activity.getString(R.string.a9p, FileNameUtils.getFileName(path))
                 : activity.getText(R.string.af4)
-                + " " + PathUtils.getFileName(path);
+                + " " + FileNameUtils.getFileName(path);
         // Nothing is deleted until the positive button is pressed. The menu is hidden right away
         // in either case.
         MaterialDialogUtil.Companion.getInstance().showPositiveLifecycleDialog(activity, activity.getString(titleId), confirmMessage,

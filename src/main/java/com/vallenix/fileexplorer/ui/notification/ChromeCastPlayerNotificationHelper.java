@@ -1,8 +1,10 @@
 package com.vallenix.fileexplorer.ui.notification;
 
 import ace.BitmapUtils;
-import ace.ChromeCastManager;
-import ace.FileUtils;
+import ace.CastManager;
+import ace.FileMediaUtils;
+import ace.PlayerNotification;
+import ace.ViewImageUtils;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,7 +26,7 @@ import com.vallenix.fileexplorer.feature.activity.AceImageActivity;
  */
 public class ChromeCastPlayerNotificationHelper {
 
-    private ChromeCastManager player = ChromeCastManager.getInstance();
+    private CastManager player = CastManager.getInstance();
 
     private Context context = App.getAppContext();
 
@@ -63,29 +65,29 @@ public class ChromeCastPlayerNotificationHelper {
      */
     public PendingIntent createCloseIntent() {
         Intent intent = new Intent("com.vallenix.action.chromecast.control.close");
-        return PendingIntent.getBroadcast(context, 0, intent, PlayerNotification.getPendingIntentFlags());
+        return PendingIntent.getBroadcast(context, 0, intent, NotificationHelper.getPendingIntentFlags());
     }
 
     public PendingIntent createNextIntent() {
         Intent intent = new Intent("com.vallenix.action.chromecast.control.next");
-        return PendingIntent.getBroadcast(context, 0, intent, PlayerNotification.getPendingIntentFlags());
+        return PendingIntent.getBroadcast(context, 0, intent, NotificationHelper.getPendingIntentFlags());
     }
 
     public PendingIntent createPlayIntent() {
         Intent intent = new Intent("com.vallenix.action.chromecast.control.play");
-        return PendingIntent.getBroadcast(context, 0, intent, PlayerNotification.getPendingIntentFlags());
+        return PendingIntent.getBroadcast(context, 0, intent, NotificationHelper.getPendingIntentFlags());
     }
 
     public PendingIntent createPreviewIntent() {
         Intent intent = new Intent("com.vallenix.action.chromecast.control.preview");
-        return PendingIntent.getBroadcast(context, 0, intent, PlayerNotification.getPendingIntentFlags());
+        return PendingIntent.getBroadcast(context, 0, intent, NotificationHelper.getPendingIntentFlags());
     }
 
     /**
      * Fills the expanded layout used from SDK 30. The bitmap may be null when the thumbnail is
      * missing or recycled, and the title is left unset when mediaInfo is null.
      */
-    public void updateRemoteViews(RemoteViews customContentViewBig, Bitmap bitmap, ChromeCastManager.MediaInfo mediaInfo) {
+    public void updateRemoteViews(RemoteViews customContentViewBig, Bitmap bitmap, CastManager.MediaInfo mediaInfo) {
         customContentViewBig.setImageViewBitmap(R.id.large_icon, bitmap);
         if (mediaInfo != null) {
             customContentViewBig.setTextViewText(R.id.content_title, mediaInfo.title);
@@ -100,7 +102,7 @@ public class ChromeCastPlayerNotificationHelper {
         customContentViewBig.setOnClickPendingIntent(R.id.fl_action_button_close, createCloseIntent());
         // Playback state 2 shows the play icon and any other state shows the pause icon. The
         // receiver treats state 2 as the state in which play pauses.
-        if (player.getPlaybackState() == 2) {
+        if (player.getPlayerState() == 2) {
             customContentViewBig.setImageViewResource(R.id.action_button_play, R.drawable.notification_music_play);
         } else {
             customContentViewBig.setImageViewResource(R.id.action_button_play, R.drawable.notification_music_pause);
@@ -122,7 +124,7 @@ public class ChromeCastPlayerNotificationHelper {
             customContentView = new RemoteViews(context.getPackageName(), R.layout.oy);
         }
         Bitmap bitmap = null;
-        ChromeCastManager.MediaInfo mediaInfo = player.getMediaInfo();
+        CastManager.MediaInfo mediaInfo = player.getMediaInfo();
         // Without media info nothing is shown or updated, and the views built above are discarded.
         if (mediaInfo == null) {
             return;
@@ -131,7 +133,7 @@ public class ChromeCastPlayerNotificationHelper {
         // A recycled bitmap cannot be drawn, so it is skipped. Otherwise the thumbnail is scaled
         // to 64dp.
         if (thumbnail != null && !thumbnail.isRecycled()) {
-            bitmap = BitmapUtils.scaleBitmap(mediaInfo.thumbnail, BitmapUtils.dpToPx(context, 64.0F));
+            bitmap = BitmapUtils.scaleBitmap(mediaInfo.thumbnail, ViewImageUtils.dip2px(context, 64));
             customContentView.setImageViewBitmap(R.id.large_icon, bitmap);
         }
         customContentView.setTextViewText(R.id.content_title, mediaInfo.title);
@@ -144,7 +146,7 @@ public class ChromeCastPlayerNotificationHelper {
         // close
         customContentView.setOnClickPendingIntent(R.id.fl_action_button_close, createCloseIntent());
 
-        if (player.getPlaybackState() == 2) {
+        if (player.getPlayerState() == 2) {
             customContentView.setImageViewResource(R.id.action_button_play, R.drawable.notification_music_play);
         } else {
             customContentView.setImageViewResource(R.id.action_button_play, R.drawable.notification_music_pause);
@@ -166,7 +168,7 @@ public class ChromeCastPlayerNotificationHelper {
         Class<?> cls = null;
         // Image paths open the image viewer and everything else opens the audio player. The media
         // URL is the data, and both Cast extras are true.
-        if (FileUtils.isImageFile(mediaInfo.path)) {
+        if (FileMediaUtils.isImageFile(mediaInfo.path)) {
             cls = AceImageActivity.class;
         } else {
             cls = AceAudioPlayerActivity.class;
@@ -200,7 +202,7 @@ public class ChromeCastPlayerNotificationHelper {
      */
     public static class ChromeCastEventReceiver extends BroadcastReceiver {
 
-        ChromeCastManager player = ChromeCastManager.getInstance();
+        CastManager player = CastManager.getInstance();
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -211,29 +213,29 @@ public class ChromeCastPlayerNotificationHelper {
                 if (action.equals("com.vallenix.action.chromecast.control.preview")) {
                     // Preview and next seek 30 s (30 * 1000 ms) back and forward. For example, at
                     // 45000 ms preview seeks to 15000 and next seeks to 75000.
-                    long time = player.getPosition() - 30 * 1000;
+                    long time = player.getCurrentPosition() - 30 * 1000;
                     player.seekTo(time);
                 } else if (action.equals("com.vallenix.action.chromecast.control.next")) {
-                    long time = player.getPosition() + 30 * 1000;
+                    long time = player.getCurrentPosition() + 30 * 1000;
                     player.seekTo(time);
                 } else if (action.equals("com.vallenix.action.chromecast.control.close")) {
                     // Stops casting only when a notification exists; disconnect below stops
                     // casting regardless.
                     if (ChromeCastPlayerNotificationHelper.instance.notifier != null) {
-                        ChromeCastManager.stopCasting(context);
+                        CastManager.disconnect(context);
                         ChromeCastPlayerNotificationHelper.instance.notifier.cancel();
                     }
                 } else if (action.equals("com.vallenix.action.chromecast.control.play")) {
                     // State 2 pauses. States 0 and 1 reload the media URL at position 0, and any
                     // other state resumes.
-                    if (player.getPlaybackState() == 2) {
+                    if (player.getPlayerState() == 2) {
                         player.pause();
                     } else {
-                        ChromeCastManager.MediaInfo mediaInfo = player.getMediaInfo();
+                        CastManager.MediaInfo mediaInfo = player.getMediaInfo();
                         if (mediaInfo == null) {
                             return;
                         }
-                        if (player.getPlaybackState() == 1 || player.getPlaybackState() == 0) {
+                        if (player.getPlayerState() == 1 || player.getPlayerState() == 0) {
                             player.load(mediaInfo.url, player.getContentType(), 0, true);
                         } else {
                             player.play();
@@ -243,7 +245,7 @@ public class ChromeCastPlayerNotificationHelper {
                     // media info skips this.
                     ChromeCastPlayerNotificationHelper.instance.refreshNotification();
                 } else if (action.equals("com.vallenix.action.chromecast.control.disconnect")) {
-                    ChromeCastManager.stopCasting(context);
+                    CastManager.disconnect(context);
                     if (ChromeCastPlayerNotificationHelper.instance.notifier != null) {
                         ChromeCastPlayerNotificationHelper.instance.notifier.cancel();
                     }
