@@ -1260,7 +1260,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
     }
     /**
      * Runs in the background. Entry 0 is always the current URI. Only file URIs add more entries:
-     * those that File.list() returns after the current file, in the unspecified order list()
+     * the videos that File.list() returns after the current file, in the unspecified order list()
      * gives.
      */
     private void loadPlaylist() {
@@ -1281,7 +1281,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                             String filePath = playingDirectory.getAbsolutePath() + File.separator + fileName;
                             if (FileMediaUtils.isVideoFile(filePath) && fileName.equals(FileNameUtils.getFileName(videoPath))) {
                                 startSearch = true;
-                            } else if (startSearch) {
+                            } else if (startSearch && FileMediaUtils.isVideoFile(filePath)) {
                                 playlist.add(Uri.parse("file://" + filePath));
                             }
                         }
