@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/** The content of a popup menu: a row per item; a tap tells onItemClick, then runs the item's action. */
+/**
+ * The content of a popup menu: a row per item (setItems, or getMenuList's entries as PopupMenuWindow
+ * shows them); a tap tells onItemClick, then runs the item's action or its listener.
+ */
 public class PopupMenuView {
     private final LinearLayout view;
     final IconMenuList menuList = new IconMenuList();
@@ -18,11 +21,6 @@ public class PopupMenuView {
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setBackgroundColor(Color.WHITE);
-    }
-
-    /** A menu filled through getMenuList (the flag, like count, doesn't change the rows). */
-    public PopupMenuView(Context context, boolean fullScreen) {
-        this(context, 0);
     }
 
     public void onItemClick(int id, FileItem3 item) {
@@ -52,10 +50,6 @@ public class PopupMenuView {
     }
 
     public View getView() {
-        return view;
-    }
-
-    public View getContentView() {
         return view;
     }
 

@@ -530,9 +530,9 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                     windowParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 }
             };
-            menuBuilder = new PopupMenuView(AceVideoPlayerActivity.this, true);
+            menuBuilder = new PopupMenuView(AceVideoPlayerActivity.this, 3);
             popupMenu.setMenuView(menuBuilder);
-            popupMenu.setMenuContent(menuBuilder.getContentView());
+            popupMenu.setMenuContent(menuBuilder.getView());
             // When the menu closes, the menu icon is restored and the playback controls are shown
             // again.
             popupMenu.setOnMenuDismissListener(new PopupMenuWindow.OnMenuDismissListener() {
