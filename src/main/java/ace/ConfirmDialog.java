@@ -15,6 +15,14 @@ public class ConfirmDialog {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
     }
 
+    /** Asks the question; each answer runs its action. */
+    public static void show(Activity activity, int msgRes, Runnable onCancel, Runnable onConfirm) {
+        ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(msgRes), true);
+        dialog.setNegativeButton(android.R.string.cancel, (d, which) -> onCancel.run());
+        dialog.setPositiveButton(android.R.string.ok, (d, which) -> onConfirm.run());
+        dialog.show();
+    }
+
     public void setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
     }

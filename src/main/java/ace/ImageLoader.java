@@ -10,6 +10,8 @@ import android.widget.ImageView;
  */
 public class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
+    /** The view tag that tells whether the loader fills the view (false: its owner sets the picture). */
+    public static final int TAG_KEY = com.vallenix.ex.file.manager.R.id.image_loader_tag;
 
     public static ImageLoader getInstance() {
         return INSTANCE;
@@ -21,6 +23,13 @@ public class ImageLoader {
         if (loader != null) {
             loader.cancelDisplayTask(view);
         }
+    }
+
+    /** Shows the placeholder, then the thumbnail the request draws. */
+    public void load(ImageView view, android.graphics.drawable.Drawable placeholder, ThumbnailRequest request) {
+        view.setTag(TAG_KEY, true);
+        view.setImageDrawable(placeholder);
+        request.draw(view);
     }
 
     /** Draws the thumbnail the request asks for into the view. */

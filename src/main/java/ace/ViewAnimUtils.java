@@ -7,6 +7,11 @@ public class ViewAnimUtils {
         view.setVisibility(View.VISIBLE);
     }
 
+    /** Scrolls the list to its last row (or its first) over the given time. */
+    public static void animateScroll(android.widget.ListView list, int durationMs, boolean toEnd) {
+        list.smoothScrollToPositionFromTop(toEnd ? Math.max(0, list.getCount() - 1) : 0, 0, durationMs);
+    }
+
     public static void hide(View view) {
         view.setVisibility(View.GONE);
     }

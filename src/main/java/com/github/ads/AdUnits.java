@@ -13,7 +13,8 @@ public enum AdUnits {
     UNIT_INTERS_COOLING("inters_cooling", 5000L),
     UNIT_INTERS_POWER_SAVING("inters_power_saving", 5000L),
     UNIT_NATIVE_RESULT("native_result", 0L),
-    UNIT_INTERS_ANALYSIS("inters_analysis", 8000L);
+    UNIT_INTERS_ANALYSIS("inters_analysis", 8000L),
+    UNIT_INTERS_CLEANER_AFTER("inters_cleaner_after", 5000L);
 
     private final String key;
     private final long defLoadWaitTime;

@@ -1,14 +1,12 @@
 package com.github.lorvono.space;
 
-import ace.AppContext;
-import ace.AppLogger;
 import ace.BackgroundExecutor;
 import ace.CleanCallback;
 import ace.CleanSession;
 import ace.CleanState;
-import ace.CleanTimer;
-import ace.MainHandler;
-import ace.SubscriptionStore;
+import ace.Logger;
+import ace.Prefs;
+import ace.ThreadUtils;
 
 import com.github.lorvono.trash.TrashType;
 
@@ -42,16 +40,16 @@ class CleanListener implements CleanCallback {
 
     @Override
     public void onCleaned(int progress, long size, TrashType trashType) {
-        AppLogger.log("TrashCleanFragment", "onCleaned progress=" + progress + ",sizeCleaned=" + size + ",type=" + trashType);
+        Logger.d("TrashCleanFragment", "onCleaned progress=" + progress + ",sizeCleaned=" + size + ",type=" + trashType);
         // Views are only touched from the UI thread, so the update is posted there.
         BackgroundExecutor.runOnUiThread(new ProgressUpdateTask(this, progress));
     }
 
     @Override
     public void onCleanStart() {
-        AppLogger.log("TrashCleanFragment", "onCleanStart" + Thread.currentThread());
+        Logger.d("TrashCleanFragment", "onCleanStart" + Thread.currentThread());
         CleanState.statusFlag = false;
-        startTime = CleanTimer.currentTime(AppContext.get());
+        startTime = System.currentTimeMillis();
         TrashCleanFragment.getCleanButton(fragment).setBackgroundDrawable(fragment.getResources().getDrawable(NPFog.d(2100415319)));
         fragment.showCleaningContent();
         // Labels start at the full size and shrink as progress arrives.
@@ -61,7 +59,7 @@ class CleanListener implements CleanCallback {
 
     @Override
     public void onCleanFinish(long sizeCleaned) {
-        AppLogger.log("TrashCleanFragment", "onCleanFinish sizeCleaned=" + sizeCleaned + Thread.currentThread());
+        Logger.d("TrashCleanFragment", "onCleanFinish sizeCleaned=" + sizeCleaned + Thread.currentThread());
         // Stored first, because the delayed refresh reads it back.
         TrashCleanFragment.setSizeCleaned(fragment, sizeCleaned);
         if (TrashCleanFragment.getScanDialog(fragment) != null) {
@@ -71,10 +69,10 @@ class CleanListener implements CleanCallback {
             TrashCleanFragment.getCleanDialog(fragment).dismiss();
         }
         // Labels reset at one second, then the size refresh at two, in that order.
-        MainHandler.postDelayed(new ResetLabelsTask(this), 1000);
-        MainHandler.postDelayed(new RefreshSizeTask(this), 2000);
+        ThreadUtils.postDelayed(new ResetLabelsTask(this), 1000);
+        ThreadUtils.postDelayed(new RefreshSizeTask(this), 2000);
         // The report runs unless the key is explicitly set to false.
-        if (SubscriptionStore.getInstance().getBoolean("key_clean_path_report", true)) {
+        if (Prefs.getInstance().getBoolean("key_clean_path_report", true)) {
             BackgroundExecutor.execute(new CleanPathReportTask());
         }
     }

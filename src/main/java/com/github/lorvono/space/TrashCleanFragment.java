@@ -1,38 +1,34 @@
 package com.github.lorvono.space;
 
-import ace.AdCallback;
-import ace.AdLoadCallback;
-import ace.AdReporter;
+import ace.Analytics;
 import ace.AnimatorHelper;
 import ace.ApkPathStore;
-import ace.AppContextHolder;
-import ace.BackgroundExecutor;
 import ace.CleanItem;
-import ace.EdgeToEdgeHelper;
+import ace.DetailDialog;
+import ace.EdgeToEdgeUtils;
+import ace.FileSizeFormatter;
 import ace.FileTypeUtils;
+import ace.InterstitialAd;
+import ace.InterstitialCallback;
 import ace.ListViewUtils;
-import ace.LocaleResolver;
 import ace.Logger;
-import ace.PageHelper;
 import ace.PrefHelper;
 import ace.ProgressMessages;
 import ace.SimpleAnimationListener;
-import ace.SizeFormatter;
-import ace.SizeTextHelper;
 import ace.ThemeUtils;
+import ace.ThreadUtils;
 import ace.TitleBar;
 import ace.TrashActionListener;
-import ace.TrashCache;
 import ace.TrashData;
 import ace.TrashDataCache;
+import ace.TrashDetailDialog;
 import ace.TrashDialog;
 import ace.TrashScanListener;
 import ace.TrashScanner;
 import ace.TrashScannerFactory;
 import ace.TrashTypeCache;
 import ace.TypeScanResult;
-import ace.UiPoster;
-import ace.ViewAnimHelper;
+import ace.ViewAnimUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -67,6 +63,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.App;
 import com.vallenix.fileexplorer.MainActivity;
 import com.github.ads.AdUnits;
 import com.github.ads.LoadStatus;
@@ -124,8 +121,8 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
     protected AceTrashCleanActivity activity2;
     protected TrashGroupAdapter trashAdapter;
-    protected PageHelper pageHelper;
-    protected TrashCache trashCache;
+    protected TrashDetailDialog pageHelper;
+    protected DetailDialog trashCache;
     protected boolean isDeep;
     private boolean wasScanningWhenHidden;
     private boolean returnedFromResult;
@@ -220,13 +217,13 @@ public abstract class TrashCleanFragment extends CleanerFragment
         trashLayout.setIsCleaning(false);
         cleanButton.setVisibility(View.GONE);
         pullZoomLayout.setVisibility(View.VISIBLE);
-        String[] content = SizeTextHelper.split(cleanedSize);
+        String[] content = FileSizeFormatter.formatSize(cleanedSize).split(" ");
         pullZoomLayout.setScanText(getString(NPFog.d(2099954597)), content[0], content[1]);
         trashLayout.resetState();
         pullZoomLayout.setTopProgress(0);
         // The recycle-bin prompt appears 200 ms after the result screen. It is skipped if
         // recycling is disabled or the activity is no longer alive.
-        BackgroundExecutor.post(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (trashScanner != null && TrashScanner.recycleEnabled && isActivityAlive()) {
@@ -331,10 +328,10 @@ public abstract class TrashCleanFragment extends CleanerFragment
         prepareEmptyListView();
         // A scan result is treated as fresh for one hour, 3600000 ms.
         activity2.scanExpireTime = System.currentTimeMillis() + 3600000L;
-        PrefHelper.setScanFlagA(AppContextHolder.getContext(), false);
-        PrefHelper.setScanFlagB(AppContextHolder.getContext(), false);
-        PrefHelper.setScanFlagC(AppContextHolder.getContext(), false);
-        PrefHelper.setScanFlagD(AppContextHolder.getContext(), false);
+        PrefHelper.setScanFlagA(App.getAppContext(), false);
+        PrefHelper.setScanFlagB(App.getAppContext(), false);
+        PrefHelper.setScanFlagC(App.getAppContext(), false);
+        PrefHelper.setScanFlagD(App.getAppContext(), false);
     }
 
     public static String formatSize(float size) {
@@ -652,7 +649,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
     }
 
     private String checkLanguageChange() {
-        Locale locale = LocaleResolver.resolve(activity2.getApplicationContext());
+        Locale locale = activity2.getApplicationContext().getResources().getConfiguration().getLocales().get(0);
         String language = locale.getLanguage();
         // The locale tag keeps the country only for zh, and for pt only when the country is BR.
         // For example, zh_TW gives "zh-TW", pt_BR gives "pt-BR", pt_PT gives "pt", and fr_CA gives
@@ -729,9 +726,9 @@ public abstract class TrashCleanFragment extends CleanerFragment
                     activity2.prepareAd();
                     // The ad is requested as cleaning starts. Its load result is read later by
                     // cleanWithAd.
-                    activity2.getAdManager().setLoadCallback(new AdLoadCallback() {
+                    activity2.getAdManager().setLoadListener(new InterstitialAd.LoadListener() {
                         @Override
-                        public void onLoadResult(LoadStatus loadStatus) {
+                        public void on(LoadStatus loadStatus) {
                             adLoaded = true;
                             adStatus = loadStatus;
                         }
@@ -1084,7 +1081,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             if (isAllItemSelected) {
                 sizeString = formatSizeWithUnit(totalSize);
             } else {
-                sizeString = SizeFormatter.format(totalSize);
+                sizeString = FileSizeFormatter.formatSize(totalSize);
             }
             cleanButton.setText(Html.fromHtml(getString(NPFog.d(2099954541), isShouldHighlight ? sizeString : "")));
             cleanButton.setEnabled(isShouldHighlight);
@@ -1456,7 +1453,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
                 if (cachedData != null) {
                     Logger.v("TrashClean", "onAppeared: 0.1 isBackScan and the cache is valid");
-                    trashScanner = TrashScannerFactory.from(AppContextHolder.getContext()).cached();
+                    trashScanner = TrashScannerFactory.from(App.getAppContext()).cached();
                     if (trashScanner != null) {
                         trashScanner.setData(cachedData);
                         activity2.scanExpireTime = System.currentTimeMillis() + 3600000L;
@@ -1846,7 +1843,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
         // Android 15, API 35, enforces edge-to-edge for apps targeting it, so insets are applied
         // here.
         if (Build.VERSION.SDK_INT >= 35) {
-            EdgeToEdgeHelper.apply(rootView);
+            EdgeToEdgeUtils.applyInsets(rootView);
         }
 
         trashLayout = (TrashCleanLayout) findChildView(R.id.trash_clean_layout);
@@ -1945,7 +1942,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
                         });
                     }
                 });
-                ViewAnimHelper.animateScroll(cleanListView, 350, true);
+                ViewAnimUtils.animateScroll(cleanListView, 350, true);
             }
         });
         listFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.b4);
@@ -1974,7 +1971,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
         // click. Until then it rechecks every 100 ms and returns without reporting.
         boolean adTimeout = (System.currentTimeMillis() - scanStartTime) >= AdUnits.UNIT_INTERS_CLEANER_AFTER.getLoadWaitTime();
         if (!adTimeout && !adLoaded) {
-            BackgroundExecutor.post(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     callCleanWithAd(cleanedSize, totalSize);
@@ -1988,16 +1985,16 @@ public abstract class TrashCleanFragment extends CleanerFragment
         if (adTimeout && !adLoaded) {
             adStatus = LoadStatus.FAILED_TIME_OUT;
         }
-        if (adStatus != LoadStatus.SUCCESS && activity2.getAdManager().isReady()) {
+        if (adStatus != LoadStatus.SUCCESS && activity2.getAdManager().isLoaded()) {
             adStatus = LoadStatus.PARALLEL_SUCCESS;
         }
 
         // The clean result is shown from the ad callbacks when an ad is shown. Otherwise it is
         // shown right away.
         if (adStatus == LoadStatus.SUCCESS || adStatus == LoadStatus.PARALLEL_SUCCESS) {
-            activity2.getAdManager().showAd(new AdCallback() {
+            activity2.getAdManager().show(new InterstitialCallback() {
                 @Override
-                public void onAdShown() {
+                public void onAdFinished() {
                     runCleanEnd(cleanedSize, totalSize);
                 }
 
@@ -2021,7 +2018,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
         }
 
         // The ad status is reported once per final decision, never on the 100 ms retries.
-        AdReporter.report(AdUnits.UNIT_INTERS_CLEANER_AFTER, adStatus);
+        Analytics.logAdStatus(AdUnits.UNIT_INTERS_CLEANER_AFTER, adStatus);
     }
 
     private CleanerCommonProgressBarBlueLight.AnimationCallback progressCallback = new CleanerCommonProgressBarBlueLight.AnimationCallback() {
@@ -2159,6 +2156,10 @@ public abstract class TrashCleanFragment extends CleanerFragment
         if (pullZoomLayout != null) {
             pullZoomLayout.pause();
         }
+    }
+
+    static void callCleanWithAd(TrashCleanFragment fragment, long cleanedSize, long totalSize) {
+        fragment.callCleanWithAd(cleanedSize, totalSize);
     }
 
     private void callCleanWithAd(final long cleanedSize, final long totalSize) {
@@ -2326,7 +2327,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             trashLayout.animateShrink(true);
             // Expanding groups and enabling clicks is delayed 100 ms, after the shrink animation
             // has started. Until then onGroupClick ignores taps.
-            UiPoster.postDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setupExpandedGroups(expandableList, selectedIndexes);

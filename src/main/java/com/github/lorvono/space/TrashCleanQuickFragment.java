@@ -1,19 +1,18 @@
 package com.github.lorvono.space;
 
-import ace.ApkIconSource;
-import ace.AppHolder;
+import ace.ApkThumbnailRequest;
 import ace.BaseDialog;
 import ace.DetailDialog;
+import ace.FileSizeFormatter;
 import ace.ImageLoader;
 import ace.ItemActionListener;
-import ace.LogUtil;
-import ace.SizeFormatter;
+import ace.Logger;
 import ace.TitleBar;
 import ace.TrashCache;
 import ace.TrashCheckListener;
 import ace.TrashDetailDialog;
 import ace.TrashEntry;
-import ace.TrashManager;
+import ace.TrashScanner;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,11 +26,13 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.App;
 import com.github.lorvono.common.ui.view.AceAnimatedExpandableListView;
 import com.github.lorvono.trash.AppTrashItem;
 import com.github.lorvono.trash.TrashItem;
 import com.github.lorvono.trash.TrashType;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -200,7 +201,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         pageHelper.setTitle(R.string.au2);
         pageHelper.setIntro(R.string.au0);
         pageHelper.setTip(Html.fromHtml(activity.getString(NPFog.d(2099954544))));
-        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(SizeFormatter.format(sysItem.size)))));
+        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(FileSizeFormatter.formatSize(sysItem.size)))));
 
         // The dialog's button sets the checkbox back to checked.
         View.OnClickListener onCancel = new View.OnClickListener() {
@@ -214,7 +215,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                 sysItem.getItemCount())), new TypeClickListener(sysItem, pageHelper, sysItem.trashType, false));
         pageHelper.setButton(R.string.atr, onCancel, 1);
         pageHelper.show();
-        showDialog(pageHelper);
+        markDialogShown(pageHelper);
     }
 
     /**
@@ -303,7 +304,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     if (files[i].startsWith(trashItem.filePath)) {
                         trashItem.size -= delFileSizes[i];
                         //update size of the current group
-                        reduceGroupSize(group, delFileSizes[i]);
+                        subtractSize(group, delFileSizes[i]);
                         if (trashItem.size <= 0) {
                             //remove
                             removedItems.add(child);
@@ -357,8 +358,8 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
             if (trashChild instanceof ApkTrashGroup.ApkTrashItem) {
                 ApkTrashGroup.ApkTrashItem item = (ApkTrashGroup.ApkTrashItem) trashChild;
                 trashCache.setHeader(Html.fromHtml(getString(R.string.au6, new Object[]{item.getTitle()})));
-                ImageLoader.getInstance().load(trashCache.getIconView(), AppHolder.getContext().getResources().getDrawable(NPFog.d(2100415021)), new ApkIconSource(item.apkItem.filePath));
-                LogUtil.info("TrashCleanQuickFragment", item.getTrashItem().pkgName + "---" + item.getTrashItem().filePath);
+                ImageLoader.getInstance().load(trashCache.getIconView(), App.getAppContext().getResources().getDrawable(NPFog.d(2100415021)), new ApkThumbnailRequest(new File(item.apkItem.filePath)));
+                Logger.i("TrashCleanQuickFragment", item.getTrashItem().pkgName + "---" + item.getTrashItem().filePath);
             }
         } else if (type == 1) {
             if (trashChild instanceof TypeTrashGroup.AppTrashGroup) {
@@ -368,7 +369,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                 // going through ImageLoader.
                 trashCache.getIconView().setTag(ImageLoader.TAG_KEY,false);
                 trashCache.setIconDrawable(item.getIcon());
-                LogUtil.info("TrashCleanQuickFragment", item.appTrashItem.pkgName + "---" + item.appTrashItem.filePath+"--"+item.appTrashItem.appName);
+                Logger.i("TrashCleanQuickFragment", item.appTrashItem.pkgName + "---" + item.appTrashItem.filePath+"--"+item.appTrashItem.appName);
             }
         }
         trashCache.setContent(getResources().getString(NPFog.d(2099954552)));
@@ -401,7 +402,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
             summaryDialog.setOnDismissListener(this);
         }
         summaryDialog.setMessageText(Html.fromHtml(activity.getString(NPFog.d(2099954528), summaryDialog.highlight(item.getTitle()))));
-        summaryDialog.setFirstText(Html.fromHtml(activity.getString(NPFog.d(2099954537), summaryDialog.highlight(SizeFormatter.format(item.trashItem.size)))));
+        summaryDialog.setFirstText(Html.fromHtml(activity.getString(NPFog.d(2099954537), summaryDialog.highlight(FileSizeFormatter.formatSize(item.trashItem.size)))));
         summaryDialog.setDateText(Html.fromHtml(activity.getString(NPFog.d(2099954463), summaryDialog.highlight(item.getPackageName()))));
         //fileCreateTime
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd");
@@ -412,7 +413,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         View.OnClickListener onCancel = new CleanClickListener(item.trashItem, trashChild, parentGroup);
         summaryDialog.setButton(R.string.atd, onCancel, 1);
         summaryDialog.show();
-        showDialog(summaryDialog);
+        markDialogShown(summaryDialog);
     }
 
     /**
@@ -444,7 +445,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
             throw new IllegalArgumentException("onTrashSysClick:Wrong trash type:" + sysTrashItem.trashType);
         }
 
-        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(SizeFormatter.format(sysTrashItem.size)))));
+        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(FileSizeFormatter.formatSize(sysTrashItem.size)))));
         View.OnClickListener onCancel = new TrashCleanQuickFragmentClickListener(this, sysTrashItem, sysGroup);
         // Empty folders get no click handler on the count line, so no file list is opened for
         // them.
@@ -457,7 +458,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         }
         pageHelper.setButton(R.string.atd, onCancel, 1);
         pageHelper.show();
-        showDialog(pageHelper);
+        markDialogShown(pageHelper);
     }
 
     @Override
@@ -544,7 +545,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                         showAppTrashDialog(appTrash, child, group);
                         return true;
                     } else {
-                        LogUtil.warn("TrashClean", "Unknow AppTrashItem type:" + trashItem.getClass());
+                        Logger.w("TrashClean", "Unknow AppTrashItem type:" + trashItem.getClass());
                     }
                 }
             }
@@ -564,7 +565,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         pageHelper.setBody(Html.fromHtml(activity.getString(NPFog.d(2099954460), trashChild.getTitle())));
         pageHelper.setTip(Html.fromHtml(activity.getString(NPFog.d(2099954459))));
         pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537),
-                pageHelper.highlight(SizeFormatter.format(trashChild.size)))));
+                pageHelper.highlight(FileSizeFormatter.formatSize(trashChild.size)))));
         pageHelper.setCountInfo(Html.fromHtml(activity.getString(NPFog.d(2099954531),
                 trashChild.appTrashItem.fileCount)), new GroupClickListener(trashChild, trashChild.appTrashItem, false, pageHelper, true));
         View.OnClickListener onCancel = new View.OnClickListener() {
@@ -583,7 +584,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                 }
                 // The cache entry is removed only when a scanner exists. The list is updated
                 // either way.
-                TrashManager manager = trashScanner;
+                TrashScanner manager = trashScanner;
                 if (manager != null) {
                     TrashCache trashCache = manager.getCache();
                     trashCache.remove(trashChild.appTrashItem);
@@ -596,7 +597,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         };
         pageHelper.setButton(R.string.atd, onCancel, 1);
         pageHelper.show();
-        showDialog(pageHelper);
+        markDialogShown(pageHelper);
     }
 
     /**
@@ -615,11 +616,11 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         } else {
             pageHelper.setTip(Html.fromHtml(activity.getString(NPFog.d(2099954461), appTrash.alertInfo)));
         }
-        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(SizeFormatter.format(appTrash.size)))));
+        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(FileSizeFormatter.formatSize(appTrash.size)))));
         pageHelper.setCountInfo(Html.fromHtml(activity.getString(NPFog.d(2099954531), appTrash.fileCount)), new GroupClickListener(parentGroup, appTrash, false, pageHelper, true));
         pageHelper.setButton(R.string.atd, onCancel, 1);
         pageHelper.show();
-        showDialog(pageHelper);
+        markDialogShown(pageHelper);
     }
 
     /**
@@ -634,8 +635,8 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         pageHelper.setHeading(adItem.getTitle());
         pageHelper.setBody("");
         pageHelper.setTip(Html.fromHtml(activity.getString(NPFog.d(2099954459))));
-        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(SizeFormatter.format(trashItem.size)))));
-        pageHelper.setCountInfo(Html.fromHtml(activity.getString(NPFog.d(2099954531), trashItem.fileCount)), new FileClickListener(trashItem, pageHelper));
+        pageHelper.setSizeInfo(Html.fromHtml(activity.getString(NPFog.d(2099954537), pageHelper.highlight(FileSizeFormatter.formatSize(trashItem.size)))));
+        pageHelper.setCountInfo(Html.fromHtml(activity.getString(NPFog.d(2099954531), trashItem.fileCount)), new ItemClickListener(trashItem, pageHelper));
         View.OnClickListener onCancel = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -653,7 +654,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     //highlight parent
                     parentGroup.refreshSelection();
                 }
-                TrashManager manager = trashScanner;
+                TrashScanner manager = trashScanner;
                 if (manager != null) {
                     TrashCache trashCache = manager.getCache();
                     trashCache.remove(trashItem);
@@ -666,7 +667,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         };
         pageHelper.setButton(R.string.atd, onCancel, 1);
         pageHelper.show();
-        showDialog(pageHelper);
+        markDialogShown(pageHelper);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.github.lorvono.space;
 
-import ace.ConfirmDialogs;
-import ace.TrashManager;
+import ace.ConfirmDialog;
+import ace.TrashScanner;
 
 import android.view.View;
 
@@ -26,7 +26,7 @@ class TrashCleanQuickFragmentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Cache entries are removed as soon as the button is pressed, before the confirm dialog is
         // answered. Cancelling only deselects the item.
-        TrashManager manager = quickFragment.trashScanner;
+        TrashScanner manager = quickFragment.trashScanner;
         if (manager != null) {
             List<TrashItem> trashItems = sysItem.getTrashItems();
             if (trashItems != null) {
@@ -38,7 +38,7 @@ class TrashCleanQuickFragmentClickListener implements View.OnClickListener {
 
         // The first callback deselects the item. The second removes it from the list and refreshes
         // the totals.
-        ConfirmDialogs.show(quickFragment.activity2, R.string.jm, () -> sysItem.setSelected(false),
+        ConfirmDialog.show(quickFragment.activity2, R.string.jm, () -> sysItem.setSelected(false),
                 () -> removeAndRefresh(group, sysItem));
     }
 
