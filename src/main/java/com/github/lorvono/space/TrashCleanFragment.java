@@ -13,7 +13,7 @@ import ace.FileTypeUtils;
 import ace.ListViewUtils;
 import ace.LocaleResolver;
 import ace.Logger;
-import ace.PageHelper;
+import ace.DetailDialog;
 import ace.PrefHelper;
 import ace.ProgressMessages;
 import ace.SimpleAnimationListener;
@@ -25,6 +25,7 @@ import ace.TrashActionListener;
 import ace.TrashCache;
 import ace.TrashData;
 import ace.TrashDataCache;
+import ace.TrashDetailDialog;
 import ace.TrashDialog;
 import ace.TrashScanListener;
 import ace.TrashScanner;
@@ -124,8 +125,8 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
     protected AceTrashCleanActivity activity2;
     protected TrashGroupAdapter trashAdapter;
-    protected PageHelper pageHelper;
-    protected TrashCache trashCache;
+    protected TrashDetailDialog pageHelper;
+    protected DetailDialog trashCache;
     protected boolean isDeep;
     private boolean wasScanningWhenHidden;
     private boolean returnedFromResult;

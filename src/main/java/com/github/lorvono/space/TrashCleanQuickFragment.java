@@ -2,7 +2,6 @@ package com.github.lorvono.space;
 
 import ace.ApkIconSource;
 import ace.AppHolder;
-import ace.BaseDialog;
 import ace.DetailDialog;
 import ace.ImageLoader;
 import ace.ItemActionListener;
@@ -12,6 +11,7 @@ import ace.TitleBar;
 import ace.TrashCache;
 import ace.TrashCheckListener;
 import ace.TrashDetailDialog;
+import ace.TrashDialog;
 import ace.TrashEntry;
 import ace.TrashManager;
 
@@ -59,7 +59,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
      * Detail dialog for a single APK, with four extra text rows added in a fixed order below the
      * body.
      */
-    private static class TrashSummaryDialog extends BaseDialog {
+    private static class TrashSummaryDialog extends TrashDialog {
         private TextView firstTextView;
         private TextView dateTextView;
         private TextView sizeTextView;
