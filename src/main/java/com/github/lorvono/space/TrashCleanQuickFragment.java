@@ -1,7 +1,6 @@
 package com.github.lorvono.space;
 
 import ace.ApkThumbnailRequest;
-import ace.BaseDialog;
 import ace.DetailDialog;
 import ace.FileSizeFormatter;
 import ace.ImageLoader;
@@ -11,6 +10,7 @@ import ace.TitleBar;
 import ace.TrashCache;
 import ace.TrashCheckListener;
 import ace.TrashDetailDialog;
+import ace.TrashDialog;
 import ace.TrashEntry;
 import ace.TrashScanner;
 
@@ -60,7 +60,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
      * Detail dialog for a single APK, with four extra text rows added in a fixed order below the
      * body.
      */
-    private static class TrashSummaryDialog extends BaseDialog {
+    private static class TrashSummaryDialog extends TrashDialog {
         private TextView firstTextView;
         private TextView dateTextView;
         private TextView sizeTextView;
