@@ -95,14 +95,15 @@ public class TrashGroupTest {
         File log = file(root, "logs/b.log", 20);
         File thumb = file(root, "DCIM/.thumbnails/t.jpg", 30);
         File download = file(root, "Download/doc.pdf", 40);
+        File binned = file(new File(AppPaths.ROOT, "recycle"), "old.txt", 50);
         List<Integer> kinds = new ArrayList<>();
         TrashScanner[] scanner = new TrashScanner[1];
         List<TrashGroup> groups = scanIntoGroups(kinds, scanner);
         TrashData data = scanner[0].getData();
 
-        assertEquals(List.of(2, 6), kinds);
+        assertEquals(List.of(2, 5, 6), kinds);
         TrashGroup system = groups.get(0);
-        TrashGroup downloads = groups.get(1);
+        TrashGroup downloads = groups.get(2);
         assertEquals(3, system.getChildren().size());
         assertEquals(60, system.getTotalSize());
         assertEquals(40, downloads.getTotalSize());
@@ -126,7 +127,7 @@ public class TrashGroupTest {
         }, false);
         await(() -> cleaned[0] >= 0);
         assertEquals(90, cleaned[0]);
-        assertTrue(temp.exists());
+        assertTrue(temp.exists() && binned.exists());
         assertFalse(log.exists() || thumb.exists() || download.exists());
     }
 
