@@ -5,8 +5,6 @@ import java.util.Set;
 
 /** The folders in which scans found APK files, reported once (to the log, as Analytics does). */
 public class ApkPathStore {
-    static final String KEY_PATHS = "key_apk_paths";
-
     public static boolean isApkReportDone() {
         return Prefs.getInstance().getBoolean("key_apk_report_done", false);
     }
@@ -24,7 +22,7 @@ public class ApkPathStore {
     }
 
     public static void saveApkPaths(String paths) {
-        Prefs.getInstance().putString(KEY_PATHS, paths);
+        Prefs.getInstance().putString("key_apk_paths", paths);
         Analytics.logEvent("apk_paths", paths);
     }
 }
