@@ -39,12 +39,7 @@ public class DeleteOperation extends FileOperation {
     }
 
     private static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete();
+        FileOperationHelper.delete(file);
+        return !file.exists();
     }
 }

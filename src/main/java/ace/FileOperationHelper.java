@@ -24,7 +24,8 @@ public class FileOperationHelper {
         });
     }
 
-    private static void delete(File file) {
+    /** Deletes the file, or the folder with all it holds. */
+    static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

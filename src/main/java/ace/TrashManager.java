@@ -22,20 +22,12 @@ public class TrashManager {
     /** Deletes the files and folders (with all they hold), then tells the callback. */
     public void deleteAll(List<FileItem2> files, Callback callback) {
         for (FileItem2 file : files) {
-            deleteTree(new File(file.getAbsolutePath()));
+            FileOperationHelper.delete(new File(file.getAbsolutePath()));
         }
         if (callback != null) callback.onDeleted(files);
     }
 
     public void delete(AppTrashItem item) {
-        deleteTree(new File(item.filePath));
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteTree(child);
-        }
-        file.delete();
+        FileOperationHelper.delete(new File(item.filePath));
     }
 }
