@@ -231,8 +231,11 @@ public class TrashScanner {
         if (notify && heard != null) main.post(() -> heard.onScanStop(deep));
     }
 
-    /** Deletes the selected items in the background, item by item, and takes them off the lists. */
-    public void startClean(boolean deep, CleanCallback callback, boolean keepFolders) {
+    /**
+     * Deletes the selected items in the background, item by item, folders whole, and takes them off the lists.
+     * {@code deepClean} is the page's own deep-clean flag; every selected item is deleted whole either way.
+     */
+    public void startClean(boolean deep, CleanCallback callback, boolean deepClean) {
         List<TrashItem> items = new ArrayList<>();
         for (List<TrashItem> list : data.getTypeMap().values()) {
             for (TrashItem item : list) if (item.selected) items.add(item);
@@ -243,7 +246,7 @@ public class TrashScanner {
             long cleaned = 0;
             for (int i = 0; i < items.size(); i++) {
                 TrashItem item = items.get(i);
-                item.clean(keepFolders);
+                item.clean(false);
                 data.removeItem(item);
                 cleaned += item.size;
                 callback.onCleaned((i + 1) * 100 / items.size(), cleaned, item.trashType);

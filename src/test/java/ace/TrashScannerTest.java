@@ -136,7 +136,7 @@ public class TrashScannerTest {
             public void onCleaned(int progress, long size, TrashType trashType) { }
             public void onCleanStart() { started[0] = true; }
             public void onCleanFinish(long sizeCleaned) { result[0] = sizeCleaned; }
-        }, false);
+        }, true);
         await(() -> result[0] >= 0);
         assertTrue(started[0]);
         assertEquals(100 + 200 + 10 + 20 + 30 + 1024 * 1024, result[0]);

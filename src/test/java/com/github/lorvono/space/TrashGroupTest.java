@@ -124,11 +124,11 @@ public class TrashGroupTest {
             public void onCleaned(int progress, long size, TrashType trashType) { }
             public void onCleanStart() { }
             public void onCleanFinish(long sizeCleaned) { cleaned[0] = sizeCleaned; }
-        }, false);
+        }, true);
         await(() -> cleaned[0] >= 0);
         assertEquals(90, cleaned[0]);
         assertTrue(temp.exists() && binned.exists());
-        assertFalse(log.exists() || thumb.exists() || download.exists());
+        assertFalse(log.exists() || thumb.getParentFile().exists() || download.exists());
     }
 
     /** The page as the list's adapter hears it. */
