@@ -22,6 +22,9 @@ public class PremiumStatusManager {
     private static final String KEY_ACCOUNT_ID = "account_id";
     private static final String KEY_SOURCE = "source";
     private static final String KEY_VERIFY_FAILED = "verify_failed";
+    /** The record's keys; the settings backup leaves them out. */
+    static final java.util.List<String> RECORD_KEYS = java.util.Arrays.asList(
+            KEY_SKU, KEY_TOKEN, KEY_ORDER_ID, KEY_ACCOUNT_ID, KEY_SOURCE, KEY_VERIFY_FAILED);
 
     private static volatile PremiumStatusManager instance;
 
@@ -72,7 +75,7 @@ public class PremiumStatusManager {
     }
 
     public void clear() {
-        for (String key : new String[] {KEY_SKU, KEY_TOKEN, KEY_ORDER_ID, KEY_ACCOUNT_ID, KEY_SOURCE, KEY_VERIFY_FAILED}) {
+        for (String key : RECORD_KEYS) {
             store().remove(key);
         }
     }

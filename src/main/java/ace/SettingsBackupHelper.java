@@ -18,7 +18,8 @@ import java.util.Set;
 
 /**
  * Backs the settings (the app's default preferences) up to a file in the app's folder, or puts
- * them back from it, replacing the current ones; a toast tells how it went.
+ * them back from it, replacing the current ones; a toast tells how it went. The purchase record
+ * ({@link PremiumStatusManager}) is no setting: it is neither backed up nor touched by a restore.
  */
 public class SettingsBackupHelper {
     private final Context context;
@@ -43,16 +44,22 @@ public class SettingsBackupHelper {
         try {
             if (backup) {
                 try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-                    out.writeObject(new HashMap<>(prefs.getAll()));
+                    Map<String, ?> settings = new HashMap<>(prefs.getAll());
+                    settings.keySet().removeAll(PremiumStatusManager.RECORD_KEYS);
+                    out.writeObject(settings);
                 }
             } else {
                 Map<?, ?> saved;
                 try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                     saved = (Map<?, ?>) in.readObject();
                 }
-                SharedPreferences.Editor editor = prefs.edit().clear();
+                SharedPreferences.Editor editor = prefs.edit();
+                for (String key : prefs.getAll().keySet()) {
+                    if (!PremiumStatusManager.RECORD_KEYS.contains(key)) editor.remove(key);
+                }
                 for (Map.Entry<?, ?> entry : saved.entrySet()) {
                     String key = (String) entry.getKey();
+                    if (PremiumStatusManager.RECORD_KEYS.contains(key)) continue;
                     Object value = entry.getValue();
                     if (value instanceof Boolean) {
                         editor.putBoolean(key, (Boolean) value);

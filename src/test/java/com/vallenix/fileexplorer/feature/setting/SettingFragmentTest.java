@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ace.AppPreferences;
+import ace.SettingsBackupHelper;
+import ace.SkuHelper;
 import ace.ThemeConfig;
 
 import android.app.Activity;
@@ -28,8 +30,13 @@ import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.github.bravotix.AceStorageService;
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.MainActivity;
+import com.vallenix.fileexplorer.billing.SubscriptionManager;
 import com.vallenix.fileexplorer.feature.activity.AceSettingActivity;
 import com.vallenix.fileexplorer.feature.activity.AceUsbActivity;
+
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,7 +155,7 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void restoreBringsBackTheBackedUpSettings() {
+    public void restoreBringsBackTheBackedUpSettingsButNoPurchaseRecord() throws Exception {
         PreferenceFragmentCompat page = openSettings();
         click(page, "key_restore_setting");
         assertEquals(main.getString(R.string.setting_no_backup), ShadowToast.getTextOfLatestToast());
@@ -160,6 +167,16 @@ public class SettingFragmentTest {
         click(page, "key_restore_setting");
         assertEquals(main.getString(R.string.setting_restore_done), ShadowToast.getTextOfLatestToast());
         assertFalse(AceSettingActivity.isHiddenFilesShown());
+
+        HashMap<String, Object> saved = new HashMap<>();
+        saved.put("key_p_encrypt_st", SkuHelper.SKU_LIFETIME);
+        saved.put("key_hidden_files", true);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(SettingsBackupHelper.getBackupFile()))) {
+            out.writeObject(saved);
+        }
+        click(page, "key_restore_setting");
+        assertTrue(AceSettingActivity.isHiddenFilesShown());
+        assertFalse(SubscriptionManager.getInstance().isPremium());
     }
 
     @Test
