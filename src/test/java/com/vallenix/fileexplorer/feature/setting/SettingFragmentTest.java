@@ -2,6 +2,7 @@ package com.vallenix.fileexplorer.feature.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -96,8 +98,15 @@ public class SettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private int windowBackground() {
+        TypedValue value = new TypedValue();
+        main.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
+        return value.data;
+    }
+
     @Test
-    public void darkThemeClosesTheSettingsAndTheMainScreenIsMadeAnew() {
+    public void darkThemeClosesTheSettingsAndTheMainScreenIsMadeAnewInIt() {
+        int light = windowBackground();
         click(openSettings(), "key_pref_theme_setting");
         pick(0); // the current theme: nothing changes
         assertFalse(settings.isFinishing());
@@ -113,6 +122,7 @@ public class SettingFragmentTest {
         assertTrue(mainController.get() != main);
 
         main = mainController.get();
+        assertNotEquals(light, windowBackground());
         assertEquals(main.getString(R.string.aq_), openSettings().findPreference("key_pref_theme_setting").getSummary().toString());
     }
 
