@@ -10,6 +10,9 @@ public class MimeUtils {
     /** The extension of the MIME type with its dot (".zip"); "" for an unknown type. */
     public static String getExtension(String mimeType) {
         String extension = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        if (extension == null && "application/x-zip-compressed".equalsIgnoreCase(mimeType)) {
+            extension = "zip";
+        }
         return extension == null ? "" : "." + extension;
     }
 

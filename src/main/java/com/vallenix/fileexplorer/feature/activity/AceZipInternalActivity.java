@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.AceOpenFileProvider;
 import com.vallenix.fileexplorer.App;
 import com.vallenix.fileexplorer.MainActivity;
 import com.vallenix.fileexplorer.base.InvisibleActivity;
@@ -80,6 +81,10 @@ public class AceZipInternalActivity extends InvisibleActivity {
                 uri = Uri.parse(fileName);
             } else {
                 fileName = Uri.decode(uri.toString());
+            }
+            if (AceOpenFileProvider.isProviderUri(uri)) {
+                // This app's own content URI stands for a file: it opens from its own path, with no copy.
+                fileName = AceOpenFileProvider.getFile(uri).getPath();
             }
             if (fileName.startsWith("content://")) {
                 setProgressVisible(true);

@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.vallenix.compress.model.EncryptZipFile;
+import ace.AppPaths;
+
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.MainActivity;
 import com.vallenix.fileexplorer.page.FileGridViewPage;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -80,6 +83,8 @@ public class AceZipActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         FileGridViewPage page = main.getCurrentPage();
+        assertEquals(archive.getAbsolutePath(), page.getCurrentPath());
+        assertNull(new File(AppPaths.ROOT, "cache").list());
         assertEquals(List.of("docs", "a.txt", "secret.txt"), names(page));
         assertFalse(((EncryptZipFile) page.getItem(1)).isEncrypted());
         assertTrue(((EncryptZipFile) page.getItem(2)).isEncrypted());
@@ -88,6 +93,22 @@ public class AceZipActivityTest {
         assertEquals(List.of("b.txt"), names(main.getCurrentPage()));
         assertTrue(main.getCurrentPage().goUp());
         assertEquals(3, main.getCurrentPage().getItemCount());
+    }
+
+    @Test
+    public void aZipSentAsXZipCompressedIsListed() throws Exception {
+        File archive = new File(Environment.getExternalStorageDirectory(), "sent.zip");
+        try (ZipFile zip = new ZipFile(archive)) {
+            add(zip, "a.txt", new ZipParameters());
+        }
+        Uri uri = Uri.parse("content://org.sender.files/sent");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(Files.readAllBytes(archive.toPath())));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/x-zip-compressed");
+
+        Intent next = await(Robolectric.buildActivity(AceZipActivity.class, view).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(List.of("a.txt"), names(main.getCurrentPage()));
     }
 
     @Test
