@@ -12,6 +12,8 @@ import com.vallenix.fileexplorer.AceOpenFileProvider;
 import com.vallenix.fileexplorer.App;
 import com.vallenix.fileexplorer.feature.activity.AceSelectInternalActivity;
 
+import ace.FileNameUtils;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -24,7 +26,15 @@ public class AppRunner {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(AceOpenFileProvider.getUriForFile(new File(path)), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (AppResolver.resolveApps(activity, intent).length > 1) {
+        AppResolver.ResolveInfoItem[] apps = AppResolver.resolveApps(activity, intent);
+        AppResolver.ComponentKey saved = AppResolver.loadPreferred(activity, FileNameUtils.getExtension(name));
+        for (AppResolver.ResolveInfoItem app : apps) {
+            if (saved != null && app.packageName.equals(saved.packageName) && app.className.equals(saved.className)) {
+                // The app chosen "always" for the extension still takes the file: it opens it at once.
+                intent.setClassName(saved.packageName, saved.className);
+            }
+        }
+        if (intent.getComponent() == null && apps.length > 1) {
             // Several apps take the file: the "open with" chooser lets the user pick one.
             AceSelectInternalActivity.start(activity, path, intent);
             return;

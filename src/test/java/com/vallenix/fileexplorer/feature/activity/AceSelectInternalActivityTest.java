@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.AceOpenFileProvider;
 import com.vallenix.fileexplorer.MainActivity;
 import com.vallenix.fileexplorer.utils.AppResolver.ResolveInfoItem;
 
@@ -90,6 +91,24 @@ public class AceSelectInternalActivityTest {
         AceSelectInternalActivity again = openChooser();
         assertEquals(second.className, row(again, 0).className);
         assertNotEquals(second.className, row(again, 1).className);
+    }
+
+    @Test
+    public void theAppChosenAlwaysOpensTheNextFileOfItsExtension() throws Exception {
+        AceSelectInternalActivity chooser = openChooser();
+        ResolveInfoItem second = row(chooser, 1);
+        ListView list = chooser.findViewById(R.id.open_recommend_open_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        chooser.findViewById(R.id.open_recommend_always_txt).performClick();
+        shadowOf(chooser).getNextStartedActivity();
+
+        File other = new File(Environment.getExternalStorageDirectory(), "b.pdf");
+        assertTrue(other.createNewFile());
+        main.openFile("b.pdf", other.getPath());
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(new ComponentName(second.packageName, second.className), sent.getComponent());
+        assertEquals(AceOpenFileProvider.getUriForFile(other), sent.getData());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
