@@ -8,7 +8,7 @@ import android.app.Application;
 import org.json.JSONObject;
 
 /**
- * Holds the ad configuration document (fetched at the app's start by {@link AdConfigLoader}) and
+ * Holds the ad configuration document (fetched at the app's start by {@link RemoteConfig}) and
  * the Application the ad code runs in. Its {@code app_open} object sets the app-open ad:
  * {@code enabled}, {@code source_types} ("obrivik#admob"), {@code ad_unit_id},
  * {@code excluded_activities} ("A#B", simple names), {@code skip_activity} (a class name),
