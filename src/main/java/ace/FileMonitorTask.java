@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Watches the storage root and every folder under it, and hands each change to FileChangeCenter
  * (event ids as MediaUriObserveService.getEventType gives them; path type 1 folder, 2 file). A
- * folder made while watching is watched too.
+ * folder made while watching is watched too; one deleted or moved away is no longer watched.
  */
 public class FileMonitorTask {
     private static final int MASK = FileObserver.CREATE | FileObserver.DELETE | FileObserver.MOVED_FROM
@@ -45,6 +45,17 @@ public class FileMonitorTask {
         }
     }
 
+    /** Stops and drops the observers of a folder deleted or moved away, and of the folders below it. */
+    private synchronized void forgetTree(String folder) {
+        observers.entrySet().removeIf(entry -> {
+            boolean gone = entry.getKey().equals(folder) || entry.getKey().startsWith(folder + File.separator);
+            if (gone) {
+                entry.getValue().stopWatching();
+            }
+            return gone;
+        });
+    }
+
     private class FolderObserver extends FileObserver {
         private final String folder;
 
@@ -64,6 +75,8 @@ public class FileMonitorTask {
             boolean isFolder = file.isDirectory();
             if (isFolder && eventId == 1) {
                 watchTree(file);
+            } else if (eventId == 3) {
+                forgetTree(file.getPath());
             }
             FileChangeCenter center = FileChangeCenter.getInstance();
             center.onFileEvent(eventId, operate, file.getPath(), isFolder ? 1 : 2);

@@ -121,6 +121,21 @@ public class BackgroundWorkTest {
         assertTrue(waitIndexed(file, true));
         assertTrue(file.delete());
         assertTrue(waitIndexed(file, false));
+
+        // a watched folder deleted and made again is watched again
+        File sub = new File(download, "Sub");
+        assertTrue(sub.mkdir());
+        assertTrue(waitIndexed(sub, true));
+        File first = new File(sub, "a.png");
+        assertTrue(first.createNewFile());
+        assertTrue(waitIndexed(first, true));
+        assertTrue(first.delete() && sub.delete());
+        assertTrue(waitIndexed(sub, false));
+        assertTrue(sub.mkdir());
+        assertTrue(waitIndexed(sub, true));
+        File second = new File(sub, "b.txt");
+        assertTrue(second.createNewFile());
+        assertTrue(waitIndexed(second, true));
     }
 
     @Test
