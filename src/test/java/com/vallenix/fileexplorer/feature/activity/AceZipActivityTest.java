@@ -6,14 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ace.AppPaths;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.vallenix.compress.model.EncryptZipFile;
-import ace.AppPaths;
-
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.MainActivity;
 import com.vallenix.fileexplorer.page.FileGridViewPage;
