@@ -242,20 +242,23 @@ public class AnalysisHelper {
         boolean all = "/".equals(path);
         StorageScan scan = StorageScan.walk(all ? FileNameUtils.getStorageRoots() : Collections.singletonList(path),
                 all, deep, System.currentTimeMillis());
-        AnalysisOverviewItem overview = (AnalysisOverviewItem) card(0);
-        for (int kind = 0; kind < scan.kindSizes.length; kind++) overview.add(kind, scan.kindSizes[kind]);
-        done(run, 0, null);
-        fill((AnalysisFileItem) card(1), scan.large);
-        done(run, 1, new FileListing(scan.large));
-        fill((AnalysisFileItem) card(2), scan.recent);
-        done(run, 2, new FileListing(scan.recent));
-        DuplicateFileListing duplicates = new DuplicateFileListing(scan.duplicates);
-        fill((AnalysisFileItem) card(20), duplicates.getFiles());
-        done(run, 20, duplicates);
-        ((ApkAnalysisItem) card(3)).apkFiles = scan.apks;
-        done(run, 3, new FileListing(scan.apks));
-        fill((AnalysisFileItem) card(AceAnalyzeResultActivity.CARD_TREE), scan.tree);
-        done(run, AceAnalyzeResultActivity.CARD_TREE, new FileListing(scan.tree));
+        synchronized (this) {
+            if (run != generation) return;
+            AnalysisOverviewItem overview = (AnalysisOverviewItem) card(0);
+            for (int kind = 0; kind < scan.kindSizes.length; kind++) overview.add(kind, scan.kindSizes[kind]);
+            done(run, 0, null);
+            fill((AnalysisFileItem) card(1), scan.large);
+            done(run, 1, new FileListing(scan.large));
+            fill((AnalysisFileItem) card(2), scan.recent);
+            done(run, 2, new FileListing(scan.recent));
+            DuplicateFileListing duplicates = new DuplicateFileListing(scan.duplicates);
+            fill((AnalysisFileItem) card(20), duplicates.getFiles());
+            done(run, 20, duplicates);
+            ((ApkAnalysisItem) card(3)).apkFiles = scan.apks;
+            done(run, 3, new FileListing(scan.apks));
+            fill((AnalysisFileItem) card(AceAnalyzeResultActivity.CARD_TREE), scan.tree);
+            done(run, AceAnalyzeResultActivity.CARD_TREE, new FileListing(scan.tree));
+        }
     }
 
     /** Among files of the same size, those with the same bytes; groups of two or more. */
@@ -306,11 +309,14 @@ public class AnalysisHelper {
             }
         }
         apps.sort(Comparator.comparing(FileItem2::getName));
-        ApplicationAnalysisItem card = (ApplicationAnalysisItem) card(15);
-        card.appFiles = apps;
-        card.fileCount = apps.size();
-        card.subtitle = activity.getResources().getQuantityString(R.plurals.analysis_apps, apps.size(), apps.size());
-        done(run, 15, new FileListing(apps));
+        synchronized (this) {
+            if (run != generation) return;
+            ApplicationAnalysisItem card = (ApplicationAnalysisItem) card(15);
+            card.appFiles = apps;
+            card.fileCount = apps.size();
+            card.subtitle = activity.getResources().getQuantityString(R.plurals.analysis_apps, apps.size(), apps.size());
+            done(run, 15, new FileListing(apps));
+        }
     }
 
     private void scanApp(int run, String packageName) {
@@ -323,21 +329,22 @@ public class AnalysisHelper {
             app = null;
         }
         boolean found = app != null;
-        AppAnalysisItem info = new AppAnalysisItem(28, card(28).getTitle(), card(28).getIconRes(), app);
-        AppInstallSourceItem source = new AppInstallSourceItem(22, card(22).getTitle(), card(22).getIconRes(), app);
-        MalwareAnalysisItem malware = (MalwareAnalysisItem) card(23);
-        info.setPath(path);
-        source.setPath(path);
-        info.isAvailable = found;
-        source.isAvailable = found && app.installInfo != null;
-        malware.isAvailable = found;
-        if (found) malware.setMalwareInfo(packageName);
         synchronized (this) {
+            if (run != generation) return;
+            AppAnalysisItem info = new AppAnalysisItem(28, card(28).getTitle(), card(28).getIconRes(), app);
+            AppInstallSourceItem source = new AppInstallSourceItem(22, card(22).getTitle(), card(22).getIconRes(), app);
+            MalwareAnalysisItem malware = (MalwareAnalysisItem) card(23);
+            info.setPath(path);
+            source.setPath(path);
+            info.isAvailable = found;
+            source.isAvailable = found && app.installInfo != null;
+            malware.isAvailable = found;
+            if (found) malware.setMalwareInfo(packageName);
             results.set(0, info);
             results.set(1, source);
+            done(run, 28, null);
+            done(run, 22, null);
+            done(run, 23, null);
         }
-        done(run, 28, null);
-        done(run, 22, null);
-        done(run, 23, null);
     }
 }
