@@ -102,7 +102,11 @@ public class CamouflageManager {
             return "image/";
         }
         if (head.startsWith("ftyp", 4)) {
-            // An MPEG-4 file holding sound alone names an audio brand (M4A, M4B).
+            // A HEIF or AVIF picture names an image brand; an MPEG-4 file holding sound alone
+            // names an audio brand (M4A, M4B).
+            if (head.substring(8).matches("heic|heix|hevc|hevx|heim|heis|hevm|hevs|mif1|msf1|avif|avis")) {
+                return "image/";
+            }
             return head.startsWith("M4A", 8) || head.startsWith("M4B", 8) ? "audio/" : "video/";
         }
         if (head.startsWith("\u001A\u0045\u00DF\u00A3")) {
