@@ -36,14 +36,15 @@ object EbookIntentResolver {
             uri.scheme == "content" -> copyToCache(context, uri)
             else -> return null
         }
-        val name = path?.let { File(it).name } ?: uri.lastPathSegment ?: ""
+        val name = path?.let { File(it).name } ?: uri.lastPathSegment?.let { File(it).name } ?: ""
         return Resolver(uri, name, path)
     }
 
     private fun copyToCache(context: Context, uri: Uri): String? {
         val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
             ?.use { c: Cursor -> if (c.moveToFirst()) c.getString(0) else null } ?: return null
-        val file = File(context.cacheDir, "books/$name")
+        val fileName = File(name).name.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: return null
+        val file = File(context.cacheDir, "books/$fileName")
         file.parentFile?.mkdirs()
         context.contentResolver.openInputStream(uri)?.use { input ->
             file.outputStream().use { input.copyTo(it) }
