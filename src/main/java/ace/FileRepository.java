@@ -64,7 +64,11 @@ public class FileRepository {
         for (PathEntry entry : paths) {
             File file = new File(entry.path);
             if (entry.recursive && file.isDirectory()) {
-                for (File child : file.listFiles()) {
+                File[] children = file.listFiles();
+                if (children == null) {
+                    throw new com.vallenix.fileprovider.error.FileProviderException(entry.path);
+                }
+                for (File child : children) {
                     delete(java.util.Collections.singletonList(new PathEntry(child.getPath(), true)));
                 }
             }
