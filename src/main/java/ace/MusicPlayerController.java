@@ -66,10 +66,19 @@ public class MusicPlayerController {
         return currentPlayList();
     }
 
-    /** Makes the list the one played (the track playing goes on); the page is told. */
+    /** Makes the list the one played (the track playing goes on if the list holds it, else it stops); the page is told. */
     public void setPlayList(List<PlayableAudio> list) {
+        PlayableAudio dropped = null;
         synchronized (MusicPlayerController.class) {
+            PlayableAudio current = getCurrentAudio();
             playList = list;
+            currentIndex = current != null && list != null ? list.indexOf(current) : -1;
+            if (current != null && currentIndex < 0 && current.isStarted()) {
+                dropped = current;
+            }
+        }
+        if (dropped != null) {
+            dropped.release();
         }
         mainHandler.post(onListChanged);
     }
