@@ -95,7 +95,8 @@ public class NoteDocument {
     }
 
     public String getName() {
-        return local != null ? local.getName() : uri.getLastPathSegment();
+        String segment = uri.getLastPathSegment();
+        return local != null ? local.getName() : segment != null ? new File(segment).getName() : null;
     }
 
     public String getPath() {
