@@ -58,6 +58,7 @@ public class PdfFile {
             int width = bounds.width();
             int height = bounds.height() > 0 ? bounds.height() : Math.round(width * size.getHeight() / size.getWidth());
             Bitmap bitmap = Bitmap.createBitmap(width, height, config != null ? config : Bitmap.Config.ARGB_8888);
+            core.openPage(document, page);
             core.renderPageBitmap(document, bitmap, page, 0, 0, width, height, annotations);
             if (!Thread.currentThread().isInterrupted()) {
                 target.post(() -> listener.onPageRendered(page, bitmap));
@@ -71,6 +72,6 @@ public class PdfFile {
     }
 
     public void close() {
-        core.closeDocument(document);
+        renderer.execute(() -> core.closeDocument(document));
     }
 }
