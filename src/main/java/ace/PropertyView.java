@@ -29,6 +29,9 @@ public class PropertyView extends FileDetailsPanel {
 
     private PropertySetting setting;
 
+    /** The package archive's model whose values this view shows, or null. */
+    private ApkPropertyViewModel apkModel;
+
     public void setSetting(PropertySetting setting) {
         this.setting = setting;
     }
@@ -47,7 +50,7 @@ public class PropertyView extends FileDetailsPanel {
         appInfo.setVisibility(View.GONE);
         ((ViewGroup) view).addView(appInfo, 0);
         // one model per archive, so that an earlier archive's values don't show here
-        ApkPropertyViewModel model = new ViewModelProvider((ViewModelStoreOwner) activity)
+        ApkPropertyViewModel model = apkModel = new ViewModelProvider((ViewModelStoreOwner) activity)
                 .get(file.getAbsolutePath(), ApkPropertyViewModel.class);
         LifecycleOwner owner = (LifecycleOwner) activity;
         FileItem2 apk = new FileItem2(new File(file.getAbsolutePath()));
@@ -87,5 +90,13 @@ public class PropertyView extends FileDetailsPanel {
 
     public void release() {
         stop();
+        if (apkModel != null) {
+            LifecycleOwner owner = (LifecycleOwner) activity;
+            apkModel.getInfo().removeObservers(owner);
+            apkModel.getPackageInfo().removeObservers(owner);
+            apkModel.getIcon().removeObservers(owner);
+            apkModel.getMd5().removeObservers(owner);
+            apkModel = null;
+        }
     }
 }
