@@ -1,5 +1,6 @@
 package ace;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,8 +18,12 @@ public class RateClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        fragment.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + fragment.requireContext().getPackageName())));
+        try {
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + fragment.requireContext().getPackageName())));
+        } catch (ActivityNotFoundException ignored) {
+            // No store app available to open the page.
+        }
         return true;
     }
 }
