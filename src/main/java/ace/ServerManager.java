@@ -55,9 +55,10 @@ public class ServerManager {
         }
     }
 
-    public synchronized void addServer(String path, String name) {
+    /** Adds a server and saves the list; false when it could not be saved. */
+    public synchronized boolean addServer(String path, String name) {
         servers.put(path, name);
-        save();
+        return save();
     }
 
     /** Forgets a server; with logout, also signs out of it, so that its stored session is dropped. */
@@ -72,15 +73,17 @@ public class ServerManager {
         }
     }
 
-    private void save() {
+    private boolean save() {
         List<String> lines = new ArrayList<>();
         for (Map.Entry<String, String> server : servers.entrySet()) {
             lines.add(server.getValue() + "\t" + server.getKey());
         }
         try {
             Files.write(store.toPath(), lines, StandardCharsets.UTF_8);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

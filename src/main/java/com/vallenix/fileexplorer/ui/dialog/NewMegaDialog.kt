@@ -81,8 +81,8 @@ class NewMegaDialog(private val context: Context) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (success) ServerManager.getInstance().addServer(path, "mega")
-        else ServerManager.getInstance().removeServer(path, false)
+        if (success) success = ServerManager.getInstance().addServer(path, "mega")
+        if (!success) ServerManager.getInstance().removeServer(path, false)
         ThreadUtils.runOnUiThread { hideProgress() }
         if (!success) ThreadUtils.runOnUiThread { showLoginError() }
     }
