@@ -220,6 +220,7 @@ public class TrashScanner {
     /** Stops the scan and hears no more of it. */
     public void stop() {
         cancelled = true;
+        scanning = false;
         listener = null;
     }
 
