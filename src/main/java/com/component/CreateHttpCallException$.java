@@ -32,7 +32,7 @@ public class CreateHttpCallException$ extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ADRTLogCatReader.onContext(this,"com.aide.pro");
         super.onCreate(savedInstanceState);
-        setContentView(R.array.a);
+        setContentView(new LinearLayout(this));
         showDialog2(this);
     }
 
