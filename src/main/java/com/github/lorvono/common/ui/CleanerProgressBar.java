@@ -94,8 +94,8 @@ public class CleanerProgressBar extends View {
         }
 
         int height;
-        // When either mode is EXACTLY, the height takes heightSize as given.
-        if (heightMode != MeasureSpec.EXACTLY && widthMode != MeasureSpec.EXACTLY) {
+        // When the height mode is EXACTLY, the height takes heightSize as given.
+        if (heightMode != MeasureSpec.EXACTLY) {
             if (heightMode == MeasureSpec.AT_MOST) {
                 height = Math.min(desiredHeight, heightSize);
             } else {
