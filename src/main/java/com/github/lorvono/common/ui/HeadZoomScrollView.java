@@ -108,6 +108,7 @@ public class HeadZoomScrollView extends ScrollView {
         if (this.contentView != null && this.originalWidth > 0 && this.originalHeight > 0) {
             switch(e.getAction()) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.isPulling = false;
                     // This runs on every release, pulled or not.
                     this.springBack();
