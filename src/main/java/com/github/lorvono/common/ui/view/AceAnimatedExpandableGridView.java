@@ -92,8 +92,9 @@ public class AceAnimatedExpandableGridView extends AceAnimatedExpandableListView
 					child.setTag(null);
 				}
 
-				// Params are assigned only when the cell lacks LinearLayout params. New ones are
-				// columnWidth square with weight 1 and half the horizontal spacing on each side.
+				// Cells without LinearLayout params get new ones, and existing ones are resized to
+				// the current column width. Cells are columnWidth square with weight 1 and half the
+				// horizontal spacing on each side.
 				if (!(child.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
 					LinearLayout.LayoutParams childParams;
 
@@ -106,9 +107,19 @@ public class AceAnimatedExpandableGridView extends AceAnimatedExpandableListView
 					childParams.setMargins(horizontalSpacing / 2, 0, horizontalSpacing / 2, 0);
 
 					child.setLayoutParams(childParams);
+				} else {
+					LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) child.getLayoutParams();
+					childParams.width = columnWidth;
+					childParams.height = columnWidth;
+					childParams.setMargins(horizontalSpacing / 2, 0, horizontalSpacing / 2, 0);
+					child.setLayoutParams(childParams);
 				}
 
 				layout.addView(child, i);
+			}
+
+			if (layout.getChildCount() > i) {
+				layout.removeViews(i, layout.getChildCount() - i);
 			}
 
 			return layout;
