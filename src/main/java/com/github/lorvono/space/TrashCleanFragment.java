@@ -1647,10 +1647,10 @@ public abstract class TrashCleanFragment extends CleanerFragment
                 for (int i = 0; i < deletions.size(); i++) {
                     String path = deletions.get(i);
                     long fileSize = extraFileSizeList.get(i);
-                    // A deleted path belongs to a child when it starts with the child's path,
-                    // ignoring case. A directory child with more than one file loses one file and
+                    // A deleted path belongs to a child when it is the child's path or lies under
+                    // it, ignoring case. A directory child with more than one file loses one file and
                     // that file's size. A single-file directory or a plain file child is removed.
-                    if (path.toLowerCase().startsWith(child.item.filePath.toLowerCase())) {
+                    if (path.equalsIgnoreCase(child.item.filePath) || path.toLowerCase().startsWith((child.item.filePath.endsWith(File.separator) ? child.item.filePath : child.item.filePath + File.separator).toLowerCase())) {
                         if (child.item.isDir) {
                             if (child.item.fileCount > 1) {
                                 child.item.fileCount -= 1;
@@ -2000,7 +2000,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
                 @Override
                 public void onAdFailed() {
-
+                    runCleanEnd(cleanedSize, totalSize);
                 }
 
                 @Override
