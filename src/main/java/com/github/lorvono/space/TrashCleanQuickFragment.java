@@ -301,7 +301,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
                     // Matching is by path prefix, so a deleted file anywhere under an item's path
                     // counts against that item. For example, an item of 500 bytes with deleted
                     // files of 200 and 300 bytes under it drops to 0 and is queued for removal.
-                    if (files[i].startsWith(trashItem.filePath)) {
+                    if (files[i].equals(trashItem.filePath) || files[i].startsWith(trashItem.filePath.endsWith(File.separator) ? trashItem.filePath : trashItem.filePath + File.separator)) {
                         trashItem.size -= delFileSizes[i];
                         //update size of the current group
                         subtractSize(group, delFileSizes[i]);
