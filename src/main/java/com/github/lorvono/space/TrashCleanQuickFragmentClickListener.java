@@ -24,22 +24,23 @@ class TrashCleanQuickFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Cache entries are removed as soon as the button is pressed, before the confirm dialog is
-        // answered. Cancelling only deselects the item.
-        TrashScanner manager = quickFragment.trashScanner;
-        if (manager != null) {
-            List<TrashItem> trashItems = sysItem.getTrashItems();
-            if (trashItems != null) {
-                for (TrashItem item : trashItems) {
-                    manager.getCache().remove(item);
-                }
-            }
-        }
-
-        // The first callback deselects the item. The second removes it from the list and refreshes
-        // the totals.
+        // Cache entries are removed only once the confirm dialog is accepted. Cancelling only
+        // deselects the item.
+        // The first callback deselects the item. The second removes its cache entries, removes it
+        // from the list and refreshes the totals.
         ConfirmDialog.show(quickFragment.activity2, R.string.jm, () -> sysItem.setSelected(false),
-                () -> removeAndRefresh(group, sysItem));
+                () -> {
+                    TrashScanner manager = quickFragment.trashScanner;
+                    if (manager != null) {
+                        List<TrashItem> trashItems = sysItem.getTrashItems();
+                        if (trashItems != null) {
+                            for (TrashItem item : trashItems) {
+                                manager.getCache().remove(item);
+                            }
+                        }
+                    }
+                    removeAndRefresh(group, sysItem);
+                });
     }
 
     private void removeAndRefresh(TrashGroup trashGroup, SysTrashGroup.SysTrashItem sysItem) {
