@@ -137,6 +137,7 @@ object ObriVikAds {
                     if (debug) {
                         log("executeAdLoading: 素材加载失败: $adType")
                     }
+                    break
                 }
                 candidate = findBestAdFromDb(adType)
             }
@@ -553,7 +554,13 @@ object ObriVikAds {
         } catch (e: Exception) {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse("market://details?id=${adItem.packageId}"))
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (_: Exception) {
+                if (debug) {
+                    log("openAd: no activity for ${adItem.requestId}")
+                }
+            }
         }
         // The click is logged on both paths.
         Analytics.logAdClick(adItem.adType.tag, adItem.requestId)
