@@ -50,6 +50,16 @@ class SxVideoInterstitialFragment : Fragment(), View.OnClickListener {
         exoPlayer.release()
     }
 
+    override fun onResume() {
+        super.onResume()
+        exoPlayer.playWhenReady = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        exoPlayer.playWhenReady = false
+    }
+
     override fun onDetach() {
         super.onDetach()
         handler.removeCallbacksAndMessages(null)
