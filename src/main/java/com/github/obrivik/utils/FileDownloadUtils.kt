@@ -11,6 +11,7 @@ import okhttp3.Request
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 object FileDownloadUtils {
@@ -54,6 +55,7 @@ object FileDownloadUtils {
             return@flow
         }
 
+        val tmpFile = File(config.cacheDir, "${cacheFile.name}.${UUID.randomUUID()}.tmp")
         val result = try {
             val request = Request.Builder().url(url).build()
             client.newCall(request).execute().use { response ->
@@ -62,9 +64,10 @@ object FileDownloadUtils {
                 }
                 // A null body throws, so the catch below deletes the created file.
                 response.body?.byteStream()?.use { input ->
-                    cacheFile.outputStream().use { output -> input.copyTo(output) }
+                    tmpFile.outputStream().use { output -> input.copyTo(output) }
                 } ?: throw IOException("Empty response body")
             }
+            if (!tmpFile.renameTo(cacheFile)) throw IOException("Cannot move file into cache")
             // Recording the access before trimming makes the new file the most recent one, so
             // eviction removes it only after every older tracked file.
             updateAccessTime(url)
@@ -72,7 +75,7 @@ object FileDownloadUtils {
             DownloadResult.Success(cacheFile)
         } catch (e: IOException) {
             // 下载失败时删除不完整的缓存文件
-            cacheFile.delete()
+            tmpFile.delete()
             DownloadResult.Error(e)
         }
         emit(result)
@@ -113,34 +116,33 @@ object FileDownloadUtils {
             if (totalSize <= maxCacheSize) return@withContext
 
             // 按最后访问时间排序（最早访问的在前）
-            val sortedFiles = files.sortedBy { file ->
+            val sortedFiles = synchronized(accessTimes) { files.sortedBy { file ->
                 accessTimes[accessTimes.entries.find { (key, _) ->
                     file.name == cacheFileName(key)
-                }?.key] ?: Long.MAX_VALUE
-            }.toMutableList()
-            // Files with no recorded URL sort as Long.MAX_VALUE, so they are deleted only after
-            // every tracked file. This includes files cached before a restart, because the access
-            // times are held only in memory.
+                }?.key] ?: file.lastModified()
+            } }.toMutableList()
+            // Files with no recorded URL sort by their modification time. This includes files
+            // cached before a restart, because the access times are held only in memory.
             while (totalSize > maxCacheSize && sortedFiles.isNotEmpty()) {
                 val oldestFile = sortedFiles.removeAt(0)
                 totalSize -= oldestFile.length()
                 oldestFile.delete()
-                accessTimes.entries.removeAll { (key, _) ->
+                synchronized(accessTimes) { accessTimes.entries.removeAll { (key, _) ->
                     cacheFileName(key) == oldestFile.name
-                }
+                } }
             }
         }
     }
 
     private fun updateAccessTime(url: String) {
-        accessTimes[url] = System.currentTimeMillis()
+        synchronized(accessTimes) { accessTimes[url] = System.currentTimeMillis() }
     }
 
     // 缓存清理
     internal suspend fun clearAllCache(cacheDir: File) {
         withContext(Dispatchers.IO) {
             cacheDir.listFiles()?.forEach { it.delete() }
-            accessTimes.clear()
+            synchronized(accessTimes) { accessTimes.clear() }
         }
     }
 
