@@ -167,7 +167,7 @@ class PdfViewModel(application: Application): BaseViewModel(application) {
                     FindFlags.MatchCase, FindFlags.MatchWholeWord,
                     FindFlags.Consecutive), 0)
 
-                if (findCtx != null) {
+                try { if (findCtx != null) {
                     val pageHeight = currentPage.pageHeight
                     val pageWidth = currentPage.pageWidth
 
@@ -202,7 +202,8 @@ class PdfViewModel(application: Application): BaseViewModel(application) {
                         mutablePageState.emit(pageState.value.copy(second = pageState.value.second + 1))
                     }
 
-                    findCtx.close()
+                } } finally {
+                    findCtx?.close()
                     textPage.close()
                 }
             }
