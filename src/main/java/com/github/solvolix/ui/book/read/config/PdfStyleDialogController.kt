@@ -51,7 +51,10 @@ class PdfStyleDialogController(
         // menu 400px, title 150px, 50dp = 150px at 3x density, so 2000 - 400 - 150 - 150 = 1300px.
         val spaceHeight = menuBinding.root.height - menuBinding.bottomMenuLayout.height - menuBinding.titleBar.height - viewPadding
         val layoutParams = binding.scrollView.layoutParams as ConstraintLayout.LayoutParams
-        binding.scrollView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding.scrollView.measure(
+            View.MeasureSpec.makeMeasureSpec(binding.scrollView.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         val actualHeight = binding.scrollView.measuredHeight
         // Params change only when they differ from the target, so the layout-change listener that
         // calls this settles instead of relayouting forever.
