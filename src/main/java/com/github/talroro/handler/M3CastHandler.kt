@@ -14,6 +14,7 @@ import com.github.talroro.io.M3LocalMediaItemConverter
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
+import com.google.android.gms.cast.framework.CastStateListener
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -28,6 +29,13 @@ class M3CastHandler(
     private val localListener: Player.Listener,
 ) : SessionAvailabilityListener, Player.Listener {
     private var castButton: MediaRouteButton = activity.findViewById(R.id.m3_cast_btn)
+    private val castStateListener = CastStateListener { castState ->
+        if (castState == CastState.NO_DEVICES_AVAILABLE) {
+            castButton.visibility = View.GONE
+        } else {
+            if (castButton.visibility == View.GONE) castButton.visibility = View.VISIBLE
+        }
+    }
     /**
      * Single thread for CastContext setup work; shut down in release().
      */
@@ -142,24 +150,19 @@ class M3CastHandler(
         // The listener is cleared first so releasing the cast player sends no session callbacks
         // here.
         castPlayer.setSessionAvailabilityListener(null)
+        castContext.removeCastStateListener(castStateListener)
         castPlayer.release()
         executor.shutdownNow()
     }
 
     init {
         CastButtonFactory.setUpMediaRouteButton(activity.applicationContext, castButton)
-        // The executor must exist before this call, so it is declared above.
-        castContext = CastContext.getSharedInstance(activity, executor).result
+        // The shared context is obtained synchronously, so it is ready before it is read below.
+        castContext = CastContext.getSharedInstance(activity)
         if (castContext.castState != CastState.NO_DEVICES_AVAILABLE) {
             castButton.visibility = View.VISIBLE
         }
-        castContext.addCastStateListener { castState ->
-            if (castState == CastState.NO_DEVICES_AVAILABLE) {
-                castButton.visibility = View.GONE
-            } else {
-                if (castButton.visibility == View.GONE) castButton.visibility = View.VISIBLE
-            }
-        }
+        castContext.addCastStateListener(castStateListener)
         // Built after castContext is set, because CastPlayer needs the context.
         castPlayer = CastPlayer(castContext, M3LocalMediaItemConverter())
         castPlayer.setSessionAvailabilityListener(this)
