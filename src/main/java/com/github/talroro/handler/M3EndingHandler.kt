@@ -14,10 +14,12 @@ class M3EndingHandler {
         val fm = activity.supportFragmentManager
         val fragment = fm.findFragmentByTag("end_fragment")
         if (fragment != null) {
-            fm.beginTransaction().remove(fragment).commit()
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
             // The back stack entry is popped as well, so Back does not return to a removed
             // overlay.
-            fm.popBackStack("end_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            if (!fm.isStateSaved) {
+                fm.popBackStack("end_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
         }
     }
 
@@ -112,8 +114,10 @@ class M3EndingHandler {
         val existingFragment = fragmentManager.findFragmentByTag("end_fragment")
         // Any overlay already shown is removed so only one end screen exists at a time.
         if (existingFragment != null) {
-            fragmentManager.beginTransaction().remove(existingFragment).commit()
-            fragmentManager.popBackStack("end_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss()
+            if (!fragmentManager.isStateSaved) {
+                fragmentManager.popBackStack("end_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
         }
 
         // Allowing state loss lets the overlay appear even after the activity state has been
