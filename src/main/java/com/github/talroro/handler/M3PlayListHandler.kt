@@ -262,6 +262,7 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
             // The same list object is kept and only its contents are swapped.
             playListHandler.playlist.clear()
             playListHandler.playlist.addAll(newItems)
+            playListHandler.adapter?.notifyDataSetChanged()
             playListHandler.updateNavigation()
             MediaUtils.execute { retrieveMediaInfo(playListHandler, pathUri, newItems) }
         }
