@@ -41,7 +41,9 @@ class M3PortraitSheetDialogFragment : BottomSheetDialogFragment(), SheetHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showFragment(fragment = M3MainFragment(1))
+        if (savedInstanceState == null) {
+            showFragment(fragment = M3MainFragment(1))
+        }
     }
 
     override fun showFragment(fragment: Fragment) {
