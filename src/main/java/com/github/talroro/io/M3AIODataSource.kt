@@ -19,11 +19,11 @@ class M3AIODataSource(private val defaultDataSource: DefaultDataSource) : DataSo
     private var fdActive: Boolean = false
 
     /**
-     * Before any "fd" URI has been opened, listeners always go to the default source.
+     * Listeners go to both sources, since either may serve a later open.
      */
     override fun addTransferListener(transferListener: TransferListener) {
-        if (fdActive) fdSource.addTransferListener(transferListener)
-        else defaultDataSource.addTransferListener(transferListener)
+        fdSource.addTransferListener(transferListener)
+        defaultDataSource.addTransferListener(transferListener)
     }
 
     override fun open(dataSpec: DataSpec): Long {
@@ -33,6 +33,7 @@ class M3AIODataSource(private val defaultDataSource: DefaultDataSource) : DataSo
             fdActive = true
             fdSource.open(dataSpec)
         } else {
+            fdActive = false
             defaultDataSource.open(dataSpec)
         }
     }
