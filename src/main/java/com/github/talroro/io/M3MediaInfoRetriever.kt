@@ -36,12 +36,15 @@ object M3MediaInfoRetriever {
                 UriUtils.isFileUri(uri) -> retriever.setDataSource(uri.path)
                 UriUtils.isContentUri(uri) -> retriever.setDataSource(context, uri)
                 UriUtils.isFdUri(uri) -> {
-                    val fileDescriptor: FileDescriptor? = MediaUtils.openFileDescriptor(uri)?.fileDescriptor
-                    if (fileDescriptor != null) retriever.setDataSource(fileDescriptor)
+                    MediaUtils.openFileDescriptor(uri)?.use { pfd ->
+                        val fileDescriptor: FileDescriptor? = pfd.fileDescriptor
+                        if (fileDescriptor != null) retriever.setDataSource(fileDescriptor)
+                    }
                 }
             }
             retriever
         } catch (e: Exception) {
+            retriever.release()
             null
         }
     }
