@@ -123,7 +123,7 @@ public class AppOpenManager implements LifecycleEventObserver, Application.Activ
 
     /**
      * Tries sources in list order. A failure moves on to the next index, and a success stores the
-     * ad. Past the end of the list nothing happens.
+     * ad. Past the end of the list the callback is invoked.
      */
     private void loadAdSource(int index, FinishCallback callback) {
         if (index < adSources.size()) {
@@ -133,13 +133,18 @@ public class AppOpenManager implements LifecycleEventObserver, Application.Activ
                 @Override
                 public void onAdLoaded(@NonNull AppAd ad) {
                     appOpenAd = ad;
+                    if (callback != null) {
+                        callback.onFinished();
+                    }
                 }
 
                 @Override
                 public void onAdLoadFailed(String errorMsg) {
-                    loadAdSource(index + 1, null);
+                    loadAdSource(index + 1, callback);
                 }
             });
+        } else if (callback != null) {
+            callback.onFinished();
         }
     }
 
