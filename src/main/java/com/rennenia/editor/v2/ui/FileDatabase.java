@@ -40,6 +40,8 @@ public class FileDatabase {
     /** The page's text as it was last read or written. */
     private String savedText = "";
     private boolean closed;
+    /** The listener of a save that waits for the user to choose a file. */
+    private SaveListener pendingListener;
 
     public FileDatabase(Context context, EditorDelegate delegate) {
         this.context = context;
@@ -146,6 +148,7 @@ public class FileDatabase {
     public void save(boolean isCluster, SaveListener listener) {
         if (file == null) {
             saveAs();
+            pendingListener = listener;
         } else {
             saveTo(file, encoding, listener);
         }
@@ -153,6 +156,7 @@ public class FileDatabase {
 
     /** Asks where to save the document: AceSaveNoteActivity answers NoteEditorActivity. */
     public void saveAs() {
+        pendingListener = null;
         Intent intent = new Intent(context, AceSaveNoteActivity.class)
                 .putExtra("filePath", getPath())
                 .putExtra("fileEncoding", encoding);
@@ -165,6 +169,8 @@ public class FileDatabase {
      */
     public void saveTo(File target, String targetEncoding, SaveListener listener) {
         final String text = currentText();
+        final SaveListener done = listener != null ? listener : pendingListener;
+        pendingListener = null;
         final File source = file;
         final String sourceEncoding = encoding;
         final PageInfo info = pageInfo;
@@ -201,8 +207,8 @@ public class FileDatabase {
                     savedText = text;
                     delegate.refreshFileName();
                     ToastUtils.show(context, R.string.je_saved);
-                    if (listener != null) {
-                        listener.onSaved();
+                    if (done != null) {
+                        done.onSaved();
                     }
                 });
             } catch (IOException | RuntimeException e) {
