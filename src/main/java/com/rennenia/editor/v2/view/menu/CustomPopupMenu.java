@@ -25,13 +25,13 @@ public class CustomPopupMenu implements MenuBuilder.Callback, MenuPresenter.Call
 
 	public CustomPopupMenu(Context context, View anchor, int gravity, boolean forceShowIcon) {
 		this(context, anchor, gravity, R.attr.listPopupWindowStyle, R.style.Widget_AppCompat_ListPopupWindow, forceShowIcon);
-		// Submenu popups read this field. The six-argument constructor only hands the flag to the
-		// main popup helper.
+		// Submenu popups read this field. The six-argument constructor also stores the flag here.
 		this.forceShowIcon = forceShowIcon;
 	}
 
 	public CustomPopupMenu(Context context, View anchor, int gravity, int popupStyleAttr, int popupStyleRes, boolean forceShowIcon) {
 		this.context = context;
+		this.forceShowIcon = forceShowIcon;
 		menu = new MenuBuilder(context);
 		// Registering as callback routes item selection and submenu opening back to this class.
 		menu.setCallback(this);
