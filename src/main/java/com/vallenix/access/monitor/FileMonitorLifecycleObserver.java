@@ -14,6 +14,9 @@ import androidx.lifecycle.LifecycleOwner;
  * only when the setting is on and the device runs API 26 or newer.
  */
 public class FileMonitorLifecycleObserver implements DefaultLifecycleObserver {
+    private final Object monitorLock = new Object();
+    private int startCount;
+
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
     }
@@ -30,10 +33,18 @@ public class FileMonitorLifecycleObserver implements DefaultLifecycleObserver {
     public void onStop(@NonNull LifecycleOwner owner) {
         if (FileMonitorSettings.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Stopping runs on the task executor, while start runs on the calling thread.
+            final int expectedStartCount;
+            synchronized (monitorLock) {
+                expectedStartCount = startCount;
+            }
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    FileMonitor.stop();
+                    synchronized (monitorLock) {
+                        if (startCount == expectedStartCount) {
+                            FileMonitor.stop();
+                        }
+                    }
                 }
             });
         }
@@ -41,6 +52,9 @@ public class FileMonitorLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
+        synchronized (monitorLock) {
+            startCount++;
+        }
         if (FileMonitorSettings.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             FileMonitor.start();
         }
