@@ -248,8 +248,7 @@ public class MediaUriObserveService extends JobService {
     }
 
     /**
-     * Returns true when finishing happens later through jobFinished, and false when the trigger
-     * carries no URIs.
+     * Returns true: finishing always happens later through jobFinished, which reschedules the job.
      */
     @Override
     public boolean onStartJob(final JobParameters params) {
@@ -272,7 +271,8 @@ public class MediaUriObserveService extends JobService {
         }
         String[] authorities = params.getTriggeredContentAuthorities();
         if (authorities == null || params.getTriggeredContentUris() == null) {
-            return false;
+            handler.post(finishTask);
+            return true;
         }
         // The set holds each collection once, however many descendant URIs fired. A URI counts as
         // a descendant when its string contains the collection URI.
@@ -303,6 +303,7 @@ public class MediaUriObserveService extends JobService {
         handler.removeMessages(2);
         handler.removeMessages(0);
         handler.removeMessages(1);
+        scheduleJob(this, false);
         return false;
     }
 
