@@ -45,7 +45,7 @@ public class EncryptZipFile extends CompressFile {
 
     @Override
     public boolean isEncrypted() {
-        if (!archiveEntry.isDirectory()) {
+        if (!isDirectory()) {
             return archiveEntry.isEncrypted();
         } else
             return false;
