@@ -82,9 +82,10 @@ public class CustomMediaController extends FrameLayout {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            // A double tap toggles playback. onSingleTapConfirmed does not fire for the same taps,
-            // so the controller is not toggled too.
-            togglePlayback();
+            // A double tap toggles playback unless locked. onSingleTapConfirmed does not fire for
+            // the same taps, so the controller is not toggled too.
+            if (!locked)
+                togglePlayback();
             showController(3000);
             return super.onDoubleTap(e);
         }
@@ -705,7 +706,7 @@ public class CustomMediaController extends FrameLayout {
             if (deltaX >= gestureThreshold) {
                 // deltaX is replaced by the distance from the touch start to the right edge. A
                 // seek starts only if the touch began more than minSwipeDistance from that edge.
-                deltaX = Math.abs(screenWidth - touchStartX);
+                deltaX = Math.abs(screenDimension - touchStartX);
                 if (deltaX > minSwipeDistance) {
                     seeking = true;
                     seekStartPosition = mediaPlayer.getCurrentPosition();
