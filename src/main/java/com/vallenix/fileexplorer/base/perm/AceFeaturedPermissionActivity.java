@@ -73,6 +73,8 @@ public class AceFeaturedPermissionActivity extends BaseActivity {
             onPermissionGranted();
         } else if (!requested) {
             requestStoragePermission();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (dialog == null || !dialog.isShowing())) {
+            finish();
         }
     }
 
