@@ -57,9 +57,8 @@ public class AcePermWrapperActivity extends BasePermissionActivity {
         permissions = (HashMap<String, Integer>) getIntent().getSerializableExtra("key_request_permissions");
         // An empty request needs no prompt.
         if(permissions != null && permissions.size() <= 0) {
-            // The callback is dropped without being called, so an empty map gives the caller no
-            // result.
-            pendingCallback = null;
+            // Nothing to ask for, so the callback is told the request is allowed.
+            invokeCallback(true);
             finish();
             return;
         }
