@@ -103,7 +103,9 @@ public class PermissionHelper {
                         break;
                     }
                 }
-                callback.onPermissionResult(allGranted);
+                if (callback != null) {
+                    callback.onPermissionResult(allGranted);
+                }
             }
         }
     }
