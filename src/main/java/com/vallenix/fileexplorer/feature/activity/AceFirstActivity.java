@@ -191,8 +191,8 @@ public class AceFirstActivity extends AceFeaturedPermissionActivity {
         Analytics.logAdStatus(UNIT_INTERS_OPEN, loadStatus);
 
         if (loadStatus == SUCCESS || loadStatus == PARALLEL_SUCCESS) {
-            // When the ad is shown, navigation waits for onClose or onAdFinished. onAdFailed and
-            // onAdClicked do not navigate.
+            // When the ad is shown, navigation waits for onClose, onAdFinished or onAdFailed.
+            // onAdClicked does not navigate.
             if (interstitialAd != null) {
                 interstitialAd.show(new InterstitialCallback() {
                     @Override
@@ -206,6 +206,7 @@ public class AceFirstActivity extends AceFeaturedPermissionActivity {
 
                     @Override
                     public void onAdFailed() {
+                        proceedToMain();
                     }
 
                     @Override
