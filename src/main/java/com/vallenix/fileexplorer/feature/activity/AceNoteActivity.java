@@ -332,6 +332,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
     private class ProgressUpdater extends Thread {
         private Object lock = new Object();
         public boolean pending = false;
+        private boolean requested = false;
 
         public ProgressUpdater() {
             this.pending = true;
@@ -342,8 +343,9 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
         }
 
         public void requestUpdate() {
-            this.pending = true;
             synchronized (this.lock) {
+                this.pending = true;
+                this.requested = true;
                 this.lock.notify();
             }
         }
@@ -361,8 +363,15 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                     }
                 }
                 if (this.pending) {
+                    synchronized (this.lock) {
+                        this.requested = false;
+                    }
                     final int percent = AceNoteActivity.this.computeReadPercent();
-                    this.pending = false;
+                    synchronized (this.lock) {
+                        if (!this.requested) {
+                            this.pending = false;
+                        }
+                    }
                     if (percent < 0) {
                         continue;
                     }
@@ -377,7 +386,9 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                 } else {
                     synchronized (this.lock) {
                         try {
-                            this.lock.wait();
+                            if (!this.pending && !AceNoteActivity.this.finished) {
+                                this.lock.wait();
+                            }
                         } catch (final InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -449,6 +460,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                             } catch (final IOException e2) {
                                 e2.printStackTrace();
                             }
+                            AceNoteActivity.this.reader = new TextFileReader(AceNoteActivity.this.context, AceNoteActivity.this.currentFile, AceNoteActivity.this.charset);
                         }
                     }
                     int read;
@@ -619,11 +631,13 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
         private void copyEntry(RandomAccessEntry target,RandomAccessEntry source) throws Exception {
             if (RandomAccessEntry.isDocumentPath(target.getPath())) {
                 String[] access = StorageAccess.acquire(target.getPath(),"rw");
-                InputStream in = source.openInputStream();
-                OutputStream out = target.openOutputStream();
+                InputStream in = null;
+                OutputStream out = null;
                 byte[] buf = new byte[4096];
                 int read = 0;
                 try {
+                    in = source.openInputStream();
+                    out = target.openOutputStream();
                     while (read != -1) {
                         read = in.read(buf, 0, 4096);
                         if (read > 0) {
@@ -631,7 +645,8 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                         }
                     }
                 } catch (IOException e) {
-                    // a failed copy ends the copy without an error
+                    // a failed copy is passed on to the caller
+                    throw e;
                 } finally {
                     try {
                         if (in != null) {
@@ -706,8 +721,12 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                         resumePos = editStart;
                     } else {
                         TextFileReader converter = new TextFileReader(AceNoteActivity.this.context, AceNoteActivity.this.currentFile, AceNoteActivity.this.charset);
-                        int lengthDelta = writeConvertedRange(converter, fout, AceNoteActivity.this.currentHash, AceNoteActivity.this.lastSavedHash, editStart, readerPos);
-                        converter.close();
+                        int lengthDelta;
+                        try {
+                            lengthDelta = writeConvertedRange(converter, fout, AceNoteActivity.this.currentHash, AceNoteActivity.this.lastSavedHash, editStart, readerPos);
+                        } finally {
+                            converter.close();
+                        }
                         long shifted = editStart + lengthDelta;
                         resumePos = shifted < 0L ? 0L : shifted;
                         // Converting separators can move every offset in the file, so the whole
@@ -744,6 +763,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                             } catch (IOException e2) {
                                 e2.printStackTrace();
                             }
+                            AceNoteActivity.this.reader = new TextFileReader(AceNoteActivity.this.context, AceNoteActivity.this.currentFile, AceNoteActivity.this.charset);
                         }
                     }
                     // Reads forward from the nearest indexed chunk up to resumePos and re-indexes
@@ -1142,7 +1162,9 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                 synchronized (bufferLock) {
                     scrollAtTop = false;
                     scrollAtBottom = false;
-                    bufferLock.wait();
+                    if (!finished) {
+                        bufferLock.wait();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -1407,7 +1429,16 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
                 AceNoteActivity.this.scheduleBusyShow();
                 // The document writes itself out, then the activity closes.
                 AceNoteActivity.this.document.save(isThere);
-                AceNoteActivity.this.reader = null;
+                synchronized (AceNoteActivity.this.fileLock) {
+                    try {
+                        if (AceNoteActivity.this.reader != null) {
+                            AceNoteActivity.this.reader.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    AceNoteActivity.this.reader = null;
+                }
                 AceNoteActivity.this.finish();
                 return true;
             }
