@@ -155,6 +155,7 @@ public class AceSettingActivity extends AceActionBackActivity {
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof AboutFragment) {
+            setTitle(R.string.tg);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, new SettingFragment())
