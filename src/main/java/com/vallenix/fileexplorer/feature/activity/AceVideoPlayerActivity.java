@@ -419,9 +419,9 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         if (loadProgress.getVisibility() == View.VISIBLE) {
             loadProgress.setVisibility(View.GONE);
         }
-        // The pause runs off the main thread. pauseLocalPlayerTask records whether the video was
+        // The pause runs on the main thread. pauseLocalPlayerTask records whether the video was
         // playing at that moment, and restorePlayback relies on that.
-        BackgroundExecutor.execute(() -> pauseLocalPlayerTask());
+        pauseLocalPlayerTask();
     }
 
     /**
@@ -450,8 +450,8 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
             } else if (pausedByUser) {
                 pausedByUser = false;
                 savedPosition = 0;
-            } else {
-                // No pause or stop was recorded, so playback starts fresh.
+            } else if (!handler.hasMessages(2)) {
+                // No pause or stop was recorded and no load is pending, so playback starts fresh.
                 startPlayback();
             }
         }
@@ -1264,8 +1264,8 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
      * gives.
      */
     private void loadPlaylist() {
-        playlist.clear();
-        playlist.add(videoUri);
+        List<Uri> newPlaylist = new ArrayList<>();
+        newPlaylist.add(videoUri);
 
         if ("file".equals(videoUri.getScheme())) {
             String path = videoUri.getPath();
@@ -1282,7 +1282,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
                             if (FileMediaUtils.isVideoFile(filePath) && fileName.equals(FileNameUtils.getFileName(videoPath))) {
                                 startSearch = true;
                             } else if (startSearch && FileMediaUtils.isVideoFile(filePath)) {
-                                playlist.add(Uri.parse("file://" + filePath));
+                                newPlaylist.add(Uri.parse("file://" + filePath));
                             }
                         }
                     }
@@ -1290,6 +1290,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
             }
             runOnUiThread(
                     () -> {
+                        playlist = newPlaylist;
                         updateNextButton();
                     });
         }
