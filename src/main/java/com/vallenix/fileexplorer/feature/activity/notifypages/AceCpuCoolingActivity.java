@@ -52,7 +52,7 @@ public class AceCpuCoolingActivity extends BaseActivity {
      * scanDone, processList and appCount are set by loadProcessList on a background thread and
      * read by the timer on the main thread.
      */
-    private boolean scanDone = false;
+    private volatile boolean scanDone = false;
     private List<String> processList = null;
     private int appCount;
 
@@ -180,6 +180,8 @@ public class AceCpuCoolingActivity extends BaseActivity {
                     stopScanAnimation();
                     startCoolingAnimation();
                     this.cancel();
+                } else {
+                    this.start();
                 }
             }
         }.start();
@@ -323,6 +325,9 @@ public class AceCpuCoolingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         super.onDestroy();
     }
 }
