@@ -71,7 +71,7 @@ public class AcePhoneBoostActivity extends BaseActivity {
    * Stays FAILED_TIME_OUT when no load result ever arrives, and that is the value reported.
    */
   private LoadStatus adStatus = LoadStatus.FAILED_TIME_OUT;
-  private boolean listLoaded = false;
+  private volatile boolean listLoaded = false;
   private List<String> appList = null;
   private int appTotal;
   private int loadedCount;
@@ -206,11 +206,13 @@ public class AcePhoneBoostActivity extends BaseActivity {
         // Any reported status is replaced by FAILED_TIME_OUT; showBoostAd still upgrades it if the
         // loader has an ad by then.
         adStatus = LoadStatus.FAILED_TIME_OUT;
-        // If the list is not loaded yet, nothing here starts cleaning.
+        // If the list is not loaded yet, the timer runs again and checks later.
         if (listLoaded) {
           hideScanViews();
           startCleaning();
           cancel();
+        } else {
+          start();
         }
       }
     };
@@ -220,11 +222,11 @@ public class AcePhoneBoostActivity extends BaseActivity {
   private void loadBoostAppList() {
     final BoostManager loader = BoostManager.getInstance();
     List<String> apps = loader.getRunningApps();
-    // Runs on a background thread; the list is stored before listLoaded is set, so the timer never
-    // sees the flag without it.
+    // Runs on a background thread; the list and total are stored before listLoaded is set, so the
+    // timer never sees the flag without them.
     appList = apps;
-    listLoaded = true;
     appTotal = apps.size();
+    listLoaded = true;
   }
 
   private void hideScanViews() {
