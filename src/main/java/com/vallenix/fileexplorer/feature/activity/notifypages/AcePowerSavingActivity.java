@@ -69,7 +69,8 @@ public class AcePowerSavingActivity extends BaseActivity {
   private TextView optimizeProgressText;
   private TextView optimizeAppStopText;
 
-  private boolean dataLoaded = false;
+  private volatile boolean dataLoaded = false;
+  private volatile boolean loadTimerFinished = false;
   private int appCount;
   private int optimizedCount;
   private List<String> appList = null;
@@ -188,8 +189,16 @@ public class AcePowerSavingActivity extends BaseActivity {
     // appList is assigned before dataLoaded is set, and stopApps reads appList only after the
     // timer sees dataLoaded.
     appList = allApps;
-    dataLoaded = true;
     appCount = allApps.size();
+    dataLoaded = true;
+    if (loadTimerFinished) {
+      ThreadUtils.runOnUiThread(() -> {
+        if (!scanStopped) {
+          hideScanViews();
+          showOptimizeProgress();
+        }
+      });
+    }
   }
 
   private void onBackClicked(View view) {
@@ -433,8 +442,10 @@ public class AcePowerSavingActivity extends BaseActivity {
         // A timeout always records FAILED_TIME_OUT here; showAdOrFinish still upgrades it to
         // PARALLEL_SUCCESS if the ad finished loading after this point.
         loadStatus = LoadStatus.FAILED_TIME_OUT;
-        // Without the app list the timer simply ends, and the scan screen stays as it is.
-        if (dataLoaded) {
+        // Without the app list the timer ends here, and loadApps switches the screen once the list
+        // arrives.
+        loadTimerFinished = true;
+        if (dataLoaded && !scanStopped) {
           hideScanViews();
           showOptimizeProgress();
           cancel();
