@@ -171,6 +171,15 @@ public class AceResultPageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.nativeAdLoader != null) {
+            this.nativeAdLoader.release();
+            this.nativeAdLoader = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void applyTheme() {
         if ("Dark".equals(ThemeConfig.getCurrentTheme())) {
             setTheme(R.style.i6);
