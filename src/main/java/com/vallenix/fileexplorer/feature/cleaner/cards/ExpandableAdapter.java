@@ -311,8 +311,8 @@ public abstract class ExpandableAdapter<G extends Comparator<G>, C> extends Recy
         if (index - 1 >= 0) {
             notifyItemChanged(index - 1);
         }
-        if (index + 1 < getItemCount()) {
-            notifyItemChanged(index + 1);
+        if (index < getItemCount()) {
+            notifyItemChanged(index);
         }
     }
 
@@ -390,10 +390,11 @@ public abstract class ExpandableAdapter<G extends Comparator<G>, C> extends Recy
         // wrap the RecyclerView in a FrameLayout so the sticky header can overlay it
         ViewGroup root = (ViewGroup) recyclerView.getParent();
         int i = root.indexOfChild(this.recyclerView);
+        ViewGroup.LayoutParams params = this.recyclerView.getLayoutParams();
         container = new FrameLayout(context);
         root.removeView(this.recyclerView);
-        container.addView(this.recyclerView, this.recyclerView.getLayoutParams());
-        root.addView(container, i, this.recyclerView.getLayoutParams());
+        container.addView(this.recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(container, i, params);
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -412,6 +413,28 @@ public abstract class ExpandableAdapter<G extends Comparator<G>, C> extends Recy
     }
 
     @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        if (container != null) {
+            ViewGroup root = (ViewGroup) container.getParent();
+            if (root != null) {
+                int i = root.indexOfChild(container);
+                ViewGroup.LayoutParams params = container.getLayoutParams();
+                root.removeView(container);
+                container.removeView(recyclerView);
+                root.addView(recyclerView, i, params);
+            }
+            container = null;
+            stickyView = null;
+            stickyHolder = null;
+        }
+    }
+
+    @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int index) {
         final ListItem item = getItem(index);
         if (item == null) {
@@ -426,8 +449,8 @@ public abstract class ExpandableAdapter<G extends Comparator<G>, C> extends Recy
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // index is the position at bind time. An expand or collapse above this row can
-                    // make it outdated until rebind.
+                    // The position is looked up at click time, since an expand or collapse above
+                    // this row can move it without a rebind.
                     if (expandOnClick) {
                         if (group.expanded) {
                             collapseGroup(group);
@@ -439,7 +462,7 @@ public abstract class ExpandableAdapter<G extends Comparator<G>, C> extends Recy
                         updateSticky();
                     }
                     if (listener != null) {
-                        listener.onGroupClick(index, group, group.data);
+                        listener.onGroupClick(items.indexOf(group), group, group.data);
                     }
                 }
             });
@@ -451,7 +474,7 @@ public abstract class ExpandableAdapter<G extends Comparator<G>, C> extends Recy
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onChildClick(index, child, child.data);
+                        listener.onChildClick(items.indexOf(child), child, child.data);
                     }
                 }
             });
