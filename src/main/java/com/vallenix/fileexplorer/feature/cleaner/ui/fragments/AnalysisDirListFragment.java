@@ -156,9 +156,11 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
         adapter.setShowCheckBox(false);
         adapter.deselectAll();
         // 保存当前层级的滚动位置
-        PathEntry currentEntry = pathStack.peek();
-        currentEntry.position = scrollState[0];
-        currentEntry.offset = scrollState[1];
+        if (isNewEntry) {
+            PathEntry currentEntry = pathStack.peek();
+            currentEntry.position = scrollState[0];
+            currentEntry.offset = scrollState[1];
+        }
         if (targetEntry != null && isNewEntry) {
             pathStack.push(targetEntry);
         }
@@ -206,10 +208,13 @@ public class AnalysisDirListFragment extends AnalysisFileListFrament implements 
                 return new String[]{rootName, sdCard.getName()};
             }
             // Example: sdCardPath "/storage/a" and fullPath "/storage/a/b" give relativePath "/b".
-            // Splitting that yields ["", "b"], so the result is [rootName, name, "", "b"].
+            // The leading separator is dropped before splitting, so the result is [rootName, name, "b"].
             if (fullPath.startsWith(sdCardPath)) {
                 // 在当前SD卡内部
                 String relativePath = fullPath.substring(sdCardPath.length());
+                if (relativePath.startsWith("/")) {
+                    relativePath = relativePath.substring(1);
+                }
                 String[] subPaths = relativePath.split("/");
                 String[] result = new String[subPaths.length + 2];
                 result[0] = rootName;
