@@ -131,6 +131,7 @@ public class AnalysisDirPreviewListFragment extends AnalysisFileListFrament
      */
     @Override
     protected void loadData() {
+        selectMode = false;
         adapter.setSelectable(false);
         // 根据导航栈顶 file 决定加载内容
         PreviewLevel top = navStack.peek();
