@@ -185,7 +185,7 @@ public class AnalysisFileListFrament extends AbsAnalysisResultDetailFrament impl
 
             this.updateEmptyState();
             if (this.isSelectMode()) {
-                if (this.adapter == null || this.adapter.getItemCount() == 0) {
+                if (this.adapter == null || this.adapter.getItemCount() == 0 || !this.adapter.isSelectable()) {
                     this.hideMenuItems();
                     return;
                 }
