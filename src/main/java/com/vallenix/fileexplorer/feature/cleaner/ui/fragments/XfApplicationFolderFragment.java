@@ -351,8 +351,8 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
             List<FileItem2> children = groupMap.get((FolderItem) currentFile).getFiles();
             showFiles(children, false);
         } else {
-            // Any other file loads nothing here, and a failed listing is logged, leaving items as
-            // they were.
+            // Any other file loads nothing here, and a failed listing is logged and shows an
+            // empty list.
             if (FileTypeUtils.isImageCategory(categoryKey)
                     || ((FileTypeUtils.isMusicCategory(categoryKey) || FileTypeUtils.isVideoCategory(categoryKey))
                     && currentFile.getFileType() == FileType.FOLDER)) {
@@ -363,6 +363,7 @@ public class XfApplicationFolderFragment extends AnalysisFileListFrament
                     showFiles(children, false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showFiles(null, false);
                 }
             }
         }
