@@ -81,8 +81,11 @@ public class DetailDirViewHolder extends DetailFileViewHolder {
     }
 
     private float computePercent(FileItem2 file, long totalSize) {
-        // This is float division, so a zero totalSize gives Infinity or NaN instead of throwing.
+        // This is float division, so a zero totalSize is returned as 0 before dividing.
         // Only negative results are clamped to 0.
+        if (totalSize == 0) {
+            return 0;
+        }
         float percent = (float) file.length() / totalSize;
         return percent < 0 ? 0 : percent;
     }
