@@ -72,6 +72,7 @@ public class FileViewHolder extends AnalysisViewHolder {
         if (fileItem instanceof AppFile) {
             content.setVisibility(View.GONE);
         } else {
+            content.setVisibility(View.VISIBLE);
             content.setText(contentString);
         }
         size.setText(FileSizeFormatter.formatSize(fileItem.length()));
