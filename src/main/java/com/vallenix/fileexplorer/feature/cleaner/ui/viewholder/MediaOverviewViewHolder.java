@@ -142,8 +142,12 @@ public class MediaOverviewViewHolder extends AnalysisViewHolder {
                     pathList = FileNameUtils.getStorageRoots();
                     if (pathList != null) {
                         for (String p : pathList) {
-                            long[] ts = FileSizeFormatter.getStorageStats(p);
-                            s += ts[0] * ts[2];
+                            try {
+                                long[] ts = FileSizeFormatter.getStorageStats(p);
+                                s += ts[0] * ts[2];
+                            } catch (Exception e) {
+                                // this root is unreadable; go on with the remaining roots
+                            }
                         }
                     }
                 } catch (Exception e) {
