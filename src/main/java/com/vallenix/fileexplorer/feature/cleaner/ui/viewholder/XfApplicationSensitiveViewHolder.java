@@ -49,9 +49,11 @@ public class XfApplicationSensitiveViewHolder extends AnalysisViewHolder {
         this.iconView.setImageResource(appAnalysisItem.iconRes);
         this.titleView.setText(appAnalysisItem.title);
         setTextOrHide(this.subtitleView, appAnalysisItem.subtitle);
-        // 0 means no secondary icon; the view is then left as it was.
+        // 0 means no secondary icon; the view is then cleared.
         if (appAnalysisItem.secondaryIconRes != 0) {
             this.secondaryIconView.setImageResource(appAnalysisItem.secondaryIconRes);
+        } else {
+            this.secondaryIconView.setImageDrawable(null);
         }
         this.summaryView.setText(appAnalysisItem.summary);
         setTextOrHide(this.detailView, appAnalysisItem.detail);
