@@ -57,14 +57,15 @@ public class XfDetailSensitiveGroupViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(XfApplicationSensitiveFragment.GroupItem groupItem, boolean expand) {
-        // Without detail, a fallback title and default icon are shown, and the subtitle keeps its
-        // earlier text.
+        // Without detail, a fallback title and default icon are shown, and the subtitle is
+        // cleared.
         if (groupItem.detail != null) {
             titleView.setText(groupItem.detail.title);
             subtitleView.setText(groupItem.detail.subtitle);
             iconView.setImageResource(groupItem.detail.iconRes);
         } else {
             titleView.setText(groupItem.fallbackTitle);
+            subtitleView.setText("");
             iconView.setImageResource(R.drawable.a3k);
         }
         // The early return keeps the collapsed path away from the code below, which reads
