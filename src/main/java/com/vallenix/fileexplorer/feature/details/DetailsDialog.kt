@@ -144,7 +144,7 @@ class DetailsDialog {
                 dialog.negativeButton(
                     negativeButtonText,
                     null
-                ) { negativeListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
+                ) { negativeListener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
             }
         } else {
             // Without custom buttons the dialog still gets a Cancel button, because it is not
