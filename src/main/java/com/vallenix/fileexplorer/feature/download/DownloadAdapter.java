@@ -118,12 +118,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   /**
    * Row states, as the status icon handler treats them: 1 and 5 start, 3 resumes, 2 pauses, 4 is
-   * finished. The progress helper is reset first because recycled holders keep the previous row's
-   * message and progress.
+   * finished. The message is cleared first because recycled holders keep the previous row's
+   * message; onBindViewHolder resets the progress helper before binding.
    */
   private void bindItemState(DownloadViewHolder vh, final DownloadItem download) {
     int state = download.getState();
-    vh.progressHelper.reset();
     vh.progressHelper.setMessage(null);
     if(state == 1
             || state == 3
@@ -322,6 +321,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     else {
       DownloadViewHolder vh = (DownloadViewHolder) holder;
       final DownloadItem download = items.get(position).getDownload();
+      vh.progressHelper.reset();
       vh.progressHelper.bind(download);
       vh.progressHelper.setTitle(download.getInfo().optString("title"));
       // Finished downloads (state 4) skip progress. A total size of 0 or less means the size is
@@ -354,7 +354,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppRunner.openFile((Activity) context, targetPath, targetPath);
               }
             }
-            catch(FileProviderException e) {}
+            catch(FileProviderException e) {
+              ToastUtils.show(context, e.getMessage() != null ? e.getMessage() : e.toString(), 0);
+            }
           }
         }
       });
