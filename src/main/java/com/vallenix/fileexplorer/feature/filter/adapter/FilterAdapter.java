@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
     }
 
     public void refreshSelectedItem() {
-        if (selectedPosition != -1 && selectedPosition <= items.size()) {
+        if (selectedPosition != -1 && selectedPosition < items.size()) {
             notifyItemChanged(selectedPosition);
         }
     }
