@@ -107,7 +107,7 @@ object RemoteSerialImageLoader {
                 waiters.clear()
                 // Dropping the entry lets a later request for this path start a fresh download,
                 // while callers holding this instance still get the stored result.
-                cache.remove(path)
+                cache.remove(path, this)
             }
         }
 
