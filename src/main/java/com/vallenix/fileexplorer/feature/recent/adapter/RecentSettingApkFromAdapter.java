@@ -34,7 +34,9 @@ public class RecentSettingApkFromAdapter extends RecentChooseFileTypeBaseAdapter
                 total++;
             }
         }
-        listener.onCountChanged(total);
+        if (listener != null) {
+            listener.onCountChanged(total);
+        }
     }
 
     @Override
@@ -44,6 +46,13 @@ public class RecentSettingApkFromAdapter extends RecentChooseFileTypeBaseAdapter
 
         holder1.iconView.setImageDrawable(item.appIcon);
         holder1.labelView.setText(item.textId);
+
+        if (checkedStates == null) {
+            checkedStates = new boolean[items.size()];
+            for (int i = 0; i < checkedStates.length; i++) {
+                checkedStates[i] = items.get(i).isChecked;
+            }
+        }
 
         // Detached first so that setting the restored state does not write into checkedStates.
         holder1.checkBox.setOnCheckedChangeListener(null);
