@@ -58,8 +58,8 @@ class OfficeViewerViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun handleIntentData(uri: Uri, mimeType: String?) {
-        // The file is already resolved, so repeated intent delivery does nothing.
-        if (_filePath.value != null) return
+        // Once the file is resolved or a copy is running, repeated intent delivery does nothing.
+        if (_filePath.value != null || _loading.value == true) return
 
         val realPath = FileTypeUtils.getPathFromUri(getApplication<Application>(), uri)
         if (realPath != null) {
