@@ -302,7 +302,8 @@ public class FileGridViewPage extends SortGridViewPage<FileItem2> {
         if (!currentPath.startsWith(prefix)) {
             return currentFolder;
         }
-        return new PathFileItem(new File(currentPath).getParent());
+        String parent = new File(currentPath).getParent();
+        return parent != null ? new PathFileItem(parent) : currentFolder;
     }
 
     /** The page's root view: a layout. */
