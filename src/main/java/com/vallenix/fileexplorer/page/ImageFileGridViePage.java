@@ -307,9 +307,9 @@ public class ImageFileGridViePage extends FileGridViewPage {
     @Override
     public void updateView() {
         int count = getItems().size();
-        // currentPage is recomputed as the number of pages of 10 already held, rounded up: 25
-        // items give 3, 20 give 2, 0 give 0.
-        currentPage = count / 10 + (count % 10 == 0 ? 0 : 1);
+        // currentPage is recomputed as the next page of 10 to request: 25 items give 3, 20 give
+        // 3, 0 give 1.
+        currentPage = count / 10 + 1;
         updateLayout(false);
         super.updateView();
     }
@@ -367,6 +367,7 @@ public class ImageFileGridViePage extends FileGridViewPage {
         if (worker.path.equals(getLoadingPath())) {
             isLoading = false;
             loadingMore = false;
+            canLoadMore = true;
             hideLoadingView();
             if (result.size() > 0) {
                 addItems(result);
