@@ -507,8 +507,7 @@ public abstract class SortGridViewPage<T> extends FileGridViewPageBase {
     }
 
     public boolean isAllSelected() {
-        int[] keyRange = getKeyRange();
-        return keyRange != null && (keyRange[1] - keyRange[0] >= items.size());
+        return !items.isEmpty() && items.size() == getItemCount();
     }
 
     void clearSelection() {
