@@ -83,7 +83,25 @@ class UsbGridViewPage(
                 // browsing then happens only from the callback.
                 return@launch
             }
-            // With permission already held, open() is not called before browsing.
+            // With permission already held, the device is opened before browsing.
+            val opened = withContext(Dispatchers.IO) {
+                try {
+                    device.open()
+                    true
+                } catch (exception: OtgException) {
+                    exception
+                }
+            }
+            if (opened is OtgException) {
+                val errorMsg = when (opened.errorCode) {
+                    OtgException.ERROR_TYE.USB_ERROR_TYPE_NOT_SUPPORTED -> text(R.string.av_)
+                    OtgException.ERROR_TYE.USB_ERROR_IO_ERROR -> text(R.string.s3)
+                    else -> text(R.string.a_b)
+                }
+                ToastUtils.show(context, errorMsg, Toast.LENGTH_LONG)
+                notifyMainActivity()
+                return@launch
+            }
             super.loadFolder(folder, listOptions)
         }
     }
