@@ -104,6 +104,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 HomeSection homeSection = sections.get(i);
                 if (homeSection.type == sectionType) {
                     sections.remove(homeSection);
+                    visibleSectionCount = sections.size();
                     notifyItemRemoved(i);
                     return;
                 }
