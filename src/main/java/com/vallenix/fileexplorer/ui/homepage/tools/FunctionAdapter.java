@@ -126,8 +126,12 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
             holder.itemRoot.setBackgroundResource(R.color.a6a);
             holder.title.setVisibility(View.GONE);
 
-            ItemDragHelperCallback callback = new ItemDragHelperCallback();
-            ItemTouchHelper helper = new ItemTouchHelper(callback);
+            ItemTouchHelper helper = holder.touchHelper;
+            if (helper == null) {
+                ItemDragHelperCallback callback = new ItemDragHelperCallback();
+                helper = new ItemTouchHelper(callback);
+                holder.touchHelper = helper;
+            }
             helper.attachToRecyclerView(holder.recycler);
             // Only section 0 gets a touch helper. The long-press drag in SectionAdapter depends on
             // it.
@@ -136,6 +140,9 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
             StateListDrawable drawable = DrawableUtils.createSelector(holder.itemRoot.getContext(), new int[]{R.attr.de, 10}, new int[]{R.attr.dd, 10});
             holder.itemRoot.setBackground(drawable);
             holder.title.setVisibility(View.VISIBLE);
+            if (holder.touchHelper != null) {
+                holder.touchHelper.attachToRecyclerView(null);
+            }
         }
     }
 
@@ -169,6 +176,8 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.ItemVi
         TextView title;
 
         RecyclerView recycler;
+
+        ItemTouchHelper touchHelper;
 
         public ItemViewHolder2(@NonNull View itemView) {
             super(itemView);
