@@ -88,8 +88,8 @@ public class BookMarkViewHolder extends HomeViewHolder {
         View label2 = panel.findViewById(np.NPFog.d(2100543904));
         ImageView imageView = panel.findViewById(np.NPFog.d(2100547503));
 
-        // 180 matches the initial expanded == true state.
-        imageView.setRotation(180.0f);
+        // 180 when expanded, 0 when collapsed, matching the current expanded state.
+        imageView.setRotation(expanded ? 180.0f : 0.0f);
 
         LinearLayout viewGroup = panel.findViewById(np.NPFog.d(2100547330));
 
