@@ -207,14 +207,14 @@ class MaterialDialogUtil private constructor() {
         val dialog = MaterialDialog(context)
         dialog.title(text = title)
         dialog.message(text = message)
-        // Runs on every close path: either button, back, or an outside touch. Only this dialog is
-        // cancelable. A null dismiss makes this a no-op.
+        // Runs on every close path: either button, back, or an outside touch. A null dismiss makes
+        // this a no-op.
         dialog.onDismiss {
             dismiss?.invoke(dialog)
         }
         dialog.positiveButton(res = R.string.mz, click = click)
         dialog.negativeButton(res = R.string.mv)
-        // The only dialog here that back or an outside touch can close.
+        // Back or an outside touch can close it.
         dialog.cancelable(true)
         dialog.show()
     }
@@ -277,7 +277,7 @@ class MaterialDialogUtil private constructor() {
         configureNegativeButton(dialog, R.string.mz, click = okClick)
         dialog.onCancel(callback = cancelClick)
         dialog.lifecycleOwner(context)
-        dialog.cancelable(false)
+        dialog.cancelable(true)
         dialog.show()
     }
 
