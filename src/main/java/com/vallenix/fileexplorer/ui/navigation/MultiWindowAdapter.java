@@ -119,6 +119,7 @@ public class MultiWindowAdapter extends RecyclerView.Adapter<MultiWindowAdapter.
     private Unit finishRemoval(AtomicBoolean confirmed, int index, MaterialDialog dialog) {
         if (confirmed.get()) {
             mainActivity.unlockWindow(index);
+            notifyItemChanged(index, closePayload);
         }
         return Unit.INSTANCE;
     }
@@ -222,11 +223,19 @@ public class MultiWindowAdapter extends RecyclerView.Adapter<MultiWindowAdapter.
             if (closePayload.equals(payload)) {
                 int adapterPosition = holder.getAdapterPosition();
                 if (manager.get(adapterPosition).isLocked()) {
-                    holder.actionButton.setImageDrawable(ContextCompat.getDrawable(holder.actionButton.getContext(), R.drawable.a20));
+                    Drawable drawable = ContextCompat.getDrawable(holder.actionButton.getContext(), R.drawable.a20);
+                    if (drawable != null) {
+                        drawable.setAutoMirrored(true);
+                    }
+                    holder.actionButton.setImageDrawable(drawable);
                     holder.actionButton.setOnClickListener(v -> handleRemoveTap(holder, v));
                     holder.closeButton.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.actionButton.setImageDrawable(ContextCompat.getDrawable(holder.actionButton.getContext(), R.drawable.a21));
+                    Drawable drawable = ContextCompat.getDrawable(holder.actionButton.getContext(), R.drawable.a21);
+                    if (drawable != null) {
+                        drawable.setAutoMirrored(true);
+                    }
+                    holder.actionButton.setImageDrawable(drawable);
                     holder.actionButton.setOnClickListener(v -> openWindow(holder, v));
                     holder.closeButton.setVisibility(View.VISIBLE);
                 }
