@@ -63,7 +63,7 @@ public class AceCustomMaxWidthLinearLayout extends LinearLayout {
         // measurement is kept as is.
         if (customSizeFlag) {
             measureChildren(widthMeasureSpec, heightMeasureSpec);
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
         }
     }
 
