@@ -62,12 +62,12 @@ public class AceCustomTextView extends AppCompatTextView {
         // space.
         int leftSpaceCount = (quarterWidth - leftTextWidth - 1) / spaceWidth;
         if (leftSpaceCount > 0) {
-            result.append(leftText);
+            result.append(leftText == null ? "" : leftText);
             for (int i = 0; i < leftSpaceCount; i++) {
                 result.append(' ');
             }
         } else {
-            result.append(truncateToWidth(leftText, quarterWidth, leftTextWidth));
+            result.append(leftText == null ? "" : truncateToWidth(leftText, quarterWidth, leftTextWidth));
             result.append(' ');
         }
 
@@ -75,7 +75,7 @@ public class AceCustomTextView extends AppCompatTextView {
         for (int i = 0; i < centerSpaceCount; i++) {
             result.append(' ');
         }
-        result.append(centerText);
+        result.append(centerText == null ? "" : centerText);
         for (int i = 0; i < centerSpaceCount; i++) {
             result.append(' ');
         }
