@@ -91,6 +91,7 @@ public class AceGalleryImageViewContainer extends FrameLayout {
         setViewVisibility(subsamplingView, VISIBLE);
         setViewVisibility(progressView, GONE);
         setViewVisibility(errorView, GONE);
+        setTag(null);
 
         subsamplingView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
             @Override
