@@ -209,7 +209,7 @@ public class AceSdcardProgressView extends View {
         this.radius = height / 2;
         this.ringRadius = height / 2;
         this.outlineRadius = (height / 2) - (dimenToPixels(this.strokeWidthRes) / 2);
-        this.arcBounds = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        this.arcBounds = new RectF((getWidth() - height) / 2.0f, (getHeight() - height) / 2.0f, (getWidth() + height) / 2.0f, (getHeight() + height) / 2.0f);
         this.center = new PointF(this.arcBounds.centerX(), this.arcBounds.centerY());
         // The order sets the layering: ring underneath, progress sector over it, outline over the
         // sector, text on top.
