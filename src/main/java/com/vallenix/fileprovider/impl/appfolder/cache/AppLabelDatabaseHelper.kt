@@ -113,6 +113,7 @@ class AppLabelDatabaseHelper(context: Context) {
         withContext(Dispatchers.IO) {
             labelDao.deleteAll()
         }
+        labelCache.clear()
     }
 
     /**
@@ -122,6 +123,7 @@ class AppLabelDatabaseHelper(context: Context) {
         withContext(Dispatchers.IO) {
             labelDao.deleteByPackage(packageName)
         }
+        labelCache.remove(packageName)
     }
 
     /**
@@ -160,6 +162,7 @@ class AppLabelDatabaseHelper(context: Context) {
             }.toTypedArray()
             labelDao.insertAll(*entities)
         }
+        labelCache.putAll(labels)
     }
 
     companion object {
