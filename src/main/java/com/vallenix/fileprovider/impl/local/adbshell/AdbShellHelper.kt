@@ -64,7 +64,7 @@ object AdbShellHelper {
      * When a shell binder arrives, check permission (possibly prompting) and only then bind the
      * user service.
      */
-    private val binderReceivedListener = ShellServer.OnBinderReceivedListener { connectIfPermitted() }
+    private val binderReceivedListener = ShellServer.OnBinderReceivedListener { BackgroundExecutor.execute { connectIfPermitted() } }
 
     /**
      * Binder death only resets connectState; the binder field is cleared by onServiceDisconnected.
@@ -75,11 +75,12 @@ object AdbShellHelper {
         ShellServer.OnRequestPermissionResultListener { requestCode, result -> onPermissionResult(requestCode, result) }
 
     /**
-     * No-op once a binder is held. On bind failure every field is reset, so a later init() starts
-     * over.
+     * No-op once a binder is held or a bind is pending. On bind failure every field is reset, so a
+     * later init() starts over.
      */
+    @Synchronized
     private fun bindService() {
-        if (binder != null) {
+        if (binder != null || serviceConnection != null) {
             return
         }
         serviceConnection = UserServiceConnection()
@@ -102,6 +103,7 @@ object AdbShellHelper {
             callback = null
             initialized = false
             binder = null
+            serviceConnection = null
             connectState = CONNECT_NONE
         }
     }
@@ -232,7 +234,7 @@ object AdbShellHelper {
         }
         val fd =
             ShellService.Stub.asInterface(binder)
-                .openFile(path, ParcelFileDescriptor.MODE_READ_WRITE or ParcelFileDescriptor.MODE_CREATE)
+                .openFile(path, ParcelFileDescriptor.MODE_READ_WRITE or ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_TRUNCATE)
                 ?: return null
         return ParcelFileDescriptor.AutoCloseOutputStream(fd)
     }
@@ -283,6 +285,7 @@ object AdbShellHelper {
     }
 
     @WorkerThread
+    @Synchronized
     fun init() {
         // The flag is set before listeners are added, so repeat calls return early. On denial it
         // is reset, so a later call retries.
@@ -290,6 +293,9 @@ object AdbShellHelper {
             return
         }
         initialized = true
+        ShellServer.removeBinderReceivedListener(binderReceivedListener)
+        ShellServer.removeBinderDeadListener(binderDeadListener)
+        ShellServer.removeRequestPermissionResultListener(permissionResultListener)
         ShellServer.addBinderReceivedListener(binderReceivedListener)
         ShellServer.addBinderDeadListener(binderDeadListener)
         ShellServer.addRequestPermissionResultListener(permissionResultListener)
@@ -474,6 +480,7 @@ object AdbShellHelper {
                 binder = service
             } else {
                 binder = null
+                serviceConnection = null
             }
             callback?.onConnected()
             callback = null
@@ -482,6 +489,7 @@ object AdbShellHelper {
         override fun onServiceDisconnected(name: ComponentName?) {
             // Clearing the binder makes isReady() false until the service binds again.
             binder = null
+            serviceConnection = null
             callback?.onConnectFailed()
             callback = null
         }
