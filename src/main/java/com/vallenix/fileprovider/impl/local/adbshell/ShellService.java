@@ -136,6 +136,9 @@ public interface ShellService extends IInterface {
                     remote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply;
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
                 } finally {
                     data.recycle();
                 }
