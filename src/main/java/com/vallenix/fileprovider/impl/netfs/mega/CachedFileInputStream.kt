@@ -30,13 +30,16 @@ class CachedFileInputStream(
     @Volatile
     private var cached = false
 
+    @Volatile
+    private var closed = false
+
     override fun setListener(listener: TransferListener) {
         this.listener = listener
     }
 
-    // Polls every 100 ms until the file has been fully cached.
+    // Polls every 100 ms until the file has been fully cached or the stream is closed.
     private suspend fun waitForCondition() {
-        while (!cached) delay(100)
+        while (!cached && !closed) delay(100)
     }
 
     override fun available(): Int {
@@ -47,16 +50,17 @@ class CachedFileInputStream(
 
     override fun close() {
         // Also cancels the transfer, so closing before caching finishes stops the download.
+        closed = true
         fileStream?.close()
         cancelToken?.cancel()
     }
 
     fun openFile(path: String) {
-        cached = true
         fileStream = FileInputStream(path)
         // Positions the stream at startOffset so the first read returns that byte. If the file is
         // shorter, fewer bytes are skipped.
         fileStream!!.skip(startOffset)
+        cached = true
     }
 
     fun reportProgress(position: Long, length: Long, bytes: Long) {
