@@ -398,9 +398,10 @@ class MegaDriveHelper : ConfigAware {
         }
         tempFile.createNewFile()
         val out = FileOutputStream(tempFile)
-        out.write(0)
-        out.flush()
-        out.close()
+        out.use {
+            out.write(0)
+            out.flush()
+        }
         return tempFile
     }
 
@@ -477,10 +478,12 @@ class MegaDriveHelper : ConfigAware {
                         file.delete()
                     }
                     val fileOutputStream = FileOutputStream(file)
-                    val out = ObjectOutputStream(fileOutputStream)
-                    out.writeObject(sessions)
-                    out.flush()
-                    out.close()
+                    fileOutputStream.use {
+                        val out = ObjectOutputStream(fileOutputStream)
+                        out.writeObject(sessions)
+                        out.flush()
+                        out.close()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -500,11 +503,13 @@ class MegaDriveHelper : ConfigAware {
                     val file = File(sessionDir + "mega_session.cfg")
                     if (file.exists()) {
                         val fileInputStream = FileInputStream(file)
-                        val input = ObjectInputStream(fileInputStream)
-                        // Unchecked cast: the entries are not verified to be strings.
-                        val map = input.readObject() as HashMap<String, String>
-                        sessions.clear()
-                        sessions.putAll(map)
+                        fileInputStream.use {
+                            val input = ObjectInputStream(fileInputStream)
+                            // Unchecked cast: the entries are not verified to be strings.
+                            val map = input.readObject() as HashMap<String, String>
+                            sessions.clear()
+                            sessions.putAll(map)
+                        }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
