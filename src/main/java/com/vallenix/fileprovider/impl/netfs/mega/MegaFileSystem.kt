@@ -33,7 +33,7 @@ class MegaFileSystem : CloudFileSystem {
                 // this block releases it, so helper is already set when the constructor returns.
                 synchronized(fs) {
                     (fs as Object).notify()
-                    fs.helper = MegaDriveHelper()
+                    if (!fs::helper.isInitialized) fs.helper = MegaDriveHelper()
                 }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
@@ -62,6 +62,12 @@ class MegaFileSystem : CloudFileSystem {
                 }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
+                synchronized(this) {
+                    if (!this::helper.isInitialized) {
+                        helper = MegaDriveHelper()
+                    }
+                }
             }
         } else {
             helper = MegaDriveHelper()
