@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,7 +19,7 @@ public class ContentUriFiles extends FileObject {
         super(uri.toString(), FileType.FILE, size);
         this.resolver = resolver;
         this.uri = uri;
-        this.name = name;
+        this.name = name == null ? null : new File(name).getName();
     }
 
     /** The file of the URI; null when the resolver has no such item. */
