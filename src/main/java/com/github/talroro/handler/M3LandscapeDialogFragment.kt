@@ -54,7 +54,9 @@ class M3LandscapeDialogFragment : DialogFragment(), SheetHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showFragment(M3MainFragment(2))
+        if (savedInstanceState == null) {
+            showFragment(M3MainFragment(2))
+        }
     }
 
     override fun showFragment(fragment: Fragment) {
