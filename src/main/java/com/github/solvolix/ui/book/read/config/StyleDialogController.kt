@@ -12,6 +12,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Build
 import android.os.CountDownTimer
+import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 
@@ -216,8 +217,8 @@ class StyleDialogController(
             menuBinding.root.height - menuBinding.titleBar.height - menuBinding.bottomMenu.height - ScreenUtils2.dpToPx(50f)
         val paddingParams = binding.scrollView.layoutParams as ConstraintLayout.LayoutParams
         binding.scrollView.measure(
-            ViewGroup.LayoutParams.WRAP_CONTENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT
+            View.MeasureSpec.makeMeasureSpec(binding.scrollView.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         if (binding.scrollView.measuredHeight > maxHeight) {
             // Layout params are only replaced on a real change, since each layout pass calls this
