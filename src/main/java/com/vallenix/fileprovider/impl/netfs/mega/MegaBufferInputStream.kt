@@ -3,6 +3,7 @@ package com.vallenix.fileprovider.impl.netfs.mega
 import ace.PipeBuffer
 import ace.TransferListener
 import nz.mega.sdk.MegaTransfer
+import java.io.IOException
 import java.io.InputStream
 
 class MegaBufferInputStream : InputStream(), TransferListener {
@@ -15,6 +16,8 @@ class MegaBufferInputStream : InputStream(), TransferListener {
     private var closed = false
     @Volatile
     private var finishWhenEmpty = false;
+    @Volatile
+    private var failed = false
 
     override fun setTransfer(transfer: MegaTransfer?) {
         this.transfer = transfer
@@ -52,6 +55,10 @@ class MegaBufferInputStream : InputStream(), TransferListener {
         finishWhenEmpty = finish;
     }
 
+    fun setFailed() {
+        failed = true
+    }
+
 
     override fun read(): Int {
         val result = ByteArray(1)
@@ -71,6 +78,7 @@ class MegaBufferInputStream : InputStream(), TransferListener {
         // A read returns -1 once closed, or when finishWhenEmpty is set and nothing is buffered.
         while (bReadBytes == 0) {
             if (closed) return -1
+            if (failed) throw IOException("download from MEGA failed")
             // The flag is read first: data written before the finish is set is read, not lost.
             val finished = finishWhenEmpty
             bReadBytes = buffer.read(b, off, len)

@@ -19,9 +19,11 @@ class StreamListener(private val inputStream: MegaBufferInputStream, private val
     }
 
     override fun onTransferFinish(api: MegaApiJava, transfer: MegaTransfer, e: MegaError) {
-        // A failed transfer never marks the stream finished.
+        // A failed transfer makes the stream's reads throw.
         if (e.errorCode == MegaError.API_OK) {
             inputStream.setFinishWhenEmpty(true)
+        } else {
+            inputStream.setFailed()
         }
     }
 
