@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.ex.file.manager.R;
+import com.vallenix.fileexplorer.page.FileGridViewPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +128,15 @@ public class MainActivityTest {
         assertEquals(2, main.getMultiWindowManager().getCount());
         assertEquals(2, main.viewPager.getChildCount());
         assertEquals("alpha", main.getMultiWindowManager().get(1).getTitle(main).toString());
+    }
+
+    @Test
+    public void goingUpFromTheRootStaysThere() {
+        // a window whose first folder is "/": Back there crashed the app instead of staying
+        main.openWindow("/");
+        FileGridViewPage page = main.getCurrentPage();
+        assertEquals("/", page.getCurrentPath());
+        assertFalse(page.goUp());
+        assertEquals("/", page.getCurrentPath());
     }
 }
