@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -90,5 +91,21 @@ public class AceFirstActivityTest {
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromSettingsWithoutAccessClosesTheSplash() {
+        allFilesAccess(android.app.AppOpsManager.MODE_ERRORED);
+        ActivityController<AceFirstActivity> controller = Robolectric.buildActivity(AceFirstActivity.class).setup();
+        // the explanation dialog's positive button sends the user to the all-files access settings
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                shadowOf(controller.get()).getNextStartedActivity().getAction());
+        // back without granting: the splash stayed stuck for good
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
     }
 }
