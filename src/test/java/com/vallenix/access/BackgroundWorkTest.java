@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -296,5 +297,35 @@ public class BackgroundWorkTest {
         assertEquals(AceStorageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void aRunWhoseTriggerNamesNoUrisStillWatchesOn() {
+        // such a run ended the watching: later media changes were no longer seen
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        scheduler.cancelAll();
+        ServiceController<MediaUriObserveService> job = Robolectric.buildService(MediaUriObserveService.class).create();
+        job.get().onStartJob(new JobParameters(null, null, 3, null, null, null, 0, false, false, false,
+                null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(scheduler.getPendingJob(3));
+    }
+
+    @Test
+    public void aRunStoppedBeforeItsDelayedFinishStillWatchesOn() throws Exception {
+        // the system stops the run while its finish waits: media changes were no longer seen
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        scheduler.cancelAll();
+        ServiceController<MediaUriObserveService> job = Robolectric.buildService(MediaUriObserveService.class).create();
+        JobParameters params = trigger(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+        assertTrue(job.get().onStartJob(params));
+        Handler handler = ReflectionHelpers.getField(job.get(), "handler");
+        for (int i = 0; i < 100 && !handler.hasMessages(0); i++) {
+            Thread.sleep(50); // the scan runs off the main thread, then posts the finish 3 s later
+        }
+        assertTrue(handler.hasMessages(0));
+        assertFalse(job.get().onStopJob(params));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(scheduler.getPendingJob(3));
     }
 }
