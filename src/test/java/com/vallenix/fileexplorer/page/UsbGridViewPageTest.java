@@ -81,4 +81,22 @@ public class UsbGridViewPageTest {
         assertEquals("usb://stick/Docs", page.getItem(0).getPath());
         assertEquals("notes.txt", page.getItem(1).getName());
     }
+
+    @Test
+    public void aDeviceAllowedBeforeThePageOpensIsOpenedToo() throws Exception {
+        File medium = Files.createTempDirectory("stick").toFile();
+        assertTrue(new File(medium, "notes.txt").createNewFile());
+        stick = new UsbStorage("stick", medium, true);
+        stick.setGrantOnRequest(true);
+        stick.requestPermission(granted -> { }); // allowed earlier, e.g. before the app restarted
+        UsbStorageHost.attach(stick);
+
+        FileGridViewPage page = main.createPageFor("usb://stick");
+        page.openPath("usb://stick");
+        await(() -> page.getItemCount() > 0);
+
+        // the device was browsed without ever being opened
+        assertTrue(stick.isOpened());
+        assertEquals(1, page.getItemCount());
+    }
 }
