@@ -55,6 +55,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The MEGA drive over the SDK stand-in, whose account a@b.c / pw lives in AppPaths.dataDir/megasdk. */
@@ -238,6 +241,23 @@ public class MegaDriveTest {
 
         try (InputStream in = fs.openInputStream(USER, PASSWORD, "/up.bin", 1000)) {
             assertArrayEquals(Arrays.copyOfRange(data, 1000, data.length), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void readingAFileWhoseDownloadFailsThrowsInsteadOfWaitingForever() throws Exception {
+        CloudFileSystem fs = loggedIn();
+        InputStream in = fs.openInputStream(USER, PASSWORD, "/missing.bin", 0);
+        // the user saw the file open spin for good: each read polled a stream no download would fill
+        FutureTask<Integer> read = new FutureTask<>(in::read);
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        try {
+            ExecutionException failed = assertThrows(ExecutionException.class, () -> read.get(10, TimeUnit.SECONDS));
+            assertTrue(failed.getCause() instanceof IOException);
+        } finally {
+            in.close();
         }
     }
 
