@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -219,6 +220,47 @@ public class ObriVikAdsTest {
         waitUntil(() -> error[0] != 0);
         assertEquals(1001, error[0]);
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void storedBannerWhoseIconIsGoneReportsNoData() throws Exception {
+        startWith("{\"timestamp\":2,\"data\":[" + ad("b1", "banner", ",\"creative_type\":2,\"icon_url\":\""
+                + server.url("/gone.png") + "\"") + "]}");
+        waitUntil(() -> storedAds() == 1);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SxBannerAdView banner = new SxBannerAdView(activity);
+        int[] error = {0};
+        banner.setAdListener(new BannerAdListener() {
+            @Override public void onLoaded() { }
+            @Override public void onError(int code, String message) { error[0] = code; }
+            @Override public void onLoading() { }
+            @Override public void onAdShown() { }
+            @Override public void onClick() { }
+        });
+        banner.loadAd("b1");
+        // the icon's 404 sent the load round the same ad for good: the banner never heard back
+        waitUntil(() -> error[0] != 0);
+        assertEquals(1001, error[0]);
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void tappingABannerWithNoAppForItsLinkLogsTheClickWithoutCrashing() throws Exception {
+        String icon = servePng("/i.png");
+        startWith("{\"timestamp\":2,\"data\":[" + ad("b1", "banner", ",\"creative_type\":2,\"icon_url\":\"" + icon + "\"") + "]}");
+        waitUntil(() -> storedAds() == 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SxBannerAdView banner = new SxBannerAdView(activity);
+        activity.setContentView(banner);
+        banner.loadAd("b1");
+        waitUntil(() -> banner.getChildCount() == 1);
+
+        // no browser and no store app: the tap crashed the app
+        shadowOf(App.getInstance()).checkActivities(true);
+        banner.findViewById(R.id.ad_btn).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.equals("ad_click_banner=b1")));
+        banner.destroy();
     }
 
     private static final String APP_OPEN = "\"app_open\":{\"enabled\":true,\"source_types\":\"obrivik\",\"ad_unit_id\":\"open\","
