@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer.feature.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,24 @@ public class AceAudioPlayerActivityTest {
         activity.handler.obtainMessage(1200003, 2, 1).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPaused());
+    }
+
+    @Test
+    public void aFreshPlayListOfTheSameFilesStopsTheTrackThatWasPlaying() {
+        MusicPlayerController player = playing();
+        PlayableAudio old = player.getCurrentAudio();
+        // as playSongs sets it: new objects for the same files
+        List<PlayableAudio> fresh = new ArrayList<>();
+        for (String name : new String[] { "a.mp3", "b.mp3", "c.mp3" }) {
+            fresh.add(new PlayableAudio(path(name)));
+        }
+        player.setPlayList(fresh);
+        player.play(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the old b went on under the new a, and nothing could stop it any more
+        assertFalse(old.isStarted());
+        assertEquals(path("a.mp3"), player.getCurrentAudio().getPath());
+        assertTrue(player.isPlaying());
     }
 
     @Test
