@@ -2,6 +2,7 @@ package com.github.talroro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +26,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.C;
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.MainActivity;
@@ -228,6 +232,20 @@ public class M3PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(M3PlayerActivity.exoPlayer.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_TEXT));
         assertEquals(null, player.getSupportFragmentManager().findFragmentByTag("m3_more"));
+    }
+
+    @Test
+    public void theEndOverlayShowsAgainAfterThePlayersStateWasSaved() throws InterruptedException {
+        M3PlayerActivity player = open("b.mp4");
+        player.playerObserver.onPlaybackStateChanged(Player.STATE_ENDED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("end_fragment"));
+
+        // the app goes to the background, then the video ends once more: the player crashed
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(player, new Bundle());
+        player.playerObserver.onPlaybackStateChanged(Player.STATE_ENDED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("end_fragment"));
     }
 
     @Test
