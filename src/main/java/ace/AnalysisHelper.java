@@ -225,7 +225,7 @@ public class AnalysisHelper {
                     }
                     PlainFileNode file = new PlainFileNode(child);
                     node.add(file);
-                    int kind = FileTypeUtils.z0(child.getName());
+                    int kind = FileTypeUtils.getFileKind(child.getName());
                     kindSizes[kind >= 1 && kind <= 5 ? kind - 1 : 5] += file.length();
                     if (file.length() >= LARGE_FILE_SIZE) large.add(file);
                     if (child.lastModified() >= since) recent.add(file);

@@ -1,16 +1,16 @@
 package ace;
 
-/** Media kinds of a file path, by its extension (FileTypeUtils.z0: 1 image, 2 video, 3 audio). */
+/** Media kinds of a file path, by its extension (FileTypeUtils.getFileKind: 1 image, 2 video, 3 audio). */
 public class FileMediaUtils {
     public static boolean isImageFile(String path) {
-        return FileTypeUtils.z0(path) == 1;
+        return FileTypeUtils.getFileKind(path) == 1;
     }
 
     public static boolean isVideoFile(String path) {
-        return FileTypeUtils.z0(path) == 2;
+        return FileTypeUtils.getFileKind(path) == 2;
     }
 
     public static boolean isAudioFile(String path) {
-        return FileTypeUtils.z0(path) == 3;
+        return FileTypeUtils.getFileKind(path) == 3;
     }
 }

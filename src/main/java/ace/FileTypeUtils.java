@@ -29,7 +29,7 @@ public class FileTypeUtils {
      * The rank of a file's kind, by its extension: 1 picture, 2 video, 3 audio, 4 document,
      * 5 APK, 6 archive, 0 other.
      */
-    public static int z0(String path) {
+    public static int getFileKind(String path) {
         String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT);
         String[][] kinds = {{"jpg", "jpeg", "png", "gif", "webp", "bmp", "heic"}, {"mp4", "mkv", "avi", "mov", "3gp", "webm"},
                 {"mp3", "wav", "flac", "aac", "ogg", "m4a"}, {"txt", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "md"},

@@ -15,7 +15,7 @@ public class FileTypes {
             return VIDEO;
         } else if (FileMediaUtils.isAudioFile(path)) {
             return AUDIO;
-        } else if (FileTypeUtils.z0(path) == 5) {
+        } else if (FileTypeUtils.getFileKind(path) == 5) {
             return APK;
         }
         return UNKNOWN;

@@ -16,14 +16,14 @@ import java.util.List;
 public class FileUtils {
     /** Pictures and videos get a thumbnail of their own. */
     public static boolean supportsThumbnail(FileItem2 file) {
-        int kind = FileTypeUtils.z0(file.getAbsolutePath());
+        int kind = FileTypeUtils.getFileKind(file.getAbsolutePath());
         return !file.getFileType().isFolder() && (kind == 1 || kind == 2);
     }
 
     /** The icon of the file's kind. */
     public static int getFileType(FileItem2 file) {
         if (file.getFileType().isFolder()) return R.drawable.page_ic_folder;
-        switch (FileTypeUtils.z0(file.getAbsolutePath())) {
+        switch (FileTypeUtils.getFileKind(file.getAbsolutePath())) {
             case 1: return R.drawable.ic_outer_image;
             case 2: return R.drawable.ic_outer_video;
             case 3: return R.drawable.ic_outer_audio;

@@ -6,6 +6,6 @@ import java.util.Comparator;
 public class TypeComparator implements Comparator<FileItem2> {
     @Override
     public int compare(FileItem2 a, FileItem2 b) {
-        return Integer.compare(FileTypeUtils.z0(a.getAbsolutePath()), FileTypeUtils.z0(b.getAbsolutePath()));
+        return Integer.compare(FileTypeUtils.getFileKind(a.getAbsolutePath()), FileTypeUtils.getFileKind(b.getAbsolutePath()));
     }
 }

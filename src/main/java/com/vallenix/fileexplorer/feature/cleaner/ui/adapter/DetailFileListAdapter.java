@@ -407,12 +407,12 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Used in refreshSelection, it leaves unselected the file with the largest FileTypeUtils.z0
+     * Used in refreshSelection, it leaves unselected the file with the largest FileTypeUtils.getFileKind
      * value, and the newest file among equal values.
      */
     public static int compareByKindThenDate(FileItem2 left, FileItem2 right) {
-        int leftKind = FileTypeUtils.z0(left.getAbsolutePath());
-        int rightKind = FileTypeUtils.z0(right.getAbsolutePath());
+        int leftKind = FileTypeUtils.getFileKind(left.getAbsolutePath());
+        int rightKind = FileTypeUtils.getFileKind(right.getAbsolutePath());
         return leftKind < rightKind ?
                     1 :
                 (leftKind == rightKind && left.lastModified() < right.lastModified() ?
@@ -420,12 +420,12 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Used in refreshSelection, it leaves unselected the file with the smallest FileTypeUtils.z0
+     * Used in refreshSelection, it leaves unselected the file with the smallest FileTypeUtils.getFileKind
      * value, and the newest file among equal values.
      */
     public static int compareByKindThenDateDesc(FileItem2 left, FileItem2 right) {
-        int leftKind = FileTypeUtils.z0(left.getAbsolutePath());
-        int rightKind = FileTypeUtils.z0(right.getAbsolutePath());
+        int leftKind = FileTypeUtils.getFileKind(left.getAbsolutePath());
+        int rightKind = FileTypeUtils.getFileKind(right.getAbsolutePath());
         return leftKind > rightKind ?
                     1 :
                 (leftKind == rightKind && left.lastModified() < right.lastModified() ?
