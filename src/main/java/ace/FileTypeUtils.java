@@ -44,7 +44,6 @@ public class FileTypeUtils {
         return path.equals(dir) || path.startsWith(dir + "/");
     }
 
-    /** A virtual location such as "favorite://": a scheme other than "file://". */
     /** A location of a scheme ("mega://...") rather than a local path. */
     public static boolean isVirtualPath(String path) {
         return path.contains("://");
