@@ -81,8 +81,8 @@ public class AceSdcardProgressView extends View {
         initPaints();
     }
 
-    private int dimenToPixels(int i) {
-        return getContext().getResources().getDimensionPixelSize(i);
+    private int dimenToPixels(int resId) {
+        return getContext().getResources().getDimensionPixelSize(resId);
     }
 
     /**
@@ -92,30 +92,30 @@ public class AceSdcardProgressView extends View {
      */
     private void drawPercentText(Canvas canvas) {
         StringBuilder sb = new StringBuilder();
-        float f = this.percent;
-        if (f > 0.0f && f <= 0.01f) {
+        float value = this.percent;
+        if (value > 0.0f && value <= 0.01f) {
             sb.append(0.01f);
-        } else if (f > 10.0f) {
-            sb.append(Math.round(f));
+        } else if (value > 10.0f) {
+            sb.append(Math.round(value));
         } else {
-            sb.append(this.percentFormat.format(f));
+            sb.append(this.percentFormat.format(value));
         }
         // Shifts the baseline down by half the text height minus the descent, so the glyphs sit
         // vertically centred on the centre point.
-        float ascent2 = (this.valueTextPaint.descent() - this.valueTextPaint.ascent()) / 2.0f;
-        TextPaint textPaint3 = this.valueTextPaint;
-        float descent2 = ascent2 - textPaint3.descent();
-        float measureText3 = textPaint3.measureText(sb.toString());
-        TextPaint textPaint22 = this.unitTextPaint;
+        float halfTextHeight = (this.valueTextPaint.descent() - this.valueTextPaint.ascent()) / 2.0f;
+        TextPaint valuePaint = this.valueTextPaint;
+        float baselineOffset = halfTextHeight - valuePaint.descent();
+        float valueWidth = valuePaint.measureText(sb.toString());
+        TextPaint unitPaint = this.unitTextPaint;
         // The number and "%" are centred together; "%" starts where the number ends, in its own
         // smaller paint.
-        float measureText22 = measureText3 + textPaint22.measureText("%");
-        PointF pointF2 = this.center;
-        float f22 = pointF2.x;
-        float f32 = f22 - (measureText22 / 2.0f);
-        float f42 = pointF2.y + descent2;
-        canvas.drawText(sb.toString(), f32, f42, this.valueTextPaint);
-        canvas.drawText("%", (f22 - (measureText22 / 2.0f)) + this.valueTextPaint.measureText(sb.toString()), f42, this.unitTextPaint);
+        float totalWidth = valueWidth + unitPaint.measureText("%");
+        PointF centerPoint = this.center;
+        float centerX = centerPoint.x;
+        float textX = centerX - (totalWidth / 2.0f);
+        float baselineY = centerPoint.y + baselineOffset;
+        canvas.drawText(sb.toString(), textX, baselineY, this.valueTextPaint);
+        canvas.drawText("%", (centerX - (totalWidth / 2.0f)) + this.valueTextPaint.measureText(sb.toString()), baselineY, this.unitTextPaint);
     }
 
     private void drawOutline(Canvas canvas) {
