@@ -29,14 +29,14 @@ public class AceCircleProgressView extends AppCompatImageView{
         this.arcPaint = new Paint(1);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setColor(resources.getColor(NPFog.d(2101333882)));
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.jm);
-        this.arcPaint.setStrokeWidth((float) dimensionPixelSize);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.k4);
+        int strokeWidth = resources.getDimensionPixelSize(R.dimen.jm);
+        this.arcPaint.setStrokeWidth((float) strokeWidth);
+        int size = resources.getDimensionPixelSize(R.dimen.k4);
         // The bounds are inset by half the stroke width so the stroke stays inside the view, and
         // the second dimension sets the box side. A 4 px stroke with 40 px gives bounds 2..42.
-        int i = dimensionPixelSize / 2;
-        float f = (float) i;
-        this.arcBounds = new RectF(f, f, (float) (dimensionPixelSize2 + i), (float) (i + dimensionPixelSize2));
+        int inset = strokeWidth / 2;
+        float insetF = (float) inset;
+        this.arcBounds = new RectF(insetF, insetF, (float) (size + inset), (float) (inset + size));
     }
 
     public AceCircleProgressView(Context context, AttributeSet attributeSet) {
@@ -45,26 +45,26 @@ public class AceCircleProgressView extends AppCompatImageView{
         this.arcPaint = new Paint(1);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setColor(resources.getColor(NPFog.d(2101333882)));
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.jm);
-        this.arcPaint.setStrokeWidth((float) dimensionPixelSize);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.k4);
-        int i = dimensionPixelSize / 2;
-        float f = (float) i;
-        this.arcBounds = new RectF(f, f, (float) (dimensionPixelSize2 + i), (float) (i + dimensionPixelSize2));
+        int strokeWidth = resources.getDimensionPixelSize(R.dimen.jm);
+        this.arcPaint.setStrokeWidth((float) strokeWidth);
+        int size = resources.getDimensionPixelSize(R.dimen.k4);
+        int inset = strokeWidth / 2;
+        float insetF = (float) inset;
+        this.arcBounds = new RectF(insetF, insetF, (float) (size + inset), (float) (inset + size));
     }
 
-    public AceCircleProgressView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AceCircleProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Resources resources = getResources();
         this.arcPaint = new Paint(1);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setColor(resources.getColor(NPFog.d(2101333882)));
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.jm);
-        this.arcPaint.setStrokeWidth((float) dimensionPixelSize);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.k4);
-        int i2 = dimensionPixelSize / 2;
-        float f = (float) i2;
-        this.arcBounds = new RectF(f, f, (float) (dimensionPixelSize2 + i2), (float) (i2 + dimensionPixelSize2));
+        int strokeWidth = resources.getDimensionPixelSize(R.dimen.jm);
+        this.arcPaint.setStrokeWidth((float) strokeWidth);
+        int size = resources.getDimensionPixelSize(R.dimen.k4);
+        int inset = strokeWidth / 2;
+        float insetF = (float) inset;
+        this.arcBounds = new RectF(insetF, insetF, (float) (size + inset), (float) (inset + size));
     }
 
     @Override
