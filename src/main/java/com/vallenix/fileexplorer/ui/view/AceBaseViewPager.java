@@ -598,11 +598,11 @@ public class AceBaseViewPager extends ViewAnimator {
                     // Velocity is in pixels per second; 300 is the fling threshold.
                     velocityTracker.computeCurrentVelocity(1000);
 
-                    int x11 = (int) velocityTracker.getXVelocity();
+                    int velocityX = (int) velocityTracker.getXVelocity();
 
                     // A positive velocity is a rightward fling toward the previous page. In loop
                     // mode screen 0 may fling into the leading slot (-1).
-                    if (x11 > 300
+                    if (velocityX > 300
                             && (loopActive ? currentScreen >= 0 : currentScreen > 0)) {
 
                         int targeLeft = 0;
@@ -622,7 +622,7 @@ public class AceBaseViewPager extends ViewAnimator {
                             smoothScrollToScreen(currentScreen - 1);
                         } else
                             snapToDestination();
-                    } else if (x11 < -300
+                    } else if (velocityX < -300
                             && (loopActive ? currentScreen < childCount : currentScreen < (childCount - 1))) {
                         // Leftward fling toward the next page; in loop mode the last screen may
                         // fling into the trailing slot.
