@@ -24,9 +24,9 @@ public class AceSaveNoteActivity extends AceContentSelectActivity {
         return (filePath != null && !TextUtils.isEmpty(filePath) && new File(filePath).exists());
     }
 
-    private void onInputChanged(String str) {
+    private void onInputChanged(String path) {
         // Confirm stays disabled while the current path is virtual.
-        if (UriPathUtils.isVirtualPath(str)) {
+        if (UriPathUtils.isVirtualPath(path)) {
             selectDialog.disablePositiveButton();
         } else {
             selectDialog.enablePositiveButton();
@@ -50,7 +50,7 @@ public class AceSaveNoteActivity extends AceContentSelectActivity {
                 return;
             }
             // Copied into a final local so the callback can use it.
-            final String b = filePath;
+            final String savedPath = filePath;
             // The result is set only inside this callback, so nothing is returned unless the
             // helper runs it.
             WritePermissionHelper.runWithWriteAccess(this, directory, new Runnable() {
@@ -58,10 +58,10 @@ public class AceSaveNoteActivity extends AceContentSelectActivity {
                 public void run() {
                     // Read from the view at confirm time, so the returned encoding is whatever the
                     // label shows.
-                    String s3 = selectDialog.encodingView.getText().toString();
+                    String fileEncoding = selectDialog.encodingView.getText().toString();
                     Intent intent = new Intent();
-                    intent.putExtra("filePath", b);
-                    intent.putExtra("fileEncoding", s3);
+                    intent.putExtra("filePath", savedPath);
+                    intent.putExtra("fileEncoding", fileEncoding);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
