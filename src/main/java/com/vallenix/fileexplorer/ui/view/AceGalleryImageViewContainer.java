@@ -66,12 +66,12 @@ public class AceGalleryImageViewContainer extends FrameLayout {
                     .asGif()
                     .listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onResourceReady(GifDrawable o, Object o2, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             showError(imageUri.getPath());
                             return false;
                         }
