@@ -20,10 +20,10 @@ import com.github.solvolix.help.config.ThemeConfig
 
 object ThemeDrawableCreator {
     /**
-     * r1 is the unchecked icon for each mode. The same icon is used in every state and recoloured
+     * iconRes is the unchecked icon for each mode. The same icon is used in every state and recoloured
      * by tint.
      */
-    enum class ViewMode(val r1: Int) {
+    enum class ViewMode(val iconRes: Int) {
         Vertical(R.drawable.eb_ic_pdf_view_mode_vertical_uncheck),
         Horizontal(R.drawable.eb_ic_pdf_view_mode_horizontal_unchecked),
         DoubleColumn(R.drawable.eb_ic_pdf_view_mode_double_page_uncheck)
@@ -121,7 +121,7 @@ object ThemeDrawableCreator {
             setColor(pdfBgColor)
             cornerRadius = ScreenUtils2.dpToPx(15f).toFloat()
         }
-        val vmbg = ContextCompat.getDrawable(context, viewMode.r1)?.apply {
+        val vmbg = ContextCompat.getDrawable(context, viewMode.iconRes)?.apply {
             setTint(ThemeColors.getAccentColor(context))
         }
         val stroke = GradientDrawable().apply {
@@ -143,7 +143,7 @@ object ThemeDrawableCreator {
             setColor(ThemeColors.getPrimaryTextColor(context))
             cornerRadius = ScreenUtils2.dpToPx(15f).toFloat()
         }
-        val vmbg = ContextCompat.getDrawable(context, viewMode.r1)?.apply {
+        val vmbg = ContextCompat.getDrawable(context, viewMode.iconRes)?.apply {
             setTint(ThemeColors.getFocusedColor(context))
         }
         val stroke = GradientDrawable().apply {
@@ -164,7 +164,7 @@ object ThemeDrawableCreator {
             setColor(ThemeColors.getSurfaceColor(context))
             cornerRadius = ScreenUtils2.dpToPx(15f).toFloat()
         }
-        val vmbg = ContextCompat.getDrawable(context, viewMode.r1)?.apply {
+        val vmbg = ContextCompat.getDrawable(context, viewMode.iconRes)?.apply {
             val accentColor = ThemeColors.getAccentColor(context)
             // The RGB of the accent colour is kept and alpha is set to 127, about half opacity.
             // For example, 0xFF2196F3 becomes 0x7F2196F3.
