@@ -46,8 +46,8 @@ public class AnalysisFileListFrament extends AbsAnalysisResultDetailFrament impl
     };
 
     // 供删除确认监听器获取清理回调
-    static TrashManager.Callback getCleanCallback(AnalysisFileListFrament frament) {
-        return frament.cleanCallback;
+    static TrashManager.Callback getCleanCallback(AnalysisFileListFrament fragment) {
+        return fragment.cleanCallback;
     }
 
     private String getAppString(int resId) {

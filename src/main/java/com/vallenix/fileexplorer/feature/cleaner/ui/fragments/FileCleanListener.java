@@ -9,27 +9,27 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Confirm handler for flat lists. It deletes val$files through TrashManager with the fragment's
+ * Confirm handler for flat lists. It deletes filesToDelete through TrashManager with the fragment's
  * cleanCallback, then removes the selected rows.
  */
 class FileCleanListener implements ConfirmListener {
 
-    final AnalysisFileListFrament this$0;
+    final AnalysisFileListFrament fragment;
 
-    final List val$files;
+    final List filesToDelete;
 
     final Collection selected;
 
     FileCleanListener(AnalysisFileListFrament analysisFileListFrament, List list, Collection collection) {
-        this.this$0 = analysisFileListFrament;
-        this.val$files = list;
+        this.fragment = analysisFileListFrament;
+        this.filesToDelete = list;
         this.selected = collection;
     }
 
     @Override
     public void onConfirm(ConfirmDialog confirmDialog, int id, int flags) {
         // The fragment's cleanCallback is passed here. TrashCleanListener passes null instead.
-        TrashManager.getInstance().deleteAll(this.val$files, AnalysisFileListFrament.getCleanCallback(this$0));
+        TrashManager.getInstance().deleteAll(this.filesToDelete, AnalysisFileListFrament.getCleanCallback(fragment));
 
 
         Collection<AbsAnalysisResultDetailFrament.ResultItem> files = this.selected;
@@ -38,7 +38,7 @@ class FileCleanListener implements ConfirmListener {
     }
 
     /**
-     * It holds the listener so run() can reach this$0 through callDelete and deleteCollection.
+     * It holds the listener so run() can reach fragment through callDelete and deleteCollection.
      */
     private static final class FileDeleteTask implements Runnable {
         private final FileCleanListener listener;
@@ -61,6 +61,6 @@ class FileCleanListener implements ConfirmListener {
     }
 
     private void deleteCollection(Collection<AbsAnalysisResultDetailFrament.ResultItem> files) {
-        this$0.onItemsDeleted(files);
+        fragment.onItemsDeleted(files);
     }
 }

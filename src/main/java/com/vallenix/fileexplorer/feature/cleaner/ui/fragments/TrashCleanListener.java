@@ -9,21 +9,21 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Confirm handler for the directory preview. It deletes val$files through TrashManager without a
- * callback, then removes val$selected rows from this$0.
+ * Confirm handler for the directory preview. It deletes filesToDelete through TrashManager without a
+ * callback, then removes selected rows from fragment.
  */
 class TrashCleanListener  implements ConfirmListener {
 
-    final AnalysisDirPreviewListFragment this$0;
+    final AnalysisDirPreviewListFragment fragment;
 
-    final List val$files;
+    final List filesToDelete;
 
-    final Collection val$selected;
+    final Collection selected;
 
     TrashCleanListener(AnalysisDirPreviewListFragment analysisDirPreviewFragment, List list, Collection collection) {
-        this.this$0 = analysisDirPreviewFragment;
-        this.val$files = list;
-        this.val$selected = collection;
+        this.fragment = analysisDirPreviewFragment;
+        this.filesToDelete = list;
+        this.selected = collection;
 
     }
 
@@ -33,14 +33,14 @@ class TrashCleanListener  implements ConfirmListener {
      */
     @Override
     public void onConfirm(ConfirmDialog confirmDialog, int id, int flags) {
-        TrashManager.getInstance().deleteAll(val$files, null);
-        Collection<AbsAnalysisResultDetailFrament.ResultItem> files = this.val$selected;
+        TrashManager.getInstance().deleteAll(filesToDelete, null);
+        Collection<AbsAnalysisResultDetailFrament.ResultItem> files = this.selected;
         // onItemsDeleted touches the adapter, so the removal is posted to the main thread.
         BackgroundExecutor.runOnUiThread(new CollectionDeleteTask(this,files));
     }
 
     /**
-     * It holds the listener so run() can reach this$0 through callDelete and deleteCollection.
+     * It holds the listener so run() can reach fragment through callDelete and deleteCollection.
      */
     private static final class CollectionDeleteTask implements Runnable{
         private final TrashCleanListener listener;
@@ -64,7 +64,7 @@ class TrashCleanListener  implements ConfirmListener {
     }
 
     private void deleteCollection(Collection<AbsAnalysisResultDetailFrament.ResultItem> files){
-        this$0.onItemsDeleted(files);
+        fragment.onItemsDeleted(files);
     }
 
 }
