@@ -137,8 +137,8 @@ public class AceResultPageActivity extends BaseActivity {
         });
     }
 
-    static AceResultAdapter getAdapter(AceResultPageActivity this$0){
-        return this$0.adapter;
+    static AceResultAdapter getAdapter(AceResultPageActivity activity){
+        return activity.adapter;
     }
 
     public void revealContent() {
