@@ -119,7 +119,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             TrashType.SPECIAL_CLEAN
     };
 
-    protected AceTrashCleanActivity activity2;
+    protected AceTrashCleanActivity cleanActivity;
     protected TrashGroupAdapter trashAdapter;
     protected TrashDetailDialog pageHelper;
     protected DetailDialog trashCache;
@@ -227,7 +227,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             @Override
             public void run() {
                 if (trashScanner != null && TrashScanner.recycleEnabled && isActivityAlive()) {
-                    final TrashDialog dialog = new TrashDialog(activity2);
+                    final TrashDialog dialog = new TrashDialog(cleanActivity);
                     dialog.setLeftButton(R.string.k6, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -313,8 +313,8 @@ public abstract class TrashCleanFragment extends CleanerFragment
         if (trashScanner != null) {
             trashScanner.stop();
         }
-        trashScanner = TrashScannerFactory.from(activity2).create(activity2, false, deepFirst, -1);
-        activity2.setCurrentScanner(trashScanner);
+        trashScanner = TrashScannerFactory.from(cleanActivity).create(cleanActivity, false, deepFirst, -1);
+        cleanActivity.setCurrentScanner(trashScanner);
         deepScanFinished = false;
         quickScanFinished = false;
         pageState = STATE_SCANNING;
@@ -327,7 +327,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
         cleanButton.setText(R.string.bm);
         prepareEmptyListView();
         // A scan result is treated as fresh for one hour, 3600000 ms.
-        activity2.scanExpireTime = System.currentTimeMillis() + 3600000L;
+        cleanActivity.scanExpireTime = System.currentTimeMillis() + 3600000L;
         PrefHelper.setScanFlagA(App.getAppContext(), false);
         PrefHelper.setScanFlagB(App.getAppContext(), false);
         PrefHelper.setScanFlagC(App.getAppContext(), false);
@@ -465,7 +465,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             // and item are remembered. processTypeResultIntent applies the deletions to them.
             if (isDeep) {
                 Logger.i("TrashClean", "itemName:" + item.itemName + item.filePath);
-                Intent intent = new Intent(activity2, AceTrashResultByTypeActivity.class);
+                Intent intent = new Intent(cleanActivity, AceTrashResultByTypeActivity.class);
 
                 // Regular items carry their explicit file list and size to the result screen.
                 if (item.isRegular) {
@@ -486,7 +486,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
                 startActivityWithAnim(intent, 0);
             } else {
                 Logger.i("TrashClean", "itemName:" + item.itemName + item.filePath + "itemSize-" + group.size);
-                Intent intent = new Intent(activity2, AceTrashResultActivity.class);
+                Intent intent = new Intent(cleanActivity, AceTrashResultActivity.class);
 
                 if (item.isRegular) {
                     intent.putExtra("tr_is_file_list", true);
@@ -525,7 +525,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(activity2, AceTrashResultByTypeActivity.class);
+            Intent intent = new Intent(cleanActivity, AceTrashResultByTypeActivity.class);
             intent.putExtra("tr_app", group.getTitle());
             intent.putExtra("tr_is_file_list", true);
             intent.putExtra("extra_size", group.getTotalSize());
@@ -565,7 +565,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(activity2, AceTrashResultActivity.class);
+            Intent intent = new Intent(cleanActivity, AceTrashResultActivity.class);
             intent.putExtra("tr_fp", item.filePath);
             intent.putExtra("tr_ft", item.appName);
             intent.putExtra("tr_pro", "tr_pro_oth");
@@ -649,7 +649,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
     }
 
     private String checkLanguageChange() {
-        Locale locale = activity2.getApplicationContext().getResources().getConfiguration().getLocales().get(0);
+        Locale locale = cleanActivity.getApplicationContext().getResources().getConfiguration().getLocales().get(0);
         String language = locale.getLanguage();
         // The locale tag keeps the country only for zh, and for pt only when the country is BR.
         // For example, zh_TW gives "zh-TW", pt_BR gives "pt-BR", pt_PT gives "pt", and fr_CA gives
@@ -676,7 +676,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
     }
 
     private String getSavedLanguage() {
-        Context context = activity2.getApplicationContext();
+        Context context = cleanActivity.getApplicationContext();
         return PrefHelper.getLanguage(context);
     }
 
@@ -723,10 +723,10 @@ public abstract class TrashCleanFragment extends CleanerFragment
                 if (trashScanner.getData().getScannedSize(isDeep) == 0) {
                     finishActivity();
                 } else {
-                    activity2.prepareAd();
+                    cleanActivity.prepareAd();
                     // The ad is requested as cleaning starts. Its load result is read later by
                     // cleanWithAd.
-                    activity2.getAdManager().setLoadListener(new InterstitialAd.LoadListener() {
+                    cleanActivity.getAdManager().setLoadListener(new InterstitialAd.LoadListener() {
                         @Override
                         public void on(LoadStatus loadStatus) {
                             adLoaded = true;
@@ -874,7 +874,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
         scannedProgress = trashScanner.getProgress(isDeep);
         onScanProgress(isDeep, null, scannedProgress, trashScanner.getData().getScannedSize(isDeep));
 
-        for (TypeScanResult result : activity2.getPendingTypes()) {
+        for (TypeScanResult result : cleanActivity.getPendingTypes()) {
             onTypeScanFinish(isDeep, result.getType(), result.getSize());
         }
     }
@@ -986,7 +986,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
     }
 
     private void saveLanguage(String language) {
-        Context context = activity2.getApplicationContext();
+        Context context = cleanActivity.getApplicationContext();
         PrefHelper.setLanguage(context, language);
     }
 
@@ -1146,7 +1146,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             setHeaderMarginTop(TrashCleanFragment.this, -height + bottomMargin);
             final float startFraction = 0f;
             final float endFraction = 1.0f;
-            AnimatorSet animatorSet = AnimatorHelper.create(activity2, trashCircleView, 0, null, 0, startFraction, endFraction,
+            AnimatorSet animatorSet = AnimatorHelper.create(cleanActivity, trashCircleView, 0, null, 0, startFraction, endFraction,
                     new AnimatorHelper.UpdateListener() {
                         @Override
                         public void onUpdate(float animpercent) {
@@ -1180,7 +1180,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
             } else {
                 duration = 450;
             }
-            AnimatorSet animatorSet = AnimatorHelper.create(activity2, trashCircleView, duration, null, 0, startFraction, endFraction,
+            AnimatorSet animatorSet = AnimatorHelper.create(cleanActivity, trashCircleView, duration, null, 0, startFraction, endFraction,
                     new AnimatorHelper.UpdateListener() {
                         @Override
                         public void onUpdate(float animpercent) {
@@ -1352,8 +1352,8 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
     @Override
     public void onBackRequested() {
-        if (activity2 != null) {
-            activity2.onBackPressed();
+        if (cleanActivity != null) {
+            cleanActivity.onBackPressed();
         }
     }
 
@@ -1446,7 +1446,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
         // Back-scan mode reuses the cached TrashData through the cached scanner. If the cache is
         // gone, the scanner stays null and the cache-miss path below handles it.
-        if (activity2.isBackScan()) {
+        if (cleanActivity.isBackScan()) {
             if (trashScanner == null) {
                 Logger.v("TrashClean", "onAppeared: 0 isBackScan");
                 TrashData cachedData = TrashDataCache.instance().getData();
@@ -1456,8 +1456,8 @@ public abstract class TrashCleanFragment extends CleanerFragment
                     trashScanner = TrashScannerFactory.from(App.getAppContext()).cached();
                     if (trashScanner != null) {
                         trashScanner.setData(cachedData);
-                        activity2.scanExpireTime = System.currentTimeMillis() + 3600000L;
-                        activity2.setCurrentScanner(trashScanner);
+                        cleanActivity.scanExpireTime = System.currentTimeMillis() + 3600000L;
+                        cleanActivity.setCurrentScanner(trashScanner);
                     }
                 } else {
                     Logger.v("TrashClean", "onAppeared: 0.2 isBackScan ,but the cache is invalid!");
@@ -1479,8 +1479,8 @@ public abstract class TrashCleanFragment extends CleanerFragment
                 if (cachedData != null) {
                     Logger.v("TrashClean", "onAppeared: 0 load cache from TrashesDataCache");
                     trashScanner = TrashScannerFactory.fromCache(cachedData);
-                    activity2.scanExpireTime = System.currentTimeMillis() + 3600000L;
-                    activity2.setCurrentScanner(trashScanner);
+                    cleanActivity.scanExpireTime = System.currentTimeMillis() + 3600000L;
+                    cleanActivity.setCurrentScanner(trashScanner);
                 }
 
             }
@@ -1562,11 +1562,11 @@ public abstract class TrashCleanFragment extends CleanerFragment
             return true;
         }
         if (pageState == STATE_CLEAN_FINISH) {
-            if (activity2 != null) {
-                if (activity2.preventFinish) {
+            if (cleanActivity != null) {
+                if (cleanActivity.preventFinish) {
                     return false;
                 }
-                activity2.finish();
+                cleanActivity.finish();
             }
             return true;
         }
@@ -1574,7 +1574,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
     }
 
     protected TrashGroupAdapter createAdapter(List<TrashGroup> groups) {
-        return new TrashGroupAdapter(activity2, groups, this, this, trashScanner.getData(), this);
+        return new TrashGroupAdapter(cleanActivity, groups, this, this, trashScanner.getData(), this);
     }
 
     @Override
@@ -1728,7 +1728,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
     }
 
     protected void finishActivity() {
-        activity2.finish();
+        cleanActivity.finish();
     }
 
     /**
@@ -1797,9 +1797,9 @@ public abstract class TrashCleanFragment extends CleanerFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activity2 = (AceTrashCleanActivity) activity;
-        scanDialog = new TrashDialog(activity2);
-        cleanDialog = new TrashDialog(activity2);
+        cleanActivity = (AceTrashCleanActivity) activity;
+        scanDialog = new TrashDialog(cleanActivity);
+        cleanDialog = new TrashDialog(cleanActivity);
         typeGroupIndex = new HashMap<>();
         initTypeIndex(typeGroupIndex);
         // A no-arg Handler binds to the calling thread's Looper. onAttach runs on the main thread,
@@ -1855,7 +1855,7 @@ public abstract class TrashCleanFragment extends CleanerFragment
 
         cleanListView = (ListView) findChildView(R.id.list_to_be_cleaned);
         cleanItems = new ArrayList<>();
-        cleanAdapter = new CleanListAdapter(activity2, cleanItems);
+        cleanAdapter = new CleanListAdapter(cleanActivity, cleanItems);
         cleanListView.setAdapter(cleanAdapter);
         ListViewUtils.configure(cleanListView, null);
         cleanListLayoutParams = (RelativeLayout.LayoutParams) cleanListView.getLayoutParams();
@@ -1985,14 +1985,14 @@ public abstract class TrashCleanFragment extends CleanerFragment
         if (adTimeout && !adLoaded) {
             adStatus = LoadStatus.FAILED_TIME_OUT;
         }
-        if (adStatus != LoadStatus.SUCCESS && activity2.getAdManager().isLoaded()) {
+        if (adStatus != LoadStatus.SUCCESS && cleanActivity.getAdManager().isLoaded()) {
             adStatus = LoadStatus.PARALLEL_SUCCESS;
         }
 
         // The clean result is shown from the ad callbacks when an ad is shown. Otherwise it is
         // shown right away.
         if (adStatus == LoadStatus.SUCCESS || adStatus == LoadStatus.PARALLEL_SUCCESS) {
-            activity2.getAdManager().show(new InterstitialCallback() {
+            cleanActivity.getAdManager().show(new InterstitialCallback() {
                 @Override
                 public void onAdFinished() {
                     runCleanEnd(cleanedSize, totalSize);
@@ -2206,9 +2206,9 @@ public abstract class TrashCleanFragment extends CleanerFragment
         cleanButton.setVisibility(View.GONE);
         pullZoomLayout.setVisibility(View.VISIBLE);
         if (isDeep) {
-            pullZoomLayout.bindActivity(activity2);
+            pullZoomLayout.bindActivity(cleanActivity);
         } else {
-            pullZoomLayout.bindActivity(activity2);
+            pullZoomLayout.bindActivity(cleanActivity);
         }
         if (trashLayout != null) {
             trashLayout.resetState();

@@ -675,7 +675,7 @@ public class TrashCleanQuickFragment extends TrashCleanFragment implements View.
         // The settings control switches the activity to page 1. Every other click goes to the base
         // class.
         if (v.getId() == R.id.settings) {
-            activity2.switchPage(1);
+            cleanActivity.switchPage(1);
         } else {
             super.onClick(v);
         }

@@ -28,7 +28,7 @@ class TrashCleanQuickFragmentClickListener implements View.OnClickListener {
         // deselects the item.
         // The first callback deselects the item. The second removes its cache entries, removes it
         // from the list and refreshes the totals.
-        ConfirmDialog.show(quickFragment.activity2, R.string.jm, () -> sysItem.setSelected(false),
+        ConfirmDialog.show(quickFragment.cleanActivity, R.string.jm, () -> sysItem.setSelected(false),
                 () -> {
                     TrashScanner manager = quickFragment.trashScanner;
                     if (manager != null) {
