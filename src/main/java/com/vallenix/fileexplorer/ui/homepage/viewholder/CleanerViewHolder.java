@@ -39,12 +39,12 @@ public class CleanerViewHolder extends HomeViewHolder {
         // The same drawable instance is set on both buttons.
         StateListDrawable bg = DrawableUtils.createSelector(context, null, new int[] {R.attr.dd, 10});
 
-        View btn1 = root.findViewById(np.NPFog.d(2100547370));
-        View btn2 = root.findViewById(np.NPFog.d(2100547333));
-        btn1.setBackground(bg);
-        btn2.setBackground(bg);
+        View cleanButton = root.findViewById(np.NPFog.d(2100547370));
+        View analyzeButton = root.findViewById(np.NPFog.d(2100547333));
+        cleanButton.setBackground(bg);
+        analyzeButton.setBackground(bg);
 
-        btn2.setOnClickListener(new SimpleClickListener() {
+        analyzeButton.setOnClickListener(new SimpleClickListener() {
             @Override
             public void onViewClick(View v) {
                 // The analysis launch casts the context to MainActivity; the cleaner takes a plain
@@ -53,7 +53,7 @@ public class CleanerViewHolder extends HomeViewHolder {
             }
         });
 
-        btn1.setOnClickListener(new SimpleClickListener() {
+        cleanButton.setOnClickListener(new SimpleClickListener() {
             @Override
             public void onViewClick(View v) {
                 AceTrashCleanActivity.start(context, "home_tab");
