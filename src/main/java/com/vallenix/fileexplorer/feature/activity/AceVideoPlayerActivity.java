@@ -265,7 +265,7 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
      * is handed to AceRemotePlayerActivity instead of showing the dialog. Returning true marks the
      * error as handled, so MediaPlayer does not go on to call the completion listener.
      */
-    private boolean onPlaybackError(MediaPlayer mediaPlayer, int i, int i1) {
+    private boolean onPlaybackError(MediaPlayer mediaPlayer, int what, int extra) {
         if (errorShown) {
             return true;
         }

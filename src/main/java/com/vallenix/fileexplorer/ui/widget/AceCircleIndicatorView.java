@@ -126,22 +126,22 @@ public class AceCircleIndicatorView extends View implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if(count!=0) {
             // The modulo folds a looping pager's positions onto the dots. The count check prevents
             // division by zero.
-            currentPosition = i % count;
+            currentPosition = position % count;
             invalidate();
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
