@@ -589,8 +589,8 @@ public class AceAnalyzeActivity extends AceActionBackActivity {
         mFillDrawable.setColors(mColors);
         mFillDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         findViewById(R.id.v_loading_view).setBackground(mFillDrawable);
-        String s1 = TrashCleanLayout.getScanPathBgColor();
-        pathText.setBackgroundColor(Color.parseColor(s1));
+        String scanPathColor = TrashCleanLayout.getScanPathBgColor();
+        pathText.setBackgroundColor(Color.parseColor(scanPathColor));
     }
 
     private void togglePathPopup(View anchorView) {

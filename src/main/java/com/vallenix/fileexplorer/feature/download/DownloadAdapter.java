@@ -248,10 +248,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     popupWindow.setOnDismissListener(new WindowAlphaListener(activity));
     // Dims the activity to half opacity while the menu is shown. restoreWindowAlpha undoes both
     // the alpha change and the dim flag.
-    WindowManager.LayoutParams lp1 = activity.getWindow().getAttributes();
-    lp1.alpha = 0.5f;
+    WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+    params.alpha = 0.5f;
     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-    activity.getWindow().setAttributes(lp1);
+    activity.getWindow().setAttributes(params);
     int[] offset = SongListAdapter.computePopupOffset(resId, popupWindow.getContentView());
     popupWindow.showAtLocation(resId, Gravity.TOP | Gravity.START, offset[0], offset[1]);
   }
