@@ -2,7 +2,6 @@ package com.vallenix.fileexplorer.ui.widget
 
 import com.afollestad.materialdialogs.MaterialDialog as AppDialog
 import ace.BookmarkProvider
-import ace.FileItem2
 import ace.FileRepository
 import ace.HistoryProvider
 import ace.PageConfigs
@@ -147,7 +146,7 @@ class FileShortcutDialog(context: Context, operation: Int, title: String, listen
                 override fun onItemClick(parent: RecyclerView?, view: View?, position: Int) {
                     // A null item is passed to the listener unchanged.
                     selectionListener?.let { l ->
-                        val item = bookmarkPage?.getItem(position) as FileItem2?
+                        val item = bookmarkPage?.getItem(position)
                         l.onSelected(item)
                     }
                     // The dialog closes after any item click, even when no listener is set.
@@ -168,7 +167,7 @@ class FileShortcutDialog(context: Context, operation: Int, title: String, listen
             historyPage?.setOnItemClickListener(object : SortGridViewPage.OnItemClickListener {
                 override fun onItemClick(parent: RecyclerView?, view: View?, position: Int) {
                     selectionListener?.let { l ->
-                        val item = historyPage?.getItem(position) as FileItem2?
+                        val item = historyPage?.getItem(position)
                         l.onSelected(item)
                     }
                     dialog?.dismiss()
