@@ -38,9 +38,8 @@ class RecommendedCleanupHolder(context: Context) : AnalysisViewHolder(context, R
     override fun bind(card: AnalysisItem, context: Context) {
         // Other card types leave every view exactly as the previous bind left it.
         if (card !is RecommendedCard) return
-        val yd = card
 
-        if (yd.hasCleanable()) {
+        if (card.hasCleanable()) {
             // ivInfo and tvBottomSpace are set only in this branch. The spinner branch leaves them
             // as a recycled holder had them.
             ivInfo.visibility = View.GONE
@@ -51,7 +50,7 @@ class RecommendedCleanupHolder(context: Context) : AnalysisViewHolder(context, R
             mCardTitleDec.visibility = View.VISIBLE
             hideSpinner()
 
-            val totalStr = FileSizeFormatter.formatSize(yd.totalSize())
+            val totalStr = FileSizeFormatter.formatSize(card.totalSize())
             val string = context.getString(R.string.ci, totalStr)
             // Highlight the size inside the formatted message
             val indexOf = string.indexOf(totalStr)
@@ -68,7 +67,7 @@ class RecommendedCleanupHolder(context: Context) : AnalysisViewHolder(context, R
             mCardMoreBtn.setOnClickListener { openTrashCleaner(it) }
             tvBtn.setText(R.string.atd)
             tvInfo.text = spannableString
-            mCardTitleDec.setText(yd.description())
+            mCardTitleDec.setText(card.description())
             ivTitleIcon.setImageResource(card.iconRes())
         } else {
             showSpinner()
