@@ -29,8 +29,7 @@ public abstract class AceSingleActivity extends AceCleanerBaseActivity {
         if (current == null) {
             return null;
         }
-        AceSingleActivity listener = current.get();
-        return listener;
+        return current.get();
     }
 
     @Override

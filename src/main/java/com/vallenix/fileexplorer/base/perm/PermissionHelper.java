@@ -38,8 +38,7 @@ public class PermissionHelper {
     private String[] requestedPermissions;
 
     public static PermissionRequestBuilder builder(@NonNull FragmentActivity activity) {
-        PermissionRequestBuilder builder = new PermissionRequestBuilder(activity);
-        return builder;
+        return new PermissionRequestBuilder(activity);
     }
 
     public void request(@NonNull PermissionCallback callback) {

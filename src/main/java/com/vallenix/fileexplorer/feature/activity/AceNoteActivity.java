@@ -132,8 +132,7 @@ public class AceNoteActivity extends BaseActivity implements AceNoteTextView.Lis
 
     @SuppressLint("NewApi")
     private Layout buildLayout(AceNoteTextView textView,String text) {
-        StaticLayout l= new StaticLayout(text, textView.getPaint(), textView.getWidth() - textView.getPaddingStart() - textView.getPaddingEnd(), Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), textView.getIncludeFontPadding());
-        return l;
+        return new StaticLayout(text, textView.getPaint(), textView.getWidth() - textView.getPaddingStart() - textView.getPaddingEnd(), Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), textView.getIncludeFontPadding());
     }
 
     private void sendHideBusy() {

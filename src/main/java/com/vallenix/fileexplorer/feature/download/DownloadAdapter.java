@@ -106,13 +106,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Only type 1 gets a header row; every other type is inflated as a download row.
     if(viewType == 1) {
       View v = inflater.inflate(R.layout.hf,parent,false);
-      HeaderViewHolder hvh = new HeaderViewHolder(v);
-      return hvh;
+      return new HeaderViewHolder(v);
     }
     else {
       View v = inflater.inflate(R.layout.he,parent,false);
-      DownloadViewHolder dvh = new DownloadViewHolder(v);
-      return dvh;
+      return new DownloadViewHolder(v);
     }
   }
 

@@ -249,8 +249,7 @@ public class MultiWindowAdapter extends RecyclerView.Adapter<MultiWindowAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(NPFog.d(2100611377), viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

@@ -17,8 +17,7 @@ public class AceFocusDrawerLayout extends FrameLayout {
     @Override
     public View focusSearch(int direction) {
         try {
-            View nextFocusView = FocusFinder.getInstance().findNextFocus(this, null, direction);
-            return nextFocusView;
+            return FocusFinder.getInstance().findNextFocus(this, null, direction);
         } catch (Exception e) {
             return super.focusSearch(direction);
         }
@@ -35,8 +34,7 @@ public class AceFocusDrawerLayout extends FrameLayout {
     @Override
     public View focusSearch(View currentFocused, int direction) {
         try {
-            View nextFocusView = FocusFinder.getInstance().findNextFocus(this, currentFocused, direction);
-            return nextFocusView;
+            return FocusFinder.getInstance().findNextFocus(this, currentFocused, direction);
         } catch (Exception e) {
             return super.focusSearch(currentFocused, direction);
         }
