@@ -122,9 +122,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private void bindItemState(DownloadViewHolder vh, final DownloadItem download) {
     int state = download.getState();
     vh.progressHelper.setMessage(null);
-    if(state == 1
-            || state == 3
-            || state == 5) {
+    if(state == DownloadItem.STATE_NEW
+            || state == DownloadItem.STATE_PAUSED
+            || state == DownloadItem.STATE_STOPPED) {
       vh.statusIcon.setVisibility(View.VISIBLE);
       vh.thumbnail.setVisibility(View.GONE);
       vh.statusIcon.setImageDrawable(
@@ -145,7 +145,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // A DirectDownload in state 5 replays its last progress so the row keeps showing how far it
       // got. The title is shown only while nothing has been downloaded.
-      if(download instanceof DirectDownload && state == 5) {
+      if(download instanceof DirectDownload && state == DownloadItem.STATE_STOPPED) {
         vh.progressHelper.progressListener.onProgress(download, download.progress);
         vh.progressHelper.setMessage(context.getString(NPFog.d(2099956815)));
         vh.progressHelper.setMax(download.progress.totalSize);
@@ -155,7 +155,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
       }
     }
-    else if(state == 2) {
+    else if(state == DownloadItem.STATE_RUNNING) {
       vh.statusIcon.setVisibility(View.VISIBLE);
       vh.thumbnail.setVisibility(View.GONE);
       vh.statusIcon.setImageDrawable(
@@ -179,7 +179,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         vh.progressHelper.setMessage(null);
       }
     }
-    else if(state == 4) {
+    else if(state == DownloadItem.STATE_DONE) {
       vh.statusIcon.setVisibility(View.GONE);
       vh.thumbnail.setVisibility(View.VISIBLE);
       vh.thumbnail.setImageDrawable(
@@ -324,7 +324,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       vh.progressHelper.setTitle(download.getInfo().optString("title"));
       // Finished downloads (state 4) skip progress. A total size of 0 or less means the size is
       // unknown, so the bar is shown as indeterminate.
-      if(download.getState() != 4 && download.progress != null) {
+      if(download.getState() != DownloadItem.STATE_DONE && download.progress != null) {
         if(download.progress.totalSize > 0) {
           vh.progressHelper.setMax(download.progress.totalSize);
           vh.progressHelper.setProgress(download.progress.downloadedSize);
@@ -338,7 +338,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
           // Only finished downloads open on tap. A virtual target that no longer exists shows a
           // toast with the title instead.
-          if(download.getState() == 4) {
+          if(download.getState() == DownloadItem.STATE_DONE) {
             try {
               String targetPath = download.getInfo().optString("target");
               if(FileTypeUtils.isVirtualPath(targetPath)
@@ -363,16 +363,16 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
           int state = download.getState();
-          if(state == 1) {
+          if(state == DownloadItem.STATE_NEW) {
             download.start();
           }
-          else if(state == 3) {
+          else if(state == DownloadItem.STATE_PAUSED) {
             download.resume();
           }
-          else if(state == 5) {
+          else if(state == DownloadItem.STATE_STOPPED) {
             download.start();
           }
-          else if(state == 2) {
+          else if(state == DownloadItem.STATE_RUNNING) {
             download.pause();
           }
         }
@@ -388,8 +388,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       // shared registry. Any existing notification is cancelled before the observer is created.
       // The observer removes itself when the download finishes or stops, so a later bind can
       // create a fresh one.
-      if(download.getState() == 2
-              || download.getState() == 3) {
+      if(download.getState() == DownloadItem.STATE_RUNNING
+              || download.getState() == DownloadItem.STATE_PAUSED) {
         Map<Long, DownloadObserver> registry = DownloadRegistry.observers;
         DownloadObserver observer = registry.get(download.getId());
         if(observer == null) {
