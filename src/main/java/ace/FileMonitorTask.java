@@ -73,9 +73,9 @@ public class FileMonitorTask {
             }
             File file = new File(folder, name);
             boolean isFolder = file.isDirectory();
-            if (isFolder && eventId == 1) {
+            if (isFolder && eventId == FileChangeCenter.EVENT_CREATED) {
                 watchTree(file);
-            } else if (eventId == 3) {
+            } else if (eventId == FileChangeCenter.EVENT_REMOVED) {
                 forgetTree(file.getPath());
             }
             FileChangeCenter center = FileChangeCenter.getInstance();

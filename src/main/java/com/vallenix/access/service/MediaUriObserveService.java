@@ -116,7 +116,7 @@ public class MediaUriObserveService extends JobService {
 
     private void sendResetEvent() {
         Bundle data = new Bundle();
-        data.putInt("event_id", 100);
+        data.putInt("event_id", FileChangeCenter.EVENT_RESET);
         // A reset rescans the storage root.
         data.putString("path", Environment.getExternalStorageDirectory().getPath());
         Message msg = Message.obtain(null, 1);
