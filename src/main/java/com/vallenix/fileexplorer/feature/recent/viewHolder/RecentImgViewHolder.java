@@ -45,7 +45,7 @@ public class RecentImgViewHolder extends RecentMediaBaseViewHolder {
         if (FileTypes.isKnownType(fileType)) {
             request.setMarkFileType(fileType);
         } else {
-            request.setMarkFileType(65552);
+            request.setMarkFileType(FileTypes.UNKNOWN);
         }
         ImageLoader.display(request, thumb);
         checkBox.setOnCheckedChangeListener(null);
