@@ -72,7 +72,7 @@ import java.util.List;
 
 public class AceAnalyzeActivity extends AceActionBackActivity {
 
-    private static final int REQUEST_ANALYSIS_RESULT = 4135;
+    static final int REQUEST_ANALYSIS_RESULT = 4135;
     private TextView categoryText;
     private String currentPath = "/";
     private PopupWindow popupWindow;

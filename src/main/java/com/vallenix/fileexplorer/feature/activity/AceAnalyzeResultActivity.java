@@ -37,7 +37,7 @@ public class AceAnalyzeResultActivity extends BaseActivity {
         intent.putExtra("analysis_result_card_key", item.getCardType());
         intent.putExtra("analysis_result_card_path", item.getPath());
         intent.putExtra("analysis_result_view_type", item.getViewType());
-        activity.startActivityForResult(intent, 4135);
+        activity.startActivityForResult(intent, AceAnalyzeActivity.REQUEST_ANALYSIS_RESULT);
     }
 
     @Override
