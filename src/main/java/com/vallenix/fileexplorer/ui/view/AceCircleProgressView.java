@@ -25,8 +25,7 @@ public class AceCircleProgressView extends AppCompatImageView{
     public AceCircleProgressView(Context context) {
         super(context);
         Resources resources = getResources();
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        this.arcPaint = new Paint(1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setColor(resources.getColor(NPFog.d(2101333882)));
         int strokeWidth = resources.getDimensionPixelSize(R.dimen.jm);
@@ -42,7 +41,7 @@ public class AceCircleProgressView extends AppCompatImageView{
     public AceCircleProgressView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Resources resources = getResources();
-        this.arcPaint = new Paint(1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setColor(resources.getColor(NPFog.d(2101333882)));
         int strokeWidth = resources.getDimensionPixelSize(R.dimen.jm);
@@ -56,7 +55,7 @@ public class AceCircleProgressView extends AppCompatImageView{
     public AceCircleProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         Resources resources = getResources();
-        this.arcPaint = new Paint(1);
+        this.arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setColor(resources.getColor(NPFog.d(2101333882)));
         int strokeWidth = resources.getDimensionPixelSize(R.dimen.jm);

@@ -148,29 +148,28 @@ public class AceSdcardProgressView extends View {
     private void initPaints() {
         int color = App.getInstance().getResources().getColor(this.progressColorRes);
         this.progressColor = color;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.progressPaint = paint;
         Paint.Style style = Paint.Style.FILL;
         paint.setStyle(style);
         this.progressPaint.setColor(this.progressColor);
         int color2 = App.getInstance().getResources().getColor(this.textColorRes);
         this.textColor = color2;
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.valueTextPaint = textPaint;
         textPaint.setColor(this.textColor);
         this.valueTextPaint.setTextSize((float) dimenToPixels(this.valueTextSizeRes));
-        TextPaint textPaint2 = new TextPaint(1);
+        TextPaint textPaint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.unitTextPaint = textPaint2;
         textPaint2.setColor(this.textColor);
         this.unitTextPaint.setTextSize((float) dimenToPixels(this.unitTextSizeRes));
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringFillPaint = paint2;
         paint2.setStyle(style);
         this.ringFillPaint.setColor(App.getInstance().getResources().getColor(this.ringColorRes));
         // Alpha 250 of 255 leaves the fill and stroke very slightly translucent.
         this.ringFillPaint.setAlpha(250);
-        Paint paint3 = new Paint(1);
+        Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ringStrokePaint = paint3;
         paint3.setStyle(Paint.Style.STROKE);
         this.ringStrokePaint.setStrokeWidth(1.0f);
