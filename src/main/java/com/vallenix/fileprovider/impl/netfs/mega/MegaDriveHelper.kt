@@ -37,7 +37,7 @@ class MegaDriveHelper : ConfigAware {
      */
     lateinit var megaApi: MegaApiAndroid
     /**
-     * Empty until a login or node fetch succeeds. login2 compares against it when the API already
+     * Empty until a login or node fetch succeeds. login compares against it when the API already
      * reports a logged-in account.
      */
     var loggedInEmail = ""
@@ -60,7 +60,7 @@ class MegaDriveHelper : ConfigAware {
     }
 
     /**
-     * Must be set through initSessionCache before initConfig, login2, logout2 or saveSession run.
+     * Must be set through initSessionCache before initConfig, login, logout or saveSession run.
      */
     lateinit var sessionCache: SessionCache
 
@@ -77,7 +77,7 @@ class MegaDriveHelper : ConfigAware {
      * logged in, no request is sent. The result is true only if it is the same email, and a
      * different account is not switched to.
      */
-    suspend fun login2(email: String, password: String): Boolean {
+    suspend fun login(email: String, password: String): Boolean {
         return suspendCoroutine { cont ->
             if (megaApi.isLoggedIn() == 0) {
                 // Reuse a stored session for this user when there is one
@@ -152,7 +152,7 @@ class MegaDriveHelper : ConfigAware {
     /**
      * On success, loggedInEmail is refreshed from the API, and only when it returns an email.
      */
-    suspend fun fetchNodes2(): Boolean {
+    suspend fun fetchNodes(): Boolean {
         return suspendCoroutine { cont ->
             megaApi.fetchNodes(
                 object : MegaRequestListenerInterface {
@@ -221,7 +221,7 @@ class MegaDriveHelper : ConfigAware {
     fun exits(path: String): Boolean {
         if (isNotLoggedIn()) {
             runBlocking {
-                fetchNodes2()
+                fetchNodes()
             }
         }
         return megaApi.getNodeByPath(path) != null
@@ -250,7 +250,7 @@ class MegaDriveHelper : ConfigAware {
     ): FileInfo2? {
         if (refresh) {
             runBlocking {
-                fetchNodes2()
+                fetchNodes()
             }
         }
         val mNode = megaApi.getNodeByPath(path) ?: return null
@@ -264,7 +264,7 @@ class MegaDriveHelper : ConfigAware {
         return fileInfo
     }
 
-    suspend fun createFolder2(name: String, parent: String): Boolean {
+    suspend fun createFolder(name: String, parent: String): Boolean {
         return suspendCoroutine { cont ->
             megaApi.createFolder(name, megaApi.getNodeByPath(parent), CreateFolderListener(cont))
         }
@@ -307,7 +307,7 @@ class MegaDriveHelper : ConfigAware {
     /**
      * to is the new name, not a path.
      */
-    suspend fun renameNode2(from: String, to: String): Boolean {
+    suspend fun renameNode(from: String, to: String): Boolean {
         return suspendCoroutine { cont ->
             megaApi.renameNode(megaApi.getNodeByPath(from), to, RenameListener(cont))
         }
@@ -339,7 +339,7 @@ class MegaDriveHelper : ConfigAware {
         }
     }
 
-    suspend fun disableExport2(path: String): Boolean {
+    suspend fun disableExport(path: String): Boolean {
         return suspendCoroutine { cont ->
             megaApi.disableExport(megaApi.getNodeByPath(path), DisableExportListener(cont))
         }
@@ -360,7 +360,7 @@ class MegaDriveHelper : ConfigAware {
      * Always resumes with Unit. The cached session is dropped only after a successful logout, so
      * after a failure it stays available to fastLogin.
      */
-    suspend fun logout2(email: String) {
+    suspend fun logout(email: String) {
         return suspendCoroutine { cont ->
             megaApi.logout(
                 object : MegaRequestListenerInterface {
@@ -406,7 +406,7 @@ class MegaDriveHelper : ConfigAware {
     }
 
     /**
-     * Stores the current session under user, so the next login2 for that user uses fastLogin.
+     * Stores the current session under user, so the next login for that user uses fastLogin.
      */
     fun saveSession(user: String) {
         sessionCache.putSession(user, megaApi.dumpSession())

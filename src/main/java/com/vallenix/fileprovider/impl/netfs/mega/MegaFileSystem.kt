@@ -83,7 +83,7 @@ class MegaFileSystem : CloudFileSystem {
         // runBlocking turns the suspending helper calls into this synchronous interface, blocking
         // the caller until they finish.
         return runBlocking {
-            helper.disableExport2(path)
+            helper.disableExport(path)
         }
     }
 
@@ -103,7 +103,7 @@ class MegaFileSystem : CloudFileSystem {
 
     override fun removeServer(user: String, passwd: String) {
         runBlocking {
-            helper.logout2(user)
+            helper.logout(user)
         }
     }
 
@@ -152,7 +152,7 @@ class MegaFileSystem : CloudFileSystem {
         // Only the last segment of dest is used, so the node stays in its current folder. For dest
         // "/a/new.txt" it is renamed to "new.txt".
         return runBlocking {
-            helper.renameNode2(src, FileTypeUtils.getFileName(dest))
+            helper.renameNode(src, FileTypeUtils.getFileName(dest))
         }
     }
 
@@ -168,7 +168,7 @@ class MegaFileSystem : CloudFileSystem {
         val parent = FileTypeUtils.getParentPath(path)
         val file = FileTypeUtils.getFileName(path)
         return runBlocking {
-            helper.createFolder2(parent, file)
+            helper.createFolder(parent, file)
         }
     }
 
@@ -205,7 +205,7 @@ class MegaFileSystem : CloudFileSystem {
      */
     override fun getLeftSpaceSize(user: String, passwd: String, path: String): Long {
         runBlocking {
-            helper.login2(user, passwd)
+            helper.login(user, passwd)
         }
         return runBlocking {
             helper.getFreeSpace()
@@ -224,15 +224,15 @@ class MegaFileSystem : CloudFileSystem {
         refreshCallback: ProgressCallback,
         options: HashMap<String, Any>
     ): Map<String, FileInfo2> {
-        // The map stays empty when login or fetchNodes2 fails. Keys are child names, so a
+        // The map stays empty when login or fetchNodes fails. Keys are child names, so a
         // duplicate name overwrites the earlier entry but keeps its first position.
         val result = LinkedHashMap<String, FileInfo2>()
         val logined =  runBlocking {
-            helper.login2(user, passwd)
+            helper.login(user, passwd)
         }
-        // The && skips fetchNodes2 when login fails.
+        // The && skips fetchNodes when login fails.
         if (logined && runBlocking {
-                helper.fetchNodes2()
+                helper.fetchNodes()
             }) {
             val parentNode = helper.megaApi.getNodeByPath(path)
             val children = helper.megaApi.getChildren(parentNode)
@@ -253,7 +253,7 @@ class MegaFileSystem : CloudFileSystem {
 
     override fun login(user: String, passwd: String): Boolean {
         val success =  runBlocking {
-            helper.login2(user, passwd)
+            helper.login(user, passwd)
         }
         // The session is saved only after a successful login.
         if (success) {
@@ -273,7 +273,7 @@ class MegaFileSystem : CloudFileSystem {
         val parent = FileTypeUtils.getParentPath(path)
         return if (isDir) {
             runBlocking {
-                helper.createFolder2(fileName, parent)
+                helper.createFolder(fileName, parent)
             }
         } else {
             runBlocking {
