@@ -35,7 +35,7 @@ public class FileChangeCenter {
 
     public void onEvent(int eventId, String path) {
         if (eventId == EVENT_RESET) {
-            FileScanTask.submit2(new ScanRequest(path));
+            FileScanTask.submit(new ScanRequest(path));
         }
     }
 

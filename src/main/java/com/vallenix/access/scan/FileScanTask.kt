@@ -32,7 +32,7 @@ object FileScanTask {
     }
 
     @JvmStatic
-    fun submit2(scanRequest: ScanRequest) {
+    fun submit(scanRequest: ScanRequest) {
         val future = scanThreadPool.submit {
             runScan(scanRequest)
         }
