@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import java.util.ArrayList
 
 /**
- * Adds a MEGA account after a login check. Only one MEGA account is allowed; show2() enforces
+ * Adds a MEGA account after a login check. Only one MEGA account is allowed; show() enforces
  * this.
  */
 class NewMegaDialog(private val context: Context) {
@@ -99,7 +99,7 @@ class NewMegaDialog(private val context: Context) {
     /**
      * With an existing MEGA account, only a short notice is shown and the dialog never opens.
      */
-    fun show2() {
+    fun show() {
         if (hasMegaAccount()) Toast.makeText(
             context, context.getString(R.string.mega_account_exists),
             Toast.LENGTH_SHORT

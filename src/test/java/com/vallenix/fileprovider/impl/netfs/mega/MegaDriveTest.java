@@ -124,7 +124,7 @@ public class MegaDriveTest {
     }
 
     private static void submit(MainActivity main, String email, String password) {
-        new NewMegaDialog(main).show2();
+        new NewMegaDialog(main).show();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.mega_email)).setText(email);
         ((EditText) dialog.findViewById(R.id.mega_password)).setText(password);
@@ -186,7 +186,7 @@ public class MegaDriveTest {
 
         ServerManager.getInstance().addServer(ACCOUNT, "mega");
         int dialogs = ShadowDialog.getShownDialogs().size();
-        new NewMegaDialog(main).show2();
+        new NewMegaDialog(main).show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.mega_account_exists), ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
