@@ -86,7 +86,7 @@ public class AcePermissionDetailProvider {
      * Needs App.getInstance() to be available. It is reached only when getPermissionDetail finds
      * an entry.
      */
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return App.getInstance().getResources().getString(resId);
     }
 
@@ -445,11 +445,11 @@ public class AcePermissionDetailProvider {
             result.icon = entry.iconRes;
             // The label comes from the entry's level, not from a per-entry resource, so all
             // entries at one level show the same label text.
-            result.levelLabel = getString2(levelLabelRes(entry.level));
+            result.levelLabel = getString(levelLabelRes(entry.level));
             result.level = entry.level;
-            result.summary = getString2(entry.summaryRes);
-            result.description = getString2(entry.descriptionRes);
-            result.title = getString2(entry.titleRes);
+            result.summary = getString(entry.summaryRes);
+            result.description = getString(entry.descriptionRes);
+            result.title = getString(entry.titleRes);
             // Echoes back the exact string that was looked up. It is set only on a match.
             result.permission = permission;
         }
