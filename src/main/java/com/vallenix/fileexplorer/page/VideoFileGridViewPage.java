@@ -235,10 +235,10 @@ public class VideoFileGridViewPage extends FileGridViewPage {
      */
     private void copyItemPath(FileItem2 item, View view) {
         if (item instanceof StreamItem) {
-            StreamItem realya = (StreamItem) item;
-            ClipboardUtils.copyText(context, realya.getUrl());
+            StreamItem streamItem = (StreamItem) item;
+            ClipboardUtils.copyText(context, streamItem.getUrl());
             if(streamInputView!=null)
-                streamInputView.setText(realya.getUrl());
+                streamInputView.setText(streamItem.getUrl());
 
         }
         // Dismissing fires the dismiss listener, which nulls popupMenu so the next menu tap can
@@ -259,14 +259,14 @@ public class VideoFileGridViewPage extends FileGridViewPage {
 
     }
 
-    private void deleteItem(FileItem2 fileItem2, int i, View view) {
-        if (fileItem2 instanceof StreamItem) {
-            StreamItem realya = (StreamItem) fileItem2;
+    private void deleteItem(FileItem2 item, int position, View view) {
+        if (item instanceof StreamItem) {
+            StreamItem streamItem = (StreamItem) item;
             // The record is deleted asynchronously, while the row is removed from the list
             // immediately. The index is the position captured when the menu opened.
-            BackgroundExecutor.execute(() -> showFileInfo(realya));
-            itemList.remove(i);
-            adapter.notifyItemRemoved(i);
+            BackgroundExecutor.execute(() -> showFileInfo(streamItem));
+            itemList.remove(position);
+            adapter.notifyItemRemoved(position);
             // Rebinds row 0, which is the input row on stream pages.
             adapter.notifyItemChanged(0);
             popupMenu.dismiss();
@@ -481,13 +481,13 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             }else
             if (item instanceof StreamItem) {
                 VideoItemViewHolder holder = (VideoItemViewHolder) baseViewHolder;
-                StreamItem item2 = (StreamItem) item;
-                holder.nameText.setText(item2.getUrl());
-                holder.infoText.setText(item2.getDescription());
+                StreamItem streamItem = (StreamItem) item;
+                holder.nameText.setText(streamItem.getUrl());
+                holder.infoText.setText(streamItem.getDescription());
                 holder.menuIcon.setOnClickListener(view -> onMenuClick(holder, view));
                 // Tapping a record plays its URL in M3PlayerActivity, and the menu icon opens the
                 // copy/delete menu.
-                holder.itemView.setOnClickListener(view -> playVideo(item2, view));
+                holder.itemView.setOnClickListener(view -> playVideo(streamItem, view));
             } else if (item.getFileType().isDirectory()) {
                 VideoItemViewHolder holder = (VideoItemViewHolder) baseViewHolder;
                 holder.nameView.setVisibility(View.VISIBLE);
