@@ -253,9 +253,9 @@ public class VideoFileGridViewPage extends FileGridViewPage {
      * Deletes the stored history record for this URL. Its only caller runs it on
      * BackgroundExecutor.
      */
-    private void showFileInfo(StreamItem videoItem) {
-        StreamHistoryDao infoDialog = new StreamHistoryDao(context);
-        infoDialog.delete(videoItem.getUrl());
+    private void deleteHistoryRecord(StreamItem videoItem) {
+        StreamHistoryDao historyDao = new StreamHistoryDao(context);
+        historyDao.delete(videoItem.getUrl());
 
     }
 
@@ -264,7 +264,7 @@ public class VideoFileGridViewPage extends FileGridViewPage {
             StreamItem streamItem = (StreamItem) item;
             // The record is deleted asynchronously, while the row is removed from the list
             // immediately. The index is the position captured when the menu opened.
-            BackgroundExecutor.execute(() -> showFileInfo(streamItem));
+            BackgroundExecutor.execute(() -> deleteHistoryRecord(streamItem));
             itemList.remove(position);
             adapter.notifyItemRemoved(position);
             // Rebinds row 0, which is the input row on stream pages.
