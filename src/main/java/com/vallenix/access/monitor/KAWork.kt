@@ -108,41 +108,41 @@ object KAWork {
      */
     private fun recordRun(workName: String) {
         val prefix = if (ProcessLifecycleObserver.isAppForeground()) "f_" else "b_"
-        val tsK: String
-        val rtK: String
-        val api: String
+        val timeKey: String
+        val countKey: String
+        val eventPrefix: String
         when (workName) {
             "GlobalPeriodicWork" -> {
-                api = prefix + "periodic_"
-                tsK = "key_periodic_work_ts"
-                rtK = "key_periodic_work_rt"
+                eventPrefix = prefix + "periodic_"
+                timeKey = "key_periodic_work_ts"
+                countKey = "key_periodic_work_rt"
             }
             "GlobalOneTimeWork" -> {
-                api = prefix + "one_time_"
-                tsK = "key_one_time_work_ts"
-                rtK = "key_one_time_work_rt"
+                eventPrefix = prefix + "one_time_"
+                timeKey = "key_one_time_work_ts"
+                countKey = "key_one_time_work_rt"
             }
             else -> throw IllegalArgumentException("not impl!")
         }
-        val sub = Prefs.getInstance()
-        val ts = sub.getLong(tsK, 0L)
+        val prefs = Prefs.getInstance()
+        val ts = prefs.getLong(timeKey, 0L)
         if (ts != 0L) {
-            val dst = Calendar.getInstance(Locale.getDefault())
-            dst.timeInMillis = ts!!
-            val src = Calendar.getInstance(Locale.getDefault())
-            src.timeInMillis = System.currentTimeMillis()
-            val isS = DateUtils.isSameDay(dst, src)
-            var rt = 1
-            if (isS) {
-                rt = 1 + sub.getInt(rtK, 0)
+            val lastRun = Calendar.getInstance(Locale.getDefault())
+            lastRun.timeInMillis = ts!!
+            val now = Calendar.getInstance(Locale.getDefault())
+            now.timeInMillis = System.currentTimeMillis()
+            val sameDay = DateUtils.isSameDay(lastRun, now)
+            var runCount = 1
+            if (sameDay) {
+                runCount = 1 + prefs.getInt(countKey, 0)
             }
-            sub.putLong(tsK, System.currentTimeMillis())
-            sub.putInt(rtK, rt)
-            Analytics.logEvent("wm_run", api + rt)
+            prefs.putLong(timeKey, System.currentTimeMillis())
+            prefs.putInt(countKey, runCount)
+            Analytics.logEvent("wm_run", eventPrefix + runCount)
         } else {
-            Analytics.logEvent("wm_run", api + "1")
-            sub.putLong(tsK, System.currentTimeMillis())
-            sub.putInt(rtK, 1)
+            Analytics.logEvent("wm_run", eventPrefix + "1")
+            prefs.putLong(timeKey, System.currentTimeMillis())
+            prefs.putInt(countKey, 1)
         }
     }
 
