@@ -128,7 +128,7 @@ object KAWork {
         val ts = prefs.getLong(timeKey, 0L)
         if (ts != 0L) {
             val lastRun = Calendar.getInstance(Locale.getDefault())
-            lastRun.timeInMillis = ts!!
+            lastRun.timeInMillis = ts
             val now = Calendar.getInstance(Locale.getDefault())
             now.timeInMillis = System.currentTimeMillis()
             val sameDay = DateUtils.isSameDay(lastRun, now)
