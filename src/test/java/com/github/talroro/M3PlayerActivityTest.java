@@ -106,7 +106,7 @@ public class M3PlayerActivityTest {
         assertEquals(M3PlayerActivity.class.getName(), target);
         view.setComponent(new ComponentName(main, target));
         M3PlayerActivity player = Robolectric.buildActivity(M3PlayerActivity.class, view).setup().get();
-        idleUntil(() -> Boolean.TRUE.equals(player.playListViewModel.getLoading().getValue()));
+        idleUntil(() -> Boolean.TRUE.equals(player.playListViewModel.getLoaded().getValue()));
         return player;
     }
 

@@ -97,7 +97,7 @@ class M3MainFragment(private val displayMode: Int = 2) : Fragment() {
         }
 
         val playListButton = view.findViewById<FrameLayout>(R.id.m3_more_play_list)
-        activity.playListViewModel.getLoading().observe(viewLifecycleOwner) { setPlayListEnabled(playListButton, it) }
+        activity.playListViewModel.getLoaded().observe(viewLifecycleOwner) { setPlayListEnabled(playListButton, it) }
         playListButton.setOnClickListener {
             val adapter = activity.playListViewModel.getAdapter()
             (parentFragment as? SheetHost)?.showFragment(M3VideoListFragment(displayMode, adapter))

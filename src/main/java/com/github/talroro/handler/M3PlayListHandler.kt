@@ -20,9 +20,9 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
     private val playlist: MutableList<VideoItem> = mutableListOf()
     private var adapter: VideoListAdapter? = null
     private val listeners: MutableList<NavigationListener> = mutableListOf()
-    private val _loading: MutableLiveData<Boolean> = MutableLiveData(false)
+    private val _loaded: MutableLiveData<Boolean> = MutableLiveData(false)
     private val _nextEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val loading: LiveData<Boolean> = _loading
+    private val loaded: LiveData<Boolean> = _loaded
     private val nextEnabled: LiveData<Boolean> = _nextEnabled
 
     fun addListener(listener: NavigationListener) {
@@ -45,8 +45,8 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
         return nextEnabled
     }
 
-    fun getLoading(): LiveData<Boolean> {
-        return loading
+    fun getLoaded(): LiveData<Boolean> {
+        return loaded
     }
 
     /**
@@ -229,9 +229,9 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
         }
 
         private fun M3PlayListHandler.buildPlaylist(vp: Uri?, selectedSongs: List<String>, folderUri: String?) {
-            // Loading goes false as building starts and true once the new items are in the
+            // Loaded goes false as building starts and true once the new items are in the
             // playlist.
-            _loading.postValue(false)
+            _loaded.postValue(false)
             val list = mutableListOf<VideoItem>()
             // The given item goes first. Only folder children are filtered against its display
             // name, so selected songs can repeat it.
@@ -258,7 +258,7 @@ class M3PlayListHandler(private val context: M3PlayerActivity) : Player.Listener
         }
 
         private fun replaceItems(playListHandler: M3PlayListHandler, newItems: List<VideoItem>, pathUri: Uri?) {
-            playListHandler._loading.postValue(true)
+            playListHandler._loaded.postValue(true)
             // The same list object is kept and only its contents are swapped.
             playListHandler.playlist.clear()
             playListHandler.playlist.addAll(newItems)
