@@ -63,7 +63,7 @@ public class M3PlayerActivity extends AppCompatActivity {
     public final ControlsHandler controlsHandler = new ControlsHandler();
     public final MediaOpener mediaOpener = new MediaOpener();
     public final MediaInfoSource mediaInfoSource = new MediaInfoSource();
-    public M3PlayListHandler playListViewModel;
+    public M3PlayListHandler playListHandler;
     private M3NaviButtonHandler naviHandler;
     private M3CastHandler castHandler;
     private final M3EndingHandler endingHandler = new M3EndingHandler();
@@ -81,10 +81,10 @@ public class M3PlayerActivity extends AppCompatActivity {
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(new M3AIODataSource.Factory(this))).build();
         player = exoPlayer;
         playerView.setPlayer(exoPlayer);
-        playListViewModel = new M3PlayListHandler(this);
-        naviHandler = new M3NaviButtonHandler(this, playListViewModel, findViewById(R.id.m3_btn_play_prev),
+        playListHandler = new M3PlayListHandler(this);
+        naviHandler = new M3NaviButtonHandler(this, playListHandler, findViewById(R.id.m3_btn_play_prev),
                 findViewById(R.id.m3_btn_play), findViewById(R.id.m3_btn_play_next), findViewById(R.id.m3_extractor_mode));
-        naviHandler.bindToPlaylist(playListViewModel);
+        naviHandler.bindToPlaylist(playListHandler);
         playerObserver.attach(exoPlayer);
         playerController.bindPlayer(exoPlayer);
         findViewById(R.id.m3_activity_more).setOnClickListener(v -> showMore());
@@ -117,7 +117,7 @@ public class M3PlayerActivity extends AppCompatActivity {
             return;
         }
         File file = MediaUtils.getFile(uri);
-        playListViewModel.reload(uri, file != null ? file.getParent() : null, Collections.emptyList());
+        playListHandler.reload(uri, file != null ? file.getParent() : null, Collections.emptyList());
         beforeMediaChange();
         mediaOpener.open(this, uri, "video/*");
         afterMediaChange();
@@ -144,7 +144,7 @@ public class M3PlayerActivity extends AppCompatActivity {
     }
 
     public void afterMediaChange() {
-        playListViewModel.updateNextEnabled();
+        playListHandler.updateNextEnabled();
     }
 
     /** Asks, then deletes the playing video's file and plays the one after it (or closes). */
@@ -157,7 +157,7 @@ public class M3PlayerActivity extends AppCompatActivity {
         ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.m3_delete_confirm, file.getName()), true);
         dialog.setNegativeButton(android.R.string.cancel, null);
         dialog.setPositiveButton(android.R.string.ok, (d, which) -> {
-            if (file.delete() && !playListViewModel.removeVideo(uri)) {
+            if (file.delete() && !playListHandler.removeVideo(uri)) {
                 finish();
             }
         });
@@ -286,17 +286,17 @@ public class M3PlayerActivity extends AppCompatActivity {
                 return;
             }
             if (playerState.autoPlay && naviHandler.isNextEnabled()) {
-                playListViewModel.playNext();
+                playListHandler.playNext();
             } else {
                 endingHandler.showEndingFragment(M3PlayerActivity.this, naviHandler, () -> {
-                    playListViewModel.playPrevious();
+                    playListHandler.playPrevious();
                     return Unit.INSTANCE;
                 }, () -> {
                     player.seekTo(0);
                     player.play();
                     return Unit.INSTANCE;
                 }, () -> {
-                    playListViewModel.playNext();
+                    playListHandler.playNext();
                     return Unit.INSTANCE;
                 });
             }
@@ -312,7 +312,7 @@ public class M3PlayerActivity extends AppCompatActivity {
         }
 
         public void playUri(Uri uri) {
-            playListViewModel.playVideo(uri);
+            playListHandler.playVideo(uri);
         }
     }
 
@@ -338,7 +338,7 @@ public class M3PlayerActivity extends AppCompatActivity {
     public class MediaInfoSource {
         public Collection<MediaInfoItem> collectMediaInfos() {
             List<MediaInfoItem> rows = new ArrayList<>();
-            for (VideoItem item : playListViewModel.getPlaylist()) {
+            for (VideoItem item : playListHandler.getPlaylist()) {
                 if (!item.uri.equals(playerState.mediaUri) || item.info == null) {
                     continue;
                 }

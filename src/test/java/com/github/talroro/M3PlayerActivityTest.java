@@ -106,7 +106,7 @@ public class M3PlayerActivityTest {
         assertEquals(M3PlayerActivity.class.getName(), target);
         view.setComponent(new ComponentName(main, target));
         M3PlayerActivity player = Robolectric.buildActivity(M3PlayerActivity.class, view).setup().get();
-        idleUntil(() -> Boolean.TRUE.equals(player.playListViewModel.getLoaded().getValue()));
+        idleUntil(() -> Boolean.TRUE.equals(player.playListHandler.getLoaded().getValue()));
         return player;
     }
 
@@ -164,7 +164,7 @@ public class M3PlayerActivityTest {
     public void thePlaylistIsTheVideoThenItsFolderAndNextStopsAtTheEnd() throws InterruptedException {
         M3PlayerActivity player = open("b.mp4");
         List<String> names = new ArrayList<>();
-        for (VideoItem item : player.playListViewModel.getPlaylist()) {
+        for (VideoItem item : player.playListHandler.getPlaylist()) {
             names.add(item.title);
         }
         assertEquals(List.of("b.mp4", "a.mp4", "c.mp4"), names);
@@ -202,7 +202,7 @@ public class M3PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(folder, "b.mp4").exists());
         assertEquals("a.mp4", playingName());
-        assertEquals(2, player.playListViewModel.getPlaylist().size());
+        assertEquals(2, player.playListHandler.getPlaylist().size());
     }
 
     @Test
@@ -217,7 +217,7 @@ public class M3PlayerActivityTest {
 
         M3PlayerActivity player = startResolved();
         assertEquals(Uri.parse("http://127.0.0.1:9/live.mp4"), playing());
-        assertEquals(1, player.playListViewModel.getPlaylist().size());
+        assertEquals(1, player.playListHandler.getPlaylist().size());
         assertEquals(0.5f, player.findViewById(R.id.m3_btn_play_next).getAlpha(), 0);
     }
 
@@ -257,7 +257,7 @@ public class M3PlayerActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         M3PlayerActivity player = startResolved();
-        idleUntil(() -> Boolean.TRUE.equals(player.playListViewModel.getNextEnabled().getValue()));
+        idleUntil(() -> Boolean.TRUE.equals(player.playListHandler.getNextEnabled().getValue()));
 
         RecyclerView list = more(player, R.id.m3_more_media_info).requireView().findViewById(R.id.m3_recycler_view);
         layOut(list);

@@ -85,7 +85,7 @@ class M3MainFragment(private val displayMode: Int = 2) : Fragment() {
         // Using viewLifecycleOwner stops the observer when the view is destroyed, and avoids
         // stacking observers if the view is recreated. When the value is false the button is
         // disabled and drawn at half alpha.
-        activity.playListViewModel.getNextEnabled().observe(viewLifecycleOwner) { setMediaInfoEnabled(mediaInfoButton, it) }
+        activity.playListHandler.getNextEnabled().observe(viewLifecycleOwner) { setMediaInfoEnabled(mediaInfoButton, it) }
         mediaInfoButton.setOnClickListener {
             val bundle = Bundle().apply {
                 // The infos are collected at click time, so they describe the current media. They
@@ -97,9 +97,9 @@ class M3MainFragment(private val displayMode: Int = 2) : Fragment() {
         }
 
         val playListButton = view.findViewById<FrameLayout>(R.id.m3_more_play_list)
-        activity.playListViewModel.getLoaded().observe(viewLifecycleOwner) { setPlayListEnabled(playListButton, it) }
+        activity.playListHandler.getLoaded().observe(viewLifecycleOwner) { setPlayListEnabled(playListButton, it) }
         playListButton.setOnClickListener {
-            val adapter = activity.playListViewModel.getAdapter()
+            val adapter = activity.playListHandler.getAdapter()
             (parentFragment as? SheetHost)?.showFragment(M3VideoListFragment(displayMode, adapter))
         }
 
