@@ -21,14 +21,14 @@ class PathCheckTask implements Runnable {
 
     @Override
     public void run() {
-        boolean canOpen = false;
+        boolean needsSpecialAccess = false;
         try {
             // A failed check counts as needing no special access, so the path is opened directly.
-            canOpen = FileRepository.getInstance(activity).needsSpecialAccess(path);
+            needsSpecialAccess = FileRepository.getInstance(activity).needsSpecialAccess(path);
         } catch (Exception ignore) {
 
         }
-        PathOpenRunnable runnable = new PathOpenRunnable(this, canOpen);
+        PathOpenRunnable runnable = new PathOpenRunnable(this, needsSpecialAccess);
         ScreenUtils.postToUiThread(runnable);
     }
 }

@@ -8,11 +8,11 @@ class PathOpenRunnable implements Runnable {
     /**
      * True when the path needs special access; false opens it directly.
      */
-    final boolean accessible;
+    final boolean needsSpecialAccess;
 
-    PathOpenRunnable(PathCheckTask pathCheckTask, boolean accessible) {
+    PathOpenRunnable(PathCheckTask pathCheckTask, boolean needsSpecialAccess) {
         this.pathCheckTask = pathCheckTask;
-        this.accessible = accessible;
+        this.needsSpecialAccess = needsSpecialAccess;
     }
 
     @Override
@@ -20,7 +20,7 @@ class PathOpenRunnable implements Runnable {
         if (pathCheckTask.activity == null) {
             return;
         }
-        if (accessible) {
+        if (needsSpecialAccess) {
             // Same rule as a direct favourite tap: request access below level 12, otherwise only
             // show a message.
             if (pathCheckTask.activity.getAccessPolicy().getLevel() < 12) {
