@@ -1,5 +1,6 @@
 package com.vallenix.fileexplorer.ui.homepage;
 
+import ace.AccessPolicy;
 import ace.AddBookmarkDialog;
 import ace.BackgroundExecutor;
 import ace.BookmarkChangeListener;
@@ -129,7 +130,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						if (FileRepository.getInstance(activity).needsSpecialAccess(location)
 								|| FileTypeUtils.isProtectedPath(location) || FileTypeUtils.isRestrictedPath(location)
 								|| FileTypeUtils.isPrivilegedPath(location) || FileTypeUtils.isSystemPath(location)) {
-							if (activity.getAccessPolicy().getLevel() < 12) {
+							if (activity.getAccessPolicy().getLevel() < AccessPolicy.LEVEL_ALL_FILES) {
 								activity.requestPathAccess(location);
 							} else {
 								activity.showMessage(R.string.a63);

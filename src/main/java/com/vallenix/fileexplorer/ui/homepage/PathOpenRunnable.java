@@ -1,5 +1,7 @@
 package com.vallenix.fileexplorer.ui.homepage;
 
+import ace.AccessPolicy;
+
 import com.vallenix.ex.file.manager.R;
 import com.vallenix.fileexplorer.MainActivity;
 
@@ -23,7 +25,7 @@ class PathOpenRunnable implements Runnable {
         if (needsSpecialAccess) {
             // Same rule as a direct favourite tap: request access below level 12, otherwise only
             // show a message.
-            if (pathCheckTask.activity.getAccessPolicy().getLevel() < 12) {
+            if (pathCheckTask.activity.getAccessPolicy().getLevel() < AccessPolicy.LEVEL_ALL_FILES) {
                 pathCheckTask.activity.requestPathAccess(pathCheckTask.path);
             } else {
                 pathCheckTask.activity.showMessage(R.string.a63);
