@@ -124,7 +124,7 @@ public class ImageFileGridViewPage extends FileGridViewPage {
             footerView.setVisibility(View.VISIBLE);
         }
         this.loadParams.put("per_page", 10);
-        // Post-increment sends the current page number, then advances the counter. onFilesLoaded
+        // Pre-increment advances the counter, then sends the new page number. onFilesLoaded
         // steps it back when a short page arrives.
         this.loadParams.put("page", ++this.currentPage);
         // The flag is true only for the duration of this request. isFirstPageLoad reads it to tell
