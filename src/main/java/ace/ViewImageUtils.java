@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public class ViewImageUtils {
-    /** Draws the view as it is now into a bitmap of its size. */
     /** A tinted copy of the drawable. */
     public static android.graphics.drawable.Drawable tintDrawable(android.graphics.drawable.Drawable drawable, int color) {
         android.graphics.drawable.Drawable tinted = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
@@ -14,6 +13,7 @@ public class ViewImageUtils {
         return tinted;
     }
 
+    /** Draws the view as it is now into a bitmap of its size. */
     public static Bitmap captureView(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
