@@ -114,8 +114,9 @@ object ObriVikAds {
         CoroutineScope(Dispatchers.IO).launch {
             var loadedAd: AdItem? = null
             var candidate = findBestAdFromDb(adType)
-            // Ads for apps already on the device are marked used and the search moves on. The
-            // first candidate whose materials load wins.
+            // Ads for apps already on the device are marked used and the search moves on. Only the
+            // first candidate for an app not yet installed is tried: the loop ends whether or not
+            // its materials load.
             while (candidate != null) {
                 if (isPackageInstalled(candidate.packageId)) {
                     if (debug) {
@@ -139,7 +140,6 @@ object ObriVikAds {
                     }
                     break
                 }
-                candidate = findBestAdFromDb(adType)
             }
 
             withContext(Dispatchers.Main) {
