@@ -22,7 +22,6 @@ class StorageQuotaListener(private val continuation: Continuation<Long>) : MegaR
      */
     override fun onRequestFinish(api: MegaApiJava, request: MegaRequest, e: MegaError) {
         if (e.errorCode == MegaError.API_OK) {
-            request.megaAccountDetails.storageUsed
             continuation.resume(request.megaAccountDetails.storageMax - request.megaAccountDetails.storageUsed)
         } else {
             continuation.resume(0)
