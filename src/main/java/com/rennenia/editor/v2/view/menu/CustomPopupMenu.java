@@ -25,8 +25,6 @@ public class CustomPopupMenu implements MenuBuilder.Callback, MenuPresenter.Call
 
 	public CustomPopupMenu(Context context, View anchor, int gravity, boolean forceShowIcon) {
 		this(context, anchor, gravity, R.attr.listPopupWindowStyle, R.style.Widget_AppCompat_ListPopupWindow, forceShowIcon);
-		// Submenu popups read this field. The six-argument constructor also stores the flag here.
-		this.forceShowIcon = forceShowIcon;
 	}
 
 	public CustomPopupMenu(Context context, View anchor, int gravity, int popupStyleAttr, int popupStyleRes, boolean forceShowIcon) {
