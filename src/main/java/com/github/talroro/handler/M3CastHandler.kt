@@ -15,8 +15,6 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
 /**
  * Routes playback to the local ExoPlayer or the CastPlayer as cast sessions start and end, and
@@ -36,10 +34,6 @@ class M3CastHandler(
             if (castButton.visibility == View.GONE) castButton.visibility = View.VISIBLE
         }
     }
-    /**
-     * Single thread for CastContext setup work; shut down in release().
-     */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var castContext: CastContext
     private var castPlayer: CastPlayer
     private var currentPlayer: Player?
@@ -152,7 +146,6 @@ class M3CastHandler(
         castPlayer.setSessionAvailabilityListener(null)
         castContext.removeCastStateListener(castStateListener)
         castPlayer.release()
-        executor.shutdownNow()
     }
 
     init {
