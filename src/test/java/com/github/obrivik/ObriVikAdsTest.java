@@ -204,10 +204,8 @@ public class ObriVikAdsTest {
         banner.destroy();
     }
 
-    @Test
-    public void bannerWithNothingStoredReportsNoData() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SxBannerAdView banner = new SxBannerAdView(activity);
+    /** The error code the banner reports (0 until it reports one). */
+    private static int[] errorCodeOf(SxBannerAdView banner) {
         int[] error = {0};
         banner.setAdListener(new BannerAdListener() {
             @Override public void onLoaded() { }
@@ -216,6 +214,14 @@ public class ObriVikAdsTest {
             @Override public void onAdShown() { }
             @Override public void onClick() { }
         });
+        return error;
+    }
+
+    @Test
+    public void bannerWithNothingStoredReportsNoData() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SxBannerAdView banner = new SxBannerAdView(activity);
+        int[] error = errorCodeOf(banner);
         banner.loadAd("b1");
         waitUntil(() -> error[0] != 0);
         assertEquals(1001, error[0]);
@@ -230,14 +236,7 @@ public class ObriVikAdsTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SxBannerAdView banner = new SxBannerAdView(activity);
-        int[] error = {0};
-        banner.setAdListener(new BannerAdListener() {
-            @Override public void onLoaded() { }
-            @Override public void onError(int code, String message) { error[0] = code; }
-            @Override public void onLoading() { }
-            @Override public void onAdShown() { }
-            @Override public void onClick() { }
-        });
+        int[] error = errorCodeOf(banner);
         banner.loadAd("b1");
         // the icon's 404 sent the load round the same ad for good: the banner never heard back
         waitUntil(() -> error[0] != 0);

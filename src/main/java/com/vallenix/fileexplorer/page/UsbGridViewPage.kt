@@ -2,6 +2,7 @@ package com.vallenix.fileexplorer.page
 
 import ace.DeviceRegistry
 import ace.FileItem2
+import ace.OtgDevice
 import ace.PageConfig
 import ace.ToastUtils
 import android.content.Context
@@ -25,6 +26,32 @@ class UsbGridViewPage(
         val activity = context
         if (activity is MainActivity) {
             activity.refreshMain()
+        }
+    }
+
+    /** Opens the device, then browses; a failed open shows why and refreshes the main screen. */
+    private suspend fun openAndBrowse(device: OtgDevice, folder: FileItem2?, listOptions: TypeValueMap?) {
+        // The block yields either true or the caught OtgException, so the type is checked below;
+        // other exceptions are not caught here.
+        val result = withContext(Dispatchers.IO) {
+            try {
+                device.open()
+                true
+            } catch (exception: OtgException) {
+                exception
+            }
+        }
+        if (result is OtgException) {
+            val errorMsg = when (result.errorCode) {
+                OtgException.ERROR_TYE.USB_ERROR_TYPE_NOT_SUPPORTED -> text(R.string.av_)
+                OtgException.ERROR_TYE.USB_ERROR_IO_ERROR -> text(R.string.s3)
+                else -> text(R.string.a_b)
+            }
+            ToastUtils.show(context, errorMsg, Toast.LENGTH_LONG)
+            // After a failed open the main screen is refreshed instead of browsing.
+            notifyMainActivity()
+        } else {
+            super.loadFolder(folder, listOptions)
         }
     }
 
@@ -54,29 +81,7 @@ class UsbGridViewPage(
                         return@requestPermission
                     }
                     (context as? MainActivity)?.lifecycleScope?.launch {
-                        // The block yields either true or the caught OtgException, so the type is
-                        // checked below; other exceptions are not caught here.
-                        val result = withContext(Dispatchers.IO) {
-                            try {
-                                device.open()
-                                true
-                            } catch (exception: OtgException) {
-                                exception
-                            }
-                        }
-                        if (result is OtgException) {
-                            val errorMsg = when (result.errorCode) {
-                                OtgException.ERROR_TYE.USB_ERROR_TYPE_NOT_SUPPORTED -> text(R.string.av_)
-                                OtgException.ERROR_TYE.USB_ERROR_IO_ERROR -> text(R.string.s3)
-                                else -> text(R.string.a_b)
-                            }
-                            ToastUtils.show(context, errorMsg, Toast.LENGTH_LONG)
-                            // After a failed open the main screen is refreshed instead of
-                            // browsing.
-                            notifyMainActivity()
-                        } else {
-                            super.loadFolder(folder, listOptions)
-                        }
+                        openAndBrowse(device, folder, listOptions)
                     }
                 }
                 // Returning keeps the browse below from running before permission is granted;
@@ -84,25 +89,7 @@ class UsbGridViewPage(
                 return@launch
             }
             // With permission already held, the device is opened before browsing.
-            val opened = withContext(Dispatchers.IO) {
-                try {
-                    device.open()
-                    true
-                } catch (exception: OtgException) {
-                    exception
-                }
-            }
-            if (opened is OtgException) {
-                val errorMsg = when (opened.errorCode) {
-                    OtgException.ERROR_TYE.USB_ERROR_TYPE_NOT_SUPPORTED -> text(R.string.av_)
-                    OtgException.ERROR_TYE.USB_ERROR_IO_ERROR -> text(R.string.s3)
-                    else -> text(R.string.a_b)
-                }
-                ToastUtils.show(context, errorMsg, Toast.LENGTH_LONG)
-                notifyMainActivity()
-                return@launch
-            }
-            super.loadFolder(folder, listOptions)
+            openAndBrowse(device, folder, listOptions)
         }
     }
 
