@@ -109,8 +109,9 @@ public class CleanerCommonProgressBarBlueLight extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Each draw queues a tick 100 ms later; the tick invalidates, which draws again, so the
-        // callback fires about ten times a second while the view is drawn.
+        // Each draw queues a tick 100 ms later, replacing one still pending; the tick invalidates,
+        // which draws again, so the callback fires about ten times a second while the view is drawn.
+        this.removeCallbacks(frameTicker);
         this.postDelayed(frameTicker, frameDelay);
     }
 
