@@ -1,5 +1,7 @@
 package com.github.solvolix.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
@@ -10,11 +12,20 @@ import com.github.solvolix.ui.widget.image.CircleImageView;
  */
 public final class EbItemReadStyleBinding implements ViewBinding {
   @NonNull
-  private CircleImageView root;
+  private final CircleImageView root;
+
+  private EbItemReadStyleBinding(@NonNull CircleImageView root) {
+    this.root = root;
+  }
 
   @Override
   @NonNull
   public CircleImageView getRoot() {
     return root;
+  }
+
+  @NonNull
+  public static EbItemReadStyleBinding bind(@NonNull View rootView) {
+    return new EbItemReadStyleBinding((CircleImageView) rootView);
   }
 }

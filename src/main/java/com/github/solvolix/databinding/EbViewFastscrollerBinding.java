@@ -10,11 +10,20 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbViewFastscrollerBinding implements ViewBinding {
   @NonNull
-  private View root;
+  private final View root;
+
+  private EbViewFastscrollerBinding(@NonNull View root) {
+    this.root = root;
+  }
 
   @Override
   @NonNull
   public View getRoot() {
     return root;
+  }
+
+  @NonNull
+  public static EbViewFastscrollerBinding bind(@NonNull View rootView) {
+    return new EbViewFastscrollerBinding(rootView);
   }
 }

@@ -1,5 +1,6 @@
 package com.github.solvolix.databinding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -10,11 +11,20 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbViewTitleBarBinding implements ViewBinding {
     @NonNull
-    private FrameLayout root;
+    private final FrameLayout root;
+
+    private EbViewTitleBarBinding(@NonNull FrameLayout root) {
+        this.root = root;
+    }
 
     @Override
     @NonNull
     public FrameLayout getRoot() {
         return root;
+    }
+
+    @NonNull
+    public static EbViewTitleBarBinding bind(@NonNull View rootView) {
+        return new EbViewTitleBarBinding((FrameLayout) rootView);
     }
 }

@@ -1,5 +1,7 @@
 package com.github.solvolix.databinding;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
@@ -9,11 +11,20 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbViewTitleBarDarkBinding implements ViewBinding {
     @NonNull
-    private Toolbar root;
+    private final Toolbar root;
+
+    private EbViewTitleBarDarkBinding(@NonNull Toolbar root) {
+        this.root = root;
+    }
 
     @Override
     @NonNull
     public Toolbar getRoot() {
         return root;
+    }
+
+    @NonNull
+    public static EbViewTitleBarDarkBinding bind(@NonNull View rootView) {
+        return new EbViewTitleBarDarkBinding((Toolbar) rootView);
     }
 }
