@@ -2,6 +2,7 @@ package com.vallenix.fileexplorer.base.perm;
 
 import ace.PermissionResultCallback;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,10 +21,19 @@ public class AcePermWrapperActivity extends BasePermissionActivity {
 
     public HashMap<String, Integer> permissions;
     /**
-     * Static, so it is shared by every instance; invokeCallback clears it after one delivery.
+     * Static, so it is shared by every instance; set by request, and invokeCallback clears it
+     * after one delivery.
      */
     private static PermissionResultCallback pendingCallback;
     private PermissionHelper permissionHelper;
+
+    /**
+     * Starts the wrapper for the given permissions; the callback gets the result once.
+     */
+    public static void request(Context context, HashMap<String, Integer> permissions, PermissionResultCallback callback) {
+        pendingCallback = callback;
+        context.startActivity(new Intent(context, AcePermWrapperActivity.class).putExtra("key_request_permissions", permissions));
+    }
 
     // Delivers the result once, then drops the callback.
     private void invokeCallback(boolean allowed) {
