@@ -49,10 +49,6 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Only a first launch builds the container and adds the fragment. A recreated activity
-        // returns here, so no second fragment is added.
-        if (savedInstanceState != null) return;
-        
         View container = new EdgeToEdgeFrameLayout(this);
         container.setId(R.id.container);
         setContentView(container);
@@ -64,6 +60,10 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
                 actionBar.setElevation(0);
             }
         }
+
+        // Only a first launch adds the fragment. A recreated activity returns here, so the
+        // restored fragment goes back into the container and no second one is added.
+        if (savedInstanceState != null) return;
 
         FtpPrefFragment prefFragment = new FtpPrefFragment();
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
@@ -339,10 +339,14 @@ public class AceFtpSettingActivity extends BaseSettingsActivity {
 
         /**
          * Confirm button of dialog 105: creates the chosen root directory, or falls back to
-         * "/sdcard/" if the root is blank.
+         * "/sdcard/" if the root is blank, then saves and shows it once it is a directory.
          */
         private Unit onRootDirConfirm(MaterialDialog dialog) {
             FtpPrefFragment.this.ensureRootDir();
+            if (isExistingDirectory(rootDir)) {
+                rootDirPref.setSummary(getText(R.string.kc) + rootDir);
+                settings.setRootDir(rootDir);
+            }
             return Unit.INSTANCE;
         }
 

@@ -1,13 +1,18 @@
 package com.vallenix.fileexplorer.feature.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ace.EncodingUtils;
 import ace.FtpSettings;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** The FTP server's settings screen, started by an Intent. */
@@ -38,12 +45,41 @@ public class AceFtpSettingActivityTest {
     private AceFtpSettingActivity activity;
     private AceFtpSettingActivity.FtpPrefFragment fragment;
 
+    private ActivityController<AceFtpSettingActivity> controller;
+
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AceFtpSettingActivity.class,
-                new Intent().setClassName("com.vallenix.ex.file.manager", AceFtpSettingActivity.class.getName())).setup().get();
+        controller = Robolectric.buildActivity(AceFtpSettingActivity.class,
+                new Intent().setClassName("com.vallenix.ex.file.manager", AceFtpSettingActivity.class.getName())).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (AceFtpSettingActivity.FtpPrefFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsSettingsAgain() {
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (AceFtpSettingActivity.FtpPrefFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        View container = activity.findViewById(R.id.container);
+        assertNotNull(container);
+        assertEquals(container, fragment.getView().getParent());
+    }
+
+    @Test
+    public void aMissingRootFolderIsCreatedSavedAndShownOnConfirm() {
+        File missing = new File(Environment.getExternalStorageDirectory(), "ftp/root");
+        FtpSettings.getInstance().setRootDir(missing.getPath());
+        Preference root = click("ftpsvr_root_dir");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog create = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(create, WhichButton.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(missing.isDirectory());
+        assertEquals(missing.getPath() + "/", FtpSettings.getInstance().getRootDir());
+        assertEquals(activity.getString(R.string.kc) + missing.getPath() + "/", root.getSummary().toString());
     }
 
     private Preference click(String key) {
