@@ -64,8 +64,8 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean showThumbnail = false;
 
     /**
-     * Set before each asynchronous selection or expand task and cleared by its completion
-     * callback. While it is set, further filter, select and group clicks are dropped.
+     * Set before each asynchronous selection task and each expand, and cleared by its completion
+     * callback. While it is set, further filter, select, row check and group clicks are dropped.
      */
     private boolean loading = false;
 
@@ -149,6 +149,9 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View.OnClickListener cbListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Dropped while a selection task runs; its notify redraws the box.
+                if (loading)
+                    return;
                 // The row's index is looked up at click time, because expanding or collapsing
                 // groups shifts rows after this bind.
                 int pos = indexOfItem(item);
@@ -346,7 +349,7 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 adapter.items.remove(child);
             }
         }
-        BackgroundExecutor.runOnUiThread(() -> refreshData(adapter));
+        refreshData(adapter);
     }
 
     private static void onGroupExpandClick(DetailFileListAdapter adapter, DuplicateListItem item, XfCategoryDuplicateHolder holder, int position, View view) {
@@ -364,7 +367,9 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             item.expandable = true;
             holder.arrowView.setRotation(-90);
         }
-        BackgroundExecutor.execute(() -> addChildren(adapter, item, position));
+        // The rows change and are notified in one step on the main thread, so no layout sees a
+        // changed count before the notify.
+        addChildren(adapter, item, position);
     }
 
     private static void refreshData(DetailFileListAdapter adapter) {
@@ -509,8 +514,16 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int key;
                     if (item instanceof DuplicateListItem) {
                         DuplicateListItem mitem = (DuplicateListItem) item;
-                        // Headers are flagged selected but are not stored and add no size.
+                        // Headers are flagged selected but are not stored and add no size. A collapsed
+                        // group's files are not in the list, so they are selected here.
                         if (mitem.isHeader) {
+                            if (!mitem.expandable) {
+                                for (DuplicateListItem child : mitem.children) {
+                                    child.selected = true;
+                                    selectedItems.put(child.position, child);
+                                    selectedSize.addAndGet(Math.max(child.file.length(), 0));
+                                }
+                            }
                             continue;
                         }
                         key = mitem.position;
@@ -553,6 +566,12 @@ public class DetailFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 selectedSize.set(0);
                 for (AbsAnalysisResultDetailFrament.ResultItem item : items) {
                     item.selected = false;
+                    // A collapsed group's files are not in the list.
+                    if (item instanceof DuplicateListItem && ((DuplicateListItem) item).isHeader) {
+                        for (DuplicateListItem child : ((DuplicateListItem) item).children) {
+                            child.selected = false;
+                        }
+                    }
                 }
                 BackgroundExecutor.runOnUiThread(new Runnable(){
 
