@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer.feature.recent.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.fileexplorer.feature.recent.entity.RecentFileSelectTypeItem;
 import com.vallenix.fileexplorer.feature.recent.viewHolder.RecentFileTypeContentViewHolder;
+
+import java.util.List;
 
 import np.NPFog;
 
@@ -22,8 +25,9 @@ public class RecentSettingApkFromAdapter extends RecentChooseFileTypeBaseAdapter
     private boolean[] checkedStates;
     private OnCountChangeListener listener;
 
-    protected RecentSettingApkFromAdapter() {
-        super(null, null);
+    public RecentSettingApkFromAdapter(Context context, List<RecentFileSelectTypeItem> items, OnCountChangeListener listener) {
+        super(context, items);
+        this.listener = listener;
     }
 
     private void dispatchCount() {
