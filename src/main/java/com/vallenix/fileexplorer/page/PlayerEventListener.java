@@ -1,6 +1,7 @@
 package com.vallenix.fileexplorer.page;
 
 import ace.MusicPlayerController;
+import ace.PlayableAudio;
 
 import android.app.Activity;
 
@@ -54,7 +55,6 @@ class PlayerEventListener extends MusicPlayerController.OnPlayerListener {
             ((Activity) page.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This always fills the bar to 100 of 100, whatever the index.
                     showProgress();
                 }
             });
@@ -100,7 +100,10 @@ class PlayerEventListener extends MusicPlayerController.OnPlayerListener {
     }
 
     private void showProgress() {
-        MusicGridViewPage.getPlayerLayout(page).setProgress(100, 100);
+        PlayableAudio audio = MusicGridViewPage.getPlayer(page).getCurrentAudio();
+        if (audio != null) {
+            MusicGridViewPage.getPlayerLayout(page).setProgress(audio.getPosition(), audio.getDuration());
+        }
     }
 
     private void showPauseState() {
