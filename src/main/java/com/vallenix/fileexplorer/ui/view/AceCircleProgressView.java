@@ -66,6 +66,11 @@ public class AceCircleProgressView extends AppCompatImageView{
         this.arcBounds = new RectF(insetF, insetF, (float) (size + inset), (float) (inset + size));
     }
 
+    public void setSweepAngle(float sweepAngle) {
+        this.sweepAngle = sweepAngle;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
