@@ -34,7 +34,9 @@ class AceSelectableTextView : DirectionTextView {
                     onVisibilityChanged(this, GONE)
                     callOnClick()
                     // A short release is consumed here, so the superclass never receives this
-                    // ACTION_UP.
+                    // ACTION_UP: the press and its pending long press are ended by hand.
+                    cancelLongPress()
+                    isPressed = false
                     true
                 } else {
                     super.onTouchEvent(event)
