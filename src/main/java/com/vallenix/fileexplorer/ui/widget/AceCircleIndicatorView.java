@@ -116,6 +116,12 @@ public class AceCircleIndicatorView extends View implements ViewPager.OnPageChan
     private int selectedColor = 0xFFFFFFFF;
     private int unselectedColor;
 
+    public void setCount(int count) {
+        this.count = count;
+        requestLayout();
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //确定View的大小
