@@ -564,7 +564,8 @@ public class CustomMediaController extends FrameLayout {
 
             try {
                 // The decor view is added to the window manager only once. hideController animates
-                // the bars out but never removes the window, so later calls just re-show the bars.
+                // the bars out but never removes the window, so later calls just re-show the bars;
+                // release removes it.
                 if (decorView.getParent() == null) {
                     windowManager.addView(decorView, layoutParams);
                 }
@@ -602,6 +603,15 @@ public class CustomMediaController extends FrameLayout {
 
             }
             showing = false;
+        }
+    }
+
+    /**
+     * Removes the controller's window; the hosting activity calls this when it is destroyed.
+     */
+    public void release() {
+        if (decorView.getParent() != null) {
+            windowManager.removeView(decorView);
         }
     }
 

@@ -911,12 +911,13 @@ public class AceVideoPlayerActivity extends BaseNoActionBarActivity implements M
         }
     }
     /**
-     * Teardown order: release the helper, drop the USB receiver, end the session unless the
-     * setting keeps it, unregister the listener, then disconnect.
+     * Teardown order: remove the controller's window, release the helper, drop the USB receiver,
+     * end the session unless the setting keeps it, unregister the listener, then disconnect.
      */
     @Override
     public void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mediaController.release();
         releaseCastHelper();
         unregisterUsbReceiver();
         if (!AceSettingActivity.isCastKeepSession()) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,6 +52,7 @@ import castruntime.CastRuntime;
 @RunWith(RobolectricTestRunner.class)
 public class AceVideoPlayerActivityTest {
     private File video;
+    private ActivityController<AceVideoPlayerActivity> controller;
 
     @Before
     public void setUp() throws IOException {
@@ -74,7 +76,8 @@ public class AceVideoPlayerActivityTest {
         String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name;
         assertEquals(AceVideoPlayerActivity.class.getName(), target);
         view.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), target));
-        AceVideoPlayerActivity player = Robolectric.buildActivity(AceVideoPlayerActivity.class, view).setup().get();
+        controller = Robolectric.buildActivity(AceVideoPlayerActivity.class, view).setup();
+        AceVideoPlayerActivity player = controller.get();
         Thread.sleep(200); // the playlist loads in the background
         shadowOf(Looper.getMainLooper()).idle();
         return player;
@@ -128,6 +131,10 @@ public class AceVideoPlayerActivityTest {
         shadowOf((VideoView) player.findViewById(R.id.video)).getOnPreparedListener().onPrepared(new MediaPlayer());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(windowViews(R.id.next).get(0).isEnabled());
+        // closing the player takes the controller's window with it
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windowViews(R.id.next).isEmpty());
     }
 
     @Test
