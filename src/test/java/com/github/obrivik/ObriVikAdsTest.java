@@ -204,8 +204,10 @@ public class ObriVikAdsTest {
         banner.destroy();
     }
 
-    /** The error code the banner reports (0 until it reports one). */
-    private static int[] errorCodeOf(SxBannerAdView banner) {
+    /** A banner asked for b1 reports no data (1001) and shows nothing. */
+    private static void assertBannerReportsNoData() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SxBannerAdView banner = new SxBannerAdView(activity);
         int[] error = {0};
         banner.setAdListener(new BannerAdListener() {
             @Override public void onLoaded() { }
@@ -214,18 +216,15 @@ public class ObriVikAdsTest {
             @Override public void onAdShown() { }
             @Override public void onClick() { }
         });
-        return error;
-    }
-
-    @Test
-    public void bannerWithNothingStoredReportsNoData() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SxBannerAdView banner = new SxBannerAdView(activity);
-        int[] error = errorCodeOf(banner);
         banner.loadAd("b1");
         waitUntil(() -> error[0] != 0);
         assertEquals(1001, error[0]);
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void bannerWithNothingStoredReportsNoData() throws Exception {
+        assertBannerReportsNoData();
     }
 
     @Test
@@ -234,14 +233,8 @@ public class ObriVikAdsTest {
                 + server.url("/gone.png") + "\"") + "]}");
         waitUntil(() -> storedAds() == 1);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SxBannerAdView banner = new SxBannerAdView(activity);
-        int[] error = errorCodeOf(banner);
-        banner.loadAd("b1");
         // the icon's 404 sent the load round the same ad for good: the banner never heard back
-        waitUntil(() -> error[0] != 0);
-        assertEquals(1001, error[0]);
-        assertEquals(0, banner.getChildCount());
+        assertBannerReportsNoData();
     }
 
     @Test

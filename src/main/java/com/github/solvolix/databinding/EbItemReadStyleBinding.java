@@ -1,7 +1,5 @@
 package com.github.solvolix.databinding;
 
-import android.view.View;
-
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
@@ -12,20 +10,11 @@ import com.github.solvolix.ui.widget.image.CircleImageView;
  */
 public final class EbItemReadStyleBinding implements ViewBinding {
   @NonNull
-  private final CircleImageView root;
-
-  private EbItemReadStyleBinding(@NonNull CircleImageView root) {
-    this.root = root;
-  }
+  private CircleImageView root;
 
   @Override
   @NonNull
   public CircleImageView getRoot() {
     return root;
-  }
-
-  @NonNull
-  public static EbItemReadStyleBinding bind(@NonNull View rootView) {
-    return new EbItemReadStyleBinding((CircleImageView) rootView);
   }
 }

@@ -1,6 +1,5 @@
 package com.github.solvolix.databinding;
 
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -11,20 +10,11 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbMessagePopBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout root;
-
-  private EbMessagePopBinding(@NonNull FrameLayout root) {
-    this.root = root;
-  }
+  private FrameLayout root;
 
   @Override
   @NonNull
   public FrameLayout getRoot() {
     return root;
-  }
-
-  @NonNull
-  public static EbMessagePopBinding bind(@NonNull View rootView) {
-    return new EbMessagePopBinding((FrameLayout) rootView);
   }
 }

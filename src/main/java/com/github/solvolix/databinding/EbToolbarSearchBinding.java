@@ -1,6 +1,5 @@
 package com.github.solvolix.databinding;
 
-import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -11,20 +10,11 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbToolbarSearchBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
-
-    private EbToolbarSearchBinding(@NonNull LinearLayout rootView) {
-        this.rootView = rootView;
-    }
+    private LinearLayout rootView;
 
     @Override
     @NonNull
     public LinearLayout getRoot() {
         return this.rootView;
-    }
-
-    @NonNull
-    public static EbToolbarSearchBinding bind(@NonNull View rootView) {
-        return new EbToolbarSearchBinding((LinearLayout) rootView);
     }
 }

@@ -1,6 +1,5 @@
 package com.github.solvolix.databinding;
 
-import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
@@ -11,20 +10,11 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbViewActionButtonBinding implements ViewBinding {
   @NonNull
-  private final ImageButton root;
-
-  private EbViewActionButtonBinding(@NonNull ImageButton root) {
-    this.root = root;
-  }
+  private ImageButton root;
 
   @Override
   @NonNull
   public ImageButton getRoot() {
     return root;
-  }
-
-  @NonNull
-  public static EbViewActionButtonBinding bind(@NonNull View rootView) {
-    return new EbViewActionButtonBinding((ImageButton) rootView);
   }
 }

@@ -10,20 +10,11 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class EbViewFastscrollerBinding implements ViewBinding {
   @NonNull
-  private final View root;
-
-  private EbViewFastscrollerBinding(@NonNull View root) {
-    this.root = root;
-  }
+  private View root;
 
   @Override
   @NonNull
   public View getRoot() {
     return root;
-  }
-
-  @NonNull
-  public static EbViewFastscrollerBinding bind(@NonNull View rootView) {
-    return new EbViewFastscrollerBinding(rootView);
   }
 }

@@ -69,15 +69,20 @@ public class AceAudioPlayerActivityTest {
         return new File(folder, name).getAbsolutePath();
     }
 
-    /** The three tracks as the play list, the second playing. */
-    private MusicPlayerController playing() {
-        MusicPlayerController player = new MusicPlayerController();
-        player.init(main, () -> { }, song -> { });
+    /** New objects for the three tracks, in order. */
+    private List<PlayableAudio> tracks() {
         List<PlayableAudio> tracks = new ArrayList<>();
         for (String name : new String[] { "a.mp3", "b.mp3", "c.mp3" }) {
             tracks.add(new PlayableAudio(path(name)));
         }
-        player.setPlayList(tracks);
+        return tracks;
+    }
+
+    /** The three tracks as the play list, the second playing. */
+    private MusicPlayerController playing() {
+        MusicPlayerController player = new MusicPlayerController();
+        player.init(main, () -> { }, song -> { });
+        player.setPlayList(tracks());
         player.play(1);
         shadowOf(Looper.getMainLooper()).idle();
         return player;
@@ -163,11 +168,7 @@ public class AceAudioPlayerActivityTest {
         MusicPlayerController player = playing();
         PlayableAudio old = player.getCurrentAudio();
         // as playSongs sets it: new objects for the same files
-        List<PlayableAudio> fresh = new ArrayList<>();
-        for (String name : new String[] { "a.mp3", "b.mp3", "c.mp3" }) {
-            fresh.add(new PlayableAudio(path(name)));
-        }
-        player.setPlayList(fresh);
+        player.setPlayList(tracks());
         player.play(0);
         shadowOf(Looper.getMainLooper()).idle();
         // the old b went on under the new a, and nothing could stop it any more
